@@ -1,0 +1,5 @@
+package com.elraVan.yirimao.foundation.dialog;
+
+public interface DialogOnClick<T> {
+	void onClick(T bean);
+}

@@ -1,0 +1,40 @@
+package com.elraVan.yirimao.foundation.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.elraVan.yirimao.R;
+
+/**
+ * Draws a rectangle over the whole view, then a fixed label centred using the size stored in
+ * mBounds; mCount is turned into text but not drawn.
+ */
+public class MyView extends View {
+
+    private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int mCount;
+    private Rect mBounds = new Rect();
+
+    public MyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
+        mPaint.setColor(getResources().getColor(R.color.color_484848));
+        mPaint.setTextSize(50);
+        String text = String.valueOf(mCount);
+        // Centring uses mBounds, so the label is centred only as far as mBounds holds the measured
+        // text size.
+        float textWidth = mBounds.width();
+        float textHeight = mBounds.height();
+        canvas.drawText("我赞过的",getWidth() / 2 - textWidth / 2, getHeight() / 2 + textHeight / 2, mPaint);
+   
+    }
+}

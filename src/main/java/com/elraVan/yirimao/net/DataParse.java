@@ -1,0 +1,7 @@
+package com.elraVan.yirimao.net;
+
+/**
+ * Has no members.
+ */
+public class DataParse {
+}

@@ -1,0 +1,7 @@
+package com.elraVan.yirimao.util;
+
+/**
+ * Has no members.
+ */
+public class OSSUtil {
+}

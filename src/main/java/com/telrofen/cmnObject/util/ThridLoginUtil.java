@@ -1,0 +1,7 @@
+package com.telrofen.cmnObject.util;
+
+/**
+ * Holds no members.
+ */
+public class ThridLoginUtil {
+}
