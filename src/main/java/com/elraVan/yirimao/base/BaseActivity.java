@@ -25,6 +25,7 @@ import com.telrofen.cmnObject.util.SPUtil;
 import com.elraVan.yirimao.BaseApplication;
 import com.elraVan.yirimao.R;
 import com.elraVan.yirimao.bean.user.UserBean;
+import com.elraVan.yirimao.foundation.ImmersiveStatusBar;
 import com.elraVan.yirimao.foundation.Stats;
 import com.elraVan.yirimao.foundation.SystemBarTintManager;
 import com.elraVan.yirimao.foundation.VariousModels;
@@ -35,6 +36,7 @@ import com.elraVan.yirimao.network.HttpManager;
 public class BaseActivity extends AppCompatActivity {
     public HttpManager mManager;
     public Stats mStats;
+    public Context mContext;
     protected BaseApplication app;
     protected OSSUtil mOSSUtil;
     protected UserBean mUser;
@@ -47,6 +49,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = ((BaseApplication) getApplication());
+        mContext = this;
         mOSSUtil = app.mOSSUtil;
         mStats = app.mStats;
         spUtil = app.getSpUtil();
@@ -254,6 +257,20 @@ public class BaseActivity extends AppCompatActivity {
             mImmersionBar.init();
             needRelease = true;
         }
+    }
+
+    /**
+     * 状态栏着色，深色文字
+     */
+    public void setSystemBarColor(int colorResId) {
+        setSystemBarColor(colorResId, false, true);
+    }
+
+    /**
+     * 状态栏深色文字和图标
+     */
+    public void setStatusBarDarkMode() {
+        new ImmersiveStatusBar(this).setStatusTextAndIconColor(true);
     }
 
     /**

@@ -39,6 +39,11 @@ public class EasyRecyclerArrayAdapter<T> extends RecyclerArrayAdapter {
 		recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 	}
 
+	@Override
+	public T getItem(int position) {
+		return (T) super.getItem(position);
+	}
+
 	public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 		return super.onCreateViewHolder(parent, viewType);
 	}

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.telrofen.cmnObject.util.ToastOpt;
+import com.elraVan.yirimao.foundation.market.MarketCallBack;
 
 import java.util.ArrayList;
 import java.util.List;

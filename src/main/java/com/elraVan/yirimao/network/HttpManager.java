@@ -8,6 +8,7 @@ import com.telrofen.cmnObject.util.AppUtil;
 import com.telrofen.cmnObject.util.LogUtil;
 import com.telrofen.cmnObject.util.SPUtil;
 import com.elraVan.foundation.util.Signature;
+import com.elraVan.water.network.HttpClient;
 import com.elraVan.yirimao.foundation.Util;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class HttpManager {
      * @param httpCallback 请求返回数据的接口回调
      * @param map form请求数据
      */
-    public void post(final String url, final HttpCallback httpCallback, HashMap<String, String> map) {
+    public void post(final String url, final HttpCallback httpCallback, Map<String, String> map) {
         // Both callbacks are posted through this handler so HttpCallback always runs on the main
         // looper.
         Handler handler = new Handler(mContext.getMainLooper());
@@ -71,7 +72,7 @@ public class HttpManager {
 
         // The debug query suffix goes only on the request URL; the signature below is computed
         // from the unmodified url.
-        String baseUrl = url;
+        String baseUrl = HttpClient.serverUrl(url);
         if (Util.isApkInDebug(mContext)) {
             // The debug session parameter is skipped for URLs containing "cat.example".
             if (!url.contains("cat.example")) {
@@ -295,7 +296,7 @@ public class HttpManager {
      * @param params params
      * @return url
      */
-    public static String getParams(String url, HashMap<String, String> params) {
+    public static String getParams(String url, Map<String, String> params) {
         // With two entries a=1 and b=2 this gives url?a=1&b=2 (HashMap order is not fixed). Values
         // are not URL-encoded, and an empty map gives "url?".
         String query = "";

@@ -6,7 +6,7 @@ import com.elraVan.yirimao.bean.catCircle.CatCircleBean;
 import com.elraVan.yirimao.bean.catPrize.CatPrizeBean;
 import com.elraVan.yirimao.bean.feedback.FeedbackBean;
 import com.elraVan.yirimao.bean.user.UserBean;
-import com.elraVan.yirimao.bean.weeklySelection.WeeklySelectionInfoBean;
+import com.elraVan.yirimao.bean.weeklySelection.WeeklySelectionBean;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class MessageCommentBean {
     private FeedbackBean feedback;
 
     //喵窝评论信息
-    private WeeklySelectionInfoBean weeklySelection;
+    private WeeklySelectionBean weeklySelection;
     /**
      * Defaults to 0 when no weekly-selection comment applies.
      */
@@ -89,11 +89,11 @@ public class MessageCommentBean {
         this.feedback = feedback;
     }
 
-    public WeeklySelectionInfoBean getWeeklySelection() {
+    public WeeklySelectionBean getWeeklySelection() {
         return weeklySelection;
     }
 
-    public void setWeeklySelection(WeeklySelectionInfoBean weeklySelection) {
+    public void setWeeklySelection(WeeklySelectionBean weeklySelection) {
         this.weeklySelection = weeklySelection;
     }
 

@@ -1,6 +1,7 @@
 package com.elraVan.yirimao.bean.message;
 
 import com.elraVan.water.bean.BaseBean;
+import com.elraVan.yirimao.bean.catCircle.CatCircleCommentBean;
 
 /**
  * Newest-comment summary. The type field tells which of the four comment fields applies; the
@@ -12,20 +13,20 @@ public class MessageCommentNewestBean extends BaseBean {
      * Public like the other fields, so it can be written directly without setType.
      */
     public int type;
-    public CommentBean catCircleComment;
-    public CommentBean cardComment;
-    public CommentBean weeklySelectComment;
-    public CommentBean catPrizeComment;
+    public CatCircleCommentBean catCircleComment;
+    public CatCircleCommentBean cardComment;
+    public CatCircleCommentBean weeklySelectComment;
+    public CatCircleCommentBean catPrizeComment;
 
-    public void setCardComment(CommentBean cardComment) {
+    public void setCardComment(CatCircleCommentBean cardComment) {
         this.cardComment = cardComment;
     }
 
-    public void setCatCircleComment(CommentBean catCircleComment) {
+    public void setCatCircleComment(CatCircleCommentBean catCircleComment) {
         this.catCircleComment = catCircleComment;
     }
 
-    public void setCatPrizeComment(CommentBean catPrizeComment) {
+    public void setCatPrizeComment(CatCircleCommentBean catPrizeComment) {
         this.catPrizeComment = catPrizeComment;
     }
 
@@ -33,7 +34,7 @@ public class MessageCommentNewestBean extends BaseBean {
         this.type = type;
     }
 
-    public void setWeeklySelectComment(CommentBean weeklySelectComment) {
+    public void setWeeklySelectComment(CatCircleCommentBean weeklySelectComment) {
         this.weeklySelectComment = weeklySelectComment;
     }
 
@@ -41,19 +42,19 @@ public class MessageCommentNewestBean extends BaseBean {
         return type;
     }
 
-    public CommentBean getCatCircleComment() {
+    public CatCircleCommentBean getCatCircleComment() {
         return catCircleComment;
     }
 
-    public CommentBean getCardComment() {
+    public CatCircleCommentBean getCardComment() {
         return cardComment;
     }
 
-    public CommentBean getWeeklySelectComment() {
+    public CatCircleCommentBean getWeeklySelectComment() {
         return weeklySelectComment;
     }
 
-    public CommentBean getCatPrizeComment() {
+    public CatCircleCommentBean getCatPrizeComment() {
         return catPrizeComment;
     }
 }

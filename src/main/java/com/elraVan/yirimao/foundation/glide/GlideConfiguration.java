@@ -20,7 +20,7 @@ public class GlideConfiguration implements GlideModule {
     public void applyOptions(Context context, final GlideBuilder builder) {
         // RGB_565 uses two bytes per pixel instead of four, halving bitmap memory at the cost of
         // alpha.
-        builder.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+        builder.setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().format(DecodeFormat.PREFER_RGB_565));
         int memoryCacheSize;
         // One eighth of the heap limit, e.g. 256 MB max gives a 32 MB memory cache.
         memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;

@@ -26,7 +26,7 @@ import com.telrofen.cmnObject.util.GsonUtil;
 import com.telrofen.cmnObject.util.ToastOpt;
 import com.elraVan.yirimao.R;
 import com.elraVan.yirimao.base.BaseActivity;
-import com.elraVan.yirimao.bean.PageBean;
+import com.elraVan.water.bean.PageBean;
 import com.elraVan.yirimao.bean.card.CardBean;
 import com.elraVan.yirimao.bean.card.CommentInfo;
 import com.elraVan.yirimao.bean.user.UserBean;

@@ -19,7 +19,7 @@ import com.telrofen.cmnObject.util.DeviceUtil;
 import com.telrofen.cmnObject.util.GsonUtil;
 import com.elraVan.yirimao.R;
 import com.elraVan.yirimao.base.BaseActivity;
-import com.elraVan.yirimao.bean.PageBean;
+import com.elraVan.water.bean.PageBean;
 import com.elraVan.yirimao.bean.card.CardBean;
 import com.elraVan.yirimao.foundation.annotation.FindIdAnno;
 import com.elraVan.yirimao.network.HttpCallback;

@@ -14,7 +14,7 @@ import java.security.InvalidParameterException;
  *
  * 繁殖品种列表
  */
-public class VarietiesCatListAdapter extends EasyRecyclerArrayAdapter {
+public class VarietiesCatListAdapter extends EasyRecyclerArrayAdapter<CatBreedBean> {
 
     public final static int TYPE_INVALID = 0;
     public final static int TYPE_VARIETIES = 1;

@@ -41,7 +41,7 @@ import com.elraVan.water.recyclerView.RecyclerViewConfig;
 import com.elraVan.water.videoPlayer.VideoPlayerActivity;
 import com.elraVan.yirimao.R;
 import com.elraVan.yirimao.base.BaseActivity;
-import com.elraVan.yirimao.bean.PageBean;
+import com.elraVan.water.bean.PageBean;
 import com.elraVan.yirimao.bean.card.CommentInfo;
 import com.elraVan.yirimao.bean.catCircle.CatCircleBean;
 import com.elraVan.yirimao.bean.catCircle.CatCircleLikeBean;

@@ -9,7 +9,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telrofen.cmnObject.util.GsonUtil;
 import com.elraVan.yirimao.R;
 import com.elraVan.yirimao.base.BaseActivity;
-import com.elraVan.yirimao.bean.PageBean;
+import com.elraVan.water.bean.PageBean;
 import com.elraVan.yirimao.bean.catCircle.CatCircleLikeBean;
 import com.elraVan.yirimao.foundation.DialogUtil;
 import com.elraVan.yirimao.network.HttpCallback;

@@ -13,7 +13,7 @@ import java.security.InvalidParameterException;
 /**
  * Every row is a wallpaper item; the item class is never inspected.
  */
-public class CatPrizeListAdapter<T> extends RecyclerArrayAdapter<Object> {
+public class CatPrizeListAdapter<T> extends RecyclerArrayAdapter<T> {
 
     public static final int TYPE_WALLPAPER = 1;
     public Activity activity;

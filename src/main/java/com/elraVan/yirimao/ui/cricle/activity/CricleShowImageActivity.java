@@ -20,9 +20,9 @@ import com.telrofen.cmnObject.util.FileUtil;
 import com.telrofen.cmnObject.util.LogUtil;
 import com.elraVan.yirimao.R;
 import com.elraVan.yirimao.base.BaseActivity;
-import com.elraVan.yirimao.dialog.DialogOnClick;
-import com.elraVan.yirimao.util.DialogUtil;
-import com.elraVan.yirimao.widget.photoview.CriclePhotoView;
+import com.elraVan.yirimao.foundation.dialog.DialogOnClick;
+import com.elraVan.yirimao.foundation.DialogUtil;
+import com.elraVan.yirimao.foundation.widget.photoview.PhotoView;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -40,7 +40,7 @@ public class CricleShowImageActivity extends BaseActivity {
      * with a delete action that returns the current index.
      */
     private ViewPager viewPager;
-    private CriclePhotoView myZoomImageView;
+    private PhotoView myZoomImageView;
     private List<String> mListData = new ArrayList<>();
     private ImagePageAdapter mAdapter;
     private int mIndex;
@@ -203,7 +203,7 @@ public class CricleShowImageActivity extends BaseActivity {
             // The page view is inflated with no parent and added to the container by hand below.
             View photoView = LayoutInflater.from(mContext).inflate(
                     R.layout.fragment_show_image, null);
-            final CriclePhotoView photoView2 = (CriclePhotoView) photoView
+            final PhotoView photoView2 = (PhotoView) photoView
                     .findViewById(R.id.im_image);
             final String imageUrl = mListData.get(position);
             photoView2.setScaleType(ImageView.ScaleType.CENTER_CROP);

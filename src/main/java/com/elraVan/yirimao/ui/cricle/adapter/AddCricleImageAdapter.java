@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.telrofen.cmnObject.util.DeviceUtil;
 import com.elraVan.yirimao.R;
-import com.elraVan.yirimao.dialog.DialogOnClick;
-import com.elraVan.yirimao.dialog.DialogOnClickByIndex;
+import com.elraVan.yirimao.foundation.dialog.DialogOnClick;
+import com.elraVan.yirimao.foundation.dialog.DialogOnClickByIndex;
 
 import java.util.ArrayList;
 import java.util.List;

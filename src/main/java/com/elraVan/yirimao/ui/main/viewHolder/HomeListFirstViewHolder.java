@@ -164,7 +164,7 @@ public class HomeListFirstViewHolder extends BaseViewHolder<ActivityIndexBean> {
 
         // A new adapter is built on every bind. The click handler indexes cardList, so positions
         // must stay in line with this list.
-        mAdapter = new HomeListFirstItemAdapter(cardList);
+        mAdapter = new HomeListFirstItemAdapter((List) cardList);
         mAdapter.setmContext(mContext);
         mRecyclerViewRV.setAdapter(mAdapter);
         mAdapter.setOnItemClick(new HomeListFirstItemAdapter.itemOnClick() {

@@ -31,10 +31,10 @@ import com.elraVan.water.recyclerView.RecyclerViewConfig;
 import com.elraVan.water.videoPlayer.VideoPlayerActivity;
 import com.elraVan.yirimao.R;
 import com.elraVan.yirimao.base.BaseActivity;
-import com.elraVan.yirimao.bean.PageBean;
+import com.elraVan.water.bean.PageBean;
 import com.elraVan.yirimao.bean.catCircle.CatCircleBean;
 import com.elraVan.yirimao.bean.report.ReportTypeBean;
-import com.elraVan.yirimao.bean.user.UserInfo;
+import com.elraVan.yirimao.bean.user.UserBean;
 import com.elraVan.yirimao.bean.weeklySelection.WeeklySelectionCatCircleBean;
 import com.elraVan.yirimao.bean.weeklySelection.WeeklySelectionComment;
 import com.elraVan.yirimao.bean.weeklySelection.WeeklySelectionDetailBean;
@@ -427,7 +427,7 @@ public class WeeklySelectActivity extends BaseActivity implements View.OnClickLi
                     // 每周精选评论点击事件
 
                     final WeeklySelectionComment weeklySelectionComment = (WeeklySelectionComment) object;
-                    final UserInfo user = weeklySelectionComment.getUser();
+                    final UserBean user = weeklySelectionComment.getUser();
                     // Closes any open input before the action dialog, so a previous reply target
                     // is not left on screen.
                     hideComment();

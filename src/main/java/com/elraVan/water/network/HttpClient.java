@@ -1,0 +1,53 @@
+package com.elraVan.water.network;
+
+import android.content.Context;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit 客户端：先 config(baseUrl, context)，再 create(接口类)
+ */
+public class HttpClient {
+
+    /** 系统属性：设置后所有请求的协议和域名换成它，如 http://127.0.0.1:8765 */
+    public static final String SERVER_PROPERTY = "yirimao.server";
+
+    public static String sBaseUrl;
+    private static Retrofit sRetrofit;
+
+    public static void config(String baseUrl, Context context) {
+        sBaseUrl = serverUrl(baseUrl);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(new HttpInterceptor(context))
+                .build();
+        sRetrofit = new Retrofit.Builder()
+                .baseUrl(sBaseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    public static <T> T create(Class<T> service) {
+        return sRetrofit.create(service);
+    }
+
+    /**
+     * 设置了系统属性 yirimao.server 时，把 url 的协议和域名换成它；否则原样返回
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int hostStart = url.indexOf("://") + 3;
+        int pathStart = url.indexOf('/', hostStart);
+        String path = pathStart < 0 ? "" : url.substring(pathStart);
+        return server.replaceAll("/+$", "") + path;
+    }
+}
