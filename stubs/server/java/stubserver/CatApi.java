@@ -61,7 +61,7 @@ class CatApi implements Api {
             cat.addProperty("userId", c.userId());
             c.store.insert("cats", cat);
         }
-        cat.addProperty("avatar", c.str("avatar"));
+        if (c.has("avatar") || !cat.has("avatar")) cat.addProperty("avatar", c.str("avatar")); // no new picture: the old one stays
         cat.addProperty("nickname", c.str("nickname"));
         cat.addProperty("signature", c.str("signature"));
         for (String f : new String[]{"catBreedId", "birthday", "isSterilized", "gender"}) cat.addProperty(f, c.num(f));

@@ -186,15 +186,8 @@ class CatCircleApi implements Api {
         });
     }
 
-    /** Old-style topic list (CricleTypeBean: id, title, overview, image_url, count, catCircleCategoryType). */
+    /** Old-style path: the whole list of picture topics (CatCircleCategoryListActivity opens each in the picture-topic screen). */
     static Res legacyList(Ctx c) {
-        return Res.all(Store.newestFirst(c.store.where("catCircleCategories", t -> true), "createdAt"), t -> {
-            JsonObject o = new JsonObject();
-            Views.copy(t, o, "id", "title", "overview");
-            o.add("image_url", t.get("imageUrl"));
-            o.addProperty("count", c.store.count("catCircles", p -> i(p, "catCircleCategoryId") == i(t, "id")));
-            o.add("catCircleCategoryType", Views.orNull(c.views.topicType(i(t, "catCircleCategoryTypeId"))));
-            return o;
-        });
+        return Res.all(Store.newestFirst(c.store.where("catCircleCategories", t -> i(t, "catCircleCategoryTypeId") == 1), "createdAt"), c.views::topic);
     }
 }

@@ -265,7 +265,7 @@ class MessageApi implements Api {
         return Res.all(rows, c.views::chatComment);
     }
 
-    /** Old-style counter (CricleTypeActivity): {likedCount, commentCount} still unread. */
+    /** Old-style counter (CatCircleCategoryListActivity): {likedCount, commentCount} still unread. */
     static Res legacyUnread(Ctx c) {
         JsonObject o = new JsonObject();
         o.addProperty("likedCount", c.user == null ? 0 : unread(c, likes(c), "like"));

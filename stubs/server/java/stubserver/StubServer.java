@@ -186,7 +186,7 @@ public class StubServer {
         }
     }
 
-    /** v1 paths, and the two old-style paths a built screen (CricleTypeActivity) still calls. */
+    /** v1 paths, and the two old-style paths a built screen (CatCircleCategoryListActivity) still calls. */
     private static boolean isApi(String path) {
         return path.startsWith("/v1/") || path.equals("/cat-circle-category/list") || path.equals("/cat-circle/unread-message-count");
     }

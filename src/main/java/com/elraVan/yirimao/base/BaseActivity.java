@@ -25,7 +25,6 @@ import com.telrofen.cmnObject.util.SPUtil;
 import com.elraVan.yirimao.BaseApplication;
 import com.elraVan.yirimao.R;
 import com.elraVan.yirimao.bean.user.UserBean;
-import com.elraVan.yirimao.foundation.ImmersiveStatusBar;
 import com.elraVan.yirimao.foundation.Stats;
 import com.elraVan.yirimao.foundation.SystemBarTintManager;
 import com.elraVan.yirimao.foundation.VariousModels;
@@ -55,7 +54,7 @@ public class BaseActivity extends AppCompatActivity {
         spUtil = app.getSpUtil();
         mUser = app.getUser_2();
         mManager = app.mManager;
-        setContentView(getLayoutId());
+        if (getLayoutId() != 0) setContentView(getLayoutId()); // 0: the screen sets its own content, or has none
 
         //着色状态栏（4.4以上系统有效）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -257,20 +256,6 @@ public class BaseActivity extends AppCompatActivity {
             mImmersionBar.init();
             needRelease = true;
         }
-    }
-
-    /**
-     * 状态栏着色，深色文字
-     */
-    public void setSystemBarColor(int colorResId) {
-        setSystemBarColor(colorResId, false, true);
-    }
-
-    /**
-     * 状态栏深色文字和图标
-     */
-    public void setStatusBarDarkMode() {
-        new ImmersiveStatusBar(this).setStatusTextAndIconColor(true);
     }
 
     /**

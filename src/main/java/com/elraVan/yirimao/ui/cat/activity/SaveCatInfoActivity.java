@@ -332,6 +332,7 @@ public class SaveCatInfoActivity extends BaseActivity implements View.OnClickLis
             mSterilizationTV.setBackgroundResource(R.drawable.shape_save_cat_sex_w);
         }
         mAutographET.setText(catInfoBean.getSignature());
+        birthdayUnix = catInfoBean.getBirthday();
         mCatBirthdayTV.setText(timeIntToString(catInfoBean.getBirthday()));
     }
 

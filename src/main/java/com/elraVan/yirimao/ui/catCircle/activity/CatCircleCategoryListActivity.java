@@ -1,4 +1,4 @@
-package com.elraVan.yirimao.ui.cricle.activity;
+package com.elraVan.yirimao.ui.catCircle.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -10,13 +10,14 @@ import com.telrofen.cmnObject.util.GsonUtil;
 import com.telrofen.cmnObject.util.ToastOpt;
 import com.elraVan.yirimao.R;
 import com.elraVan.yirimao.base.BaseActivity;
-import com.elraVan.yirimao.bean.cricle.CricleTypeBean;
-import com.elraVan.yirimao.dialog.DialogOnClick;
-import com.elraVan.yirimao.net.HttpCallback;
-import com.elraVan.yirimao.ui.cricle.adapter.CricleTypeAdapter;
+import com.elraVan.yirimao.bean.catCircle.CatCircleCategoryDetailBean;
+import com.elraVan.yirimao.foundation.DialogUtil;
+import com.elraVan.yirimao.foundation.dialog.DialogOnClick;
+import com.elraVan.yirimao.network.HttpCallback;
+import com.elraVan.yirimao.ui.catCircle.adapter.CatCircleCategoryListAdapter;
+import com.elraVan.yirimao.ui.message.activity.MessageCenterActivity;
 import com.elraVan.yirimao.ui.mine.activity.LoginActivity;
 import com.elraVan.yirimao.util.BaseDataParise;
-import com.elraVan.yirimao.util.DialogUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,10 +28,10 @@ import org.json.JSONObject;
  * description: 猫圈类型选择
  */
 
-public class CricleTypeActivity extends BaseActivity {
+public class CatCircleCategoryListActivity extends BaseActivity {
 
     private XRecyclerView mRcvCricleType;
-    private CricleTypeAdapter mAdapter;
+    private CatCircleCategoryListAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +44,7 @@ public class CricleTypeActivity extends BaseActivity {
         // This first icon is only a placeholder; initData replaces it with the no-notice icon and
         // its click handler, and onResume switches it again once the unread count arrives.
         setImRightClick(R.drawable.ic_cricle_has_notice);
-        setStatusBarDarkMode();
-        setSystemBarColor(R.color.white);
+        setSystemBarColor(R.color.white, false, true);
         mRcvCricleType = (XRecyclerView) findViewById(R.id.xcv_cricle_type);
 
         setTitle(this.getResources().getString(R.string.cat_cricle_title));
@@ -68,7 +68,7 @@ public class CricleTypeActivity extends BaseActivity {
         // The loading dialog shown here is dismissed in both loadData callbacks, so every request
         // path closes it.
         DialogUtil.showLoadDiadlog(mContext);
-        mAdapter = new CricleTypeAdapter(mContext);
+        mAdapter = new CatCircleCategoryListAdapter(mContext);
         mRcvCricleType.setLayoutManager(new LinearLayoutManager(mContext));
         mRcvCricleType.setAdapter(mAdapter);
 
@@ -79,13 +79,13 @@ public class CricleTypeActivity extends BaseActivity {
         mRcvCricleType.addHeaderView(headView);
         loadData();
         mRcvCricleType.setNoMore(true);
-        mAdapter.setOnClick(new DialogOnClick<CricleTypeBean>() {
+        mAdapter.setOnClick(new DialogOnClick<CatCircleCategoryDetailBean>() {
             @Override
-            public void onClick(CricleTypeBean bean) {
+            public void onClick(CatCircleCategoryDetailBean bean) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", bean.getTitle());
                 bundle.putString("id", bean.getId());
-                startActivity(CricleActivity.class, bundle);
+                startActivity(CatCircleImageListActivity.class, bundle);
             }
         });
         setImRightClick(R.drawable.ic_cricle_no_notice, new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class CricleTypeActivity extends BaseActivity {
                 // Anonymous users are sent to login instead of the message screen, because the
                 // message screen is reached only with a user present.
                 if (mUser != null) {
-                    startActivity(CricleMessageActivity.class);
+                    startActivity(MessageCenterActivity.class);
                 } else
                     startActivity(LoginActivity.class, null);
             }
@@ -115,8 +115,9 @@ public class CricleTypeActivity extends BaseActivity {
                         // Only code 2000 counts as success; any other code keeps the old list and
                         // shows the network-error toast.
                         if (code == 2000) {
-                            List<CricleTypeBean> list = GsonUtil
-                                    .paraeFromStringToList(data, CricleTypeBean.class);
+                            List<CatCircleCategoryDetailBean> list = GsonUtil
+                                    .toList(data, CatCircleCategoryDetailBean.class);
+                            mAdapter.clear();
                             mAdapter.setData(list);
                             mAdapter.notifyDataSetChanged();
                         } else {
@@ -172,7 +173,7 @@ public class CricleTypeActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             if (mUser != null) {
-                                                startActivity(CricleMessageActivity.class);
+                                                startActivity(MessageCenterActivity.class);
                                             } else
                                                 startActivity(LoginActivity.class, null);
                                         }
@@ -182,7 +183,7 @@ public class CricleTypeActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             if (mUser != null) {
-                                                startActivity(CricleMessageActivity.class);
+                                                startActivity(MessageCenterActivity.class);
                                             } else
                                                 startActivity(LoginActivity.class, null);
                                         }
