@@ -1,7 +1,10 @@
 package com.elraVan.water.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -30,8 +33,17 @@ public class HttpClient {
                 .baseUrl(sBaseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
+
+    /** 回调在主线程执行 */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     public static <T> T create(Class<T> service) {
         return sRetrofit.create(service);
