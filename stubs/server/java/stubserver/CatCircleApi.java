@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -14,7 +15,7 @@ class CatCircleApi implements Api {
     public Res handle(String route, Ctx c) {
         switch (route) {
             case "cat-circle-category/list": return topics(c);
-            case "cat-circle-category/tag-list": return Res.all(c.store.all("catCircleCategoryTags"), t -> c.views.tag(i(t, "id")));
+            case "cat-circle-category/tag-list": return tags(c);
             case "cat-circle-category/info": return topicInfo(c);
             case "cat-circle-category/update-read-count": return readCount(c, "catCircleCategories", c.num("catCircleCategoryId"));
             case "cat-circle/list": return posts(c);
@@ -46,6 +47,17 @@ class CatCircleApi implements Api {
         List<JsonObject> rows = c.store.where("catCircleCategories",
                 t -> (type == 0 || i(t, "catCircleCategoryTypeId") == type) && (tag == 0 || i(t, "catCircleCategoryTagId") == tag));
         return Res.list(Store.newestFirst(rows, "createdAt"), c, c.views::topic);
+    }
+
+    /** The tags after "全部" (id 0, every tip: the tips tab starts with it before a tag is chosen). */
+    private Res tags(Ctx c) {
+        JsonObject all = new JsonObject();
+        all.addProperty("id", 0);
+        all.addProperty("title", "全部");
+        List<JsonObject> rows = new ArrayList<>();
+        rows.add(all);
+        rows.addAll(c.store.all("catCircleCategoryTags"));
+        return Res.all(rows, t -> t == all ? all.deepCopy() : c.views.tag(i(t, "id")));
     }
 
     /** A topic with the caller's own post in it (myCatCircle, or null). */

@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.elraVan.water.network.HttpClient;
 import com.telrofen.cmnObject.util.LogUtil;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class OSSUtil {
                                 public void run() {
                                     // The public URL is built from the object key, not taken from
                                     // the result.
-                                    String url = "http://cdn.example/" + finalName;
+                                    String url = HttpClient.serverUrl("http://cdn.example/" + finalName);
 
                                     callback.ossSuccess(url);
                                 }

@@ -360,7 +360,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
 
                                 @Override
                                 public void onClick(ReportTypeBean o) {
-                                    report(cricleCommentBean.getId(), o.getId() + "");
+                                    report(cricleCommentBean.getId(), o.getId() + "", "3");
                                 }
                             }, data);
                             break;
@@ -477,7 +477,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
                         DialogUtil.showReport(CatCircleDetailActivity.this, new DialogOnClick<ReportTypeBean>() {
                             @Override
                             public void onClick(ReportTypeBean o) {
-                                report(mCatCircleBean.getId(), o.getId() + "");
+                                report(mCatCircleBean.getId(), o.getId() + "", "2");
                             }
                         }, data);
                     } else if (o.equals("收藏") || o.equals("取消收藏")) {
@@ -867,14 +867,14 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private void report(String reportId, String reportTypeId) {
+    private void report(String reportId, String reportTypeId, String type) {
         mUser = app.getUser_2();
         String token = mUser.getToken();
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("reportId", reportId);
         params.put("reportTypeId", reportTypeId);
-        params.put("type", "3");
+        params.put("type", type);
 
         mManager.post("https://m.api.catapp.example/v1/report/report/create", new HttpCallback() {
             @Override
@@ -1359,8 +1359,10 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
         intent.putExtra("index", mIndex);
         intent.putExtra("commentSum", mCommentSum);
         intent.putExtra("likeSum", mLikeCount);
-        intent.putExtra("isLiked", mLiked);
+        intent.putExtra("isLiked", mLiked ? 1 : 0);
         intent.putExtra("isDel", mIsDel);
+        intent.putExtra("refresh", mIsDel);
+        setResult(RESULT_OK, intent);
         super.finish();
         hideKeyboard(mEtInput);
     }

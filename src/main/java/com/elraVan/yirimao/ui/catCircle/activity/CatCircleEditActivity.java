@@ -640,7 +640,7 @@ public class CatCircleEditActivity extends BaseActivity implements View.OnClickL
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                filterThenEightFile(path);
+                if (filterThenEightFile(path)) return;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -868,7 +868,7 @@ public class CatCircleEditActivity extends BaseActivity implements View.OnClickL
                 if (!writeGranted | !RecordGranted | !CameraGranted) {
                     Toast.makeText(CatCircleEditActivity.this, "请到设置-权限管理中开启", Toast.LENGTH_SHORT).show();
                 } else {
-                    startActivityForResult(new Intent(CatCircleEditActivity.this, CameraActivity.class), 100);
+                    toCameraActivity();
                 }
             }
         }
@@ -877,7 +877,7 @@ public class CatCircleEditActivity extends BaseActivity implements View.OnClickL
     /**
      * 大于8M的文件给出提示
      */
-    private void filterThenEightFile(String path) {
+    private boolean filterThenEightFile(String path) {
         File file = new File(path);
         long size = file.length();
         // Adding 1 byte before converting to MB means an exact 8 MB file (8388608 bytes) gives
@@ -887,10 +887,12 @@ public class CatCircleEditActivity extends BaseActivity implements View.OnClickL
         BigDecimal bg = new BigDecimal(fileSize); // 保留两位小数
         // Scale 2 with rounding mode 4 (ROUND_HALF_UP) keeps two decimals, so 8.005 becomes 8.01.
         fileSize = bg.setScale(2, 4).doubleValue();
-        // This only shows a notice; the file still goes on to convertToJpg and is inserted.
+        // A larger file is left out with a notice; insertImage then stops before convertToJpg.
         if (fileSize > 8) {
             Toasty.info(CatCircleEditActivity.this, "已自动过滤大于8M的图片").show();
+            return true;
         }
+        return false;
     }
 
     // 在文件添加进来的时候，来检测视频和图片的数量
