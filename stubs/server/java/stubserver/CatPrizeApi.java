@@ -77,14 +77,13 @@ class CatPrizeApi implements Api {
         return Res.done(like ? "点赞成功，送出一条小鱼干" : "已取消点赞");
     }
 
-    /** type 1 wallpaper (imageUrl, imageAuthor, contacts), 2 award (contacts, catMaster, catBreed). */
+    /** type 1 wallpaper (imageUrl; imageAuthor, contacts may be empty), 2 award (contacts, catMaster, catBreed). */
     private Res contribute(Ctx c) {
         if (c.user == null) return Res.needLogin();
         long type = c.num("type");
         if (type != 1 && type != 2) return Res.bad("投稿类型不正确");
-        if (!c.has("contacts")) return Res.bad("请填写联系方式");
         if (type == 1 && !c.has("imageUrl")) return Res.bad("请上传壁纸");
-        if (type == 2 && (!c.has("catMaster") || !c.has("catBreed"))) return Res.bad("请填写主人和品种");
+        if (type == 2 && (!c.has("contacts") || !c.has("catMaster") || !c.has("catBreed"))) return Res.bad("请填写完整信息");
         JsonObject r = new JsonObject();
         r.addProperty("userId", c.userId());
         r.addProperty("type", type);

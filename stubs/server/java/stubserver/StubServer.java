@@ -133,6 +133,19 @@ public class StubServer {
         }
     }
 
+    /** Releases a new issue of a cat prize category now, made like its newest one (as an editor would); returns its id. */
+    public long releasePrize(int category, String issue) {
+        synchronized (store) {
+            JsonObject p = CatPrizeApi.released(new Ctx(store, new HashMap<>()), category).get(0).deepCopy();
+            p.remove("id");
+            p.addProperty("issue", issue);
+            p.addProperty("releasedAt", Store.now());
+            p.addProperty("createdAt", Store.now());
+            p.addProperty("readCount", 0);
+            return Store.i(store.insert("catPrizes", p), "id");
+        }
+    }
+
     /** Sends a system notification to every user. */
     public void addNotice(String title, String content) {
         synchronized (store) {

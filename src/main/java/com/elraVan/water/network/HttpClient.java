@@ -1,7 +1,10 @@
 package com.elraVan.water.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -18,6 +21,13 @@ public class HttpClient {
 
     public static String sBaseUrl;
     private static Retrofit sRetrofit;
+    /** 回调回到主线程（Retrofit 只在 Dalvik 上自己这样做） */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     public static void config(String baseUrl, Context context) {
         sBaseUrl = serverUrl(baseUrl);
@@ -30,6 +40,7 @@ public class HttpClient {
                 .baseUrl(sBaseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
