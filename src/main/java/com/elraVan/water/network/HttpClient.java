@@ -21,6 +21,13 @@ public class HttpClient {
 
     public static String sBaseUrl;
     private static Retrofit sRetrofit;
+    /** 回调回到主线程（Retrofit 只在 Dalvik 上自己这样做） */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     public static void config(String baseUrl, Context context) {
         sBaseUrl = serverUrl(baseUrl);
