@@ -21,8 +21,6 @@ public class Res {
     String message = "操作成功";
     JsonElement data = new JsonObject();
     JsonObject page;
-    /** set when the caller reads the list from "message" instead of "data" */
-    boolean listInMessage;
 
     static Res ok(JsonElement data) {
         Res r = new Res();
@@ -90,7 +88,7 @@ public class Res {
     JsonObject envelope() {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
-        o.addProperty("message", listInMessage && status == OK ? data.toString() : message);
+        o.addProperty("message", message);
         o.add("data", data);
         o.add("page", page == null ? JsonNull.INSTANCE : page);
         return o;

@@ -14,9 +14,7 @@ class WeeklySelectionApi implements Api {
         switch (route) {
             case "weekly-selection/list": {
                 List<JsonObject> rows = Store.newestFirst(c.store.where("weeklySelections", w -> i(w, "releasedAt") <= Store.now()), "releasedAt");
-                Res r = Res.list(rows, c, c.views::weekly);
-                r.listInMessage = true; // WeeklySelectionListActivity reads the list from "message"
-                return r;
+                return Res.list(rows, c, c.views::weekly);
             }
             case "weekly-selection/info": {
                 JsonObject w = c.store.byId("weeklySelections", id);

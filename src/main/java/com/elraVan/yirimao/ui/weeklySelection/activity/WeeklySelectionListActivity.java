@@ -96,7 +96,7 @@ public class WeeklySelectionListActivity extends BaseActivity {
                     if (mPage == 0) {
                         mAdapter.clear();
                     }
-                    List<WeeklySelectionBean> listData = GsonUtil.toList(result, WeeklySelectionBean.class);
+                    List<WeeklySelectionBean> listData = GsonUtil.toList(msg, WeeklySelectionBean.class);
                     mAdapter.setData(listData);
                     mRcvWeeklySelectionList.refreshComplete();
                     mRcvWeeklySelectionList.loadMoreComplete();
