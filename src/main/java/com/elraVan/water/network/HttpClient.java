@@ -44,14 +44,6 @@ public class HttpClient {
                 .build();
     }
 
-    /** 回调在主线程执行 */
-    private static final Executor MAIN_THREAD = new Executor() {
-        @Override
-        public void execute(Runnable command) {
-            new Handler(Looper.getMainLooper()).post(command);
-        }
-    };
-
     public static <T> T create(Class<T> service) {
         return sRetrofit.create(service);
     }
