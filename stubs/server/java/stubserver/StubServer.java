@@ -37,6 +37,7 @@ public class StubServer {
     private final OssFiles oss;
     private final Pages pages;
     private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile String[] lastCall;
 
     /** Binds 127.0.0.1:port (0 = any free port) and loads stubs/server/seed.json. */
     public StubServer(int port) throws IOException {
@@ -153,6 +154,11 @@ public class StubServer {
         }
     }
 
+    /** The last API call as received: its path, its "sign" header and its form body. */
+    public String[] lastCall() {
+        return lastCall;
+    }
+
     /** The bytes stored under an uploaded object key, or null. */
     public byte[] uploaded(String key) {
         synchronized (store) {
@@ -171,6 +177,7 @@ public class StubServer {
             if (method.equals("PUT")) {
                 oss.put(ex, path, body);
             } else if (method.equals("POST") && isApi(path)) {
+                lastCall = new String[]{path, ex.getRequestHeaders().getFirst("sign"), new String(body, StandardCharsets.UTF_8)};
                 sendJson(ex, api(path, new String(body, StandardCharsets.UTF_8)));
             } else if (method.equals("POST")) {
                 pages.post(ex, path, body);
