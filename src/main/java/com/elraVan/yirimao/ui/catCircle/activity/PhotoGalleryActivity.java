@@ -389,7 +389,6 @@ public class PhotoGalleryActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Repeats the granted-branch setup from onCreate, including the view-then-data
                     // order and the loading dialog.
-                    requestWindowFeature(Window.FEATURE_NO_TITLE);
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setContentView(R.layout.activity_show_img);
                     this.mContext = this;
