@@ -105,8 +105,10 @@ public class CatPrizeContributionTest extends CatPrizeAppTest {
         assertEquals("橘座", text("et_cat_prize_contribution_image_author"));
         assertEquals("13800000003", text("et_cat_prize_contribution_contacts"));
         assertFalse(((EditText) host.find("et_cat_prize_contribution_image_author")).isEnabled());
-        assertFalse(host.find("sdv_cat_prize_contribution_image").isEnabled());
         assertEquals(View.GONE, host.current().findViewById(R.id.tv_cat_prize_contribution_submit).getVisibility());
+        // the photo can't be changed: no camera/album sheet
+        host.tap("sdv_cat_prize_contribution_image");
+        assertFalse(host.texts().contains("相册"));
     }
 
     @Test
