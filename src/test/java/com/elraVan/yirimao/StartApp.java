@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -47,8 +48,11 @@ public class StartApp {
         System.out.println("> start  [" + host.current().getClass().getSimpleName() + "]");
         String steps = System.getProperty("steps");
         if (steps != null) {
-            for (String line : Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8)) {
-                host.step(line);
+            // one line at a time, so a named pipe can feed the steps while the app runs
+            try (BufferedReader in = Files.newBufferedReader(Paths.get(steps), StandardCharsets.UTF_8)) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    host.step(line);
+                }
             }
         }
         System.out.print(host.dump());

@@ -90,7 +90,7 @@ public class OSSUtil {
                                 public void run() {
                                     // The public URL is built from the object key, not taken from
                                     // the result.
-                                    String url = "http://cdn.example/" + finalName;
+                                    String url = com.elraVan.water.network.HttpClient.serverUrl("http://cdn.example/" + finalName);
 
                                     callback.ossSuccess(url);
                                 }
