@@ -19,6 +19,7 @@ import static stubserver.Store.s;
  */
 class Pages {
     private static final Map<String, String[]> STATIC = new HashMap<>();
+    private static final String WECHAT_ID = "yirimao_official";
 
     static {
         STATIC.put("/html/user-agreement.html", new String[]{"用户协议", "欢迎使用一日猫。注册或使用本应用即表示你同意遵守本协议：请文明发言，不发布违法、侵权或广告内容；你发布的内容由你负责，我们可以删除违反本协议的内容。"});
@@ -52,7 +53,7 @@ class Pages {
             html(ex, p[0], "<p>" + esc(p[1]) + "</p>");
         } else if (path.equals("/pages/leave-message")) {
             synchronized (store) {
-                html(ex, "留言反馈", leaveMessage(q.get("token"), null));
+                html(ex, "留言反馈", leaveMessage(q.get("token"), null, ex));
             }
         } else if (path.startsWith("/share/")) {
             synchronized (store) {
@@ -97,24 +98,45 @@ class Pages {
                 StubServer.send(ex, 303, "text/plain", new byte[0]);
                 return;
             }
-            html(ex, "留言反馈", leaveMessage(token, error));
+            html(ex, "留言反馈", leaveMessage(token, error, ex));
         }
     }
 
-    private String leaveMessage(String token, String error) {
+    /**
+     * In the app (its user agent has appVersion/) the page offers the app's script bridge `native`:
+     * login, copy the WeChat id, back, and a full-screen view of the pictures.
+     */
+    private String leaveMessage(String token, String error, HttpExchange ex) {
+        boolean inApp = String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")).contains("appVersion/");
         JsonObject user = store.userByToken(token);
-        if (user == null) return "<p>请先登录一日猫后再留言。</p>";
+        if (user == null) {
+            return "<p>请先登录一日猫后再留言。</p>" + (inApp ? "<p><button onclick='native.login()'>登录</button></p>" : "");
+        }
         StringBuilder sb = new StringBuilder();
+        if (inApp) {
+            sb.append("<p>官方微信：").append(WECHAT_ID).append(" <button onclick=\"native.copyWxNumber('").append(WECHAT_ID)
+                    .append("')\">复制微信号</button> <button onclick='native.goBack()'>返回</button></p>");
+        }
         if (error != null) sb.append("<p style='color:#c00'>").append(esc(error)).append("</p>");
         sb.append("<form method='post' enctype='multipart/form-data' action='/pages/leave-message?token=").append(esc(token)).append("'>")
                 .append("<p><textarea name='content' rows='4' cols='32' placeholder='说说你的建议或遇到的问题'></textarea></p>")
                 .append("<p>图片：<input type='file' name='picture' accept='image/*'></p>")
-                .append("<p><button type='submit'>提交留言</button></p></form><h3>我的留言</h3>");
+                .append("<p><button type='submit'>提交留言</button></p></form>")
+                .append("<p>留言请遵守<a href='/html/user-agreement.html'>用户协议</a></p><h3>我的留言</h3>");
         List<JsonObject> mine = Store.newestFirst(store.where("feedback", f -> i(f, "userId") == i(user, "id")), "createdAt");
         if (mine.isEmpty()) sb.append("<p>还没有留言</p>");
+        StringBuilder all = new StringBuilder();
+        for (JsonObject f : mine) {
+            if (f.has("imageUrl")) all.append(all.length() == 0 ? "" : ",").append("'").append(s(f, "imageUrl")).append("'");
+        }
+        int n = 0;
         for (JsonObject f : mine) {
             sb.append("<div style='border-bottom:1px solid #ddd'><p>").append(esc(s(f, "content"))).append("</p>");
-            if (f.has("imageUrl")) sb.append("<p><img src='").append(esc(s(f, "imageUrl"))).append("' width='120'></p>");
+            if (f.has("imageUrl")) {
+                String preview = inApp ? " onclick=\"native.previewImage('" + s(f, "imageUrl") + "', [" + all + "])\"" : "";
+                sb.append("<p><img src='").append(esc(s(f, "imageUrl"))).append("' width='120' alt='留言图片").append(++n).append("'")
+                        .append(preview).append("></p>");
+            }
             if (f.has("replyContent")) {
                 String who = s(store.byId("users", i(f, "replyUserId")), "nickname");
                 sb.append("<p style='color:#8D5FA9'>").append(esc(who)).append(" 回复：").append(esc(s(f, "replyContent"))).append("</p>");

@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.telrofen.cmnObject.util.AppUtil;
+import com.elraVan.water.network.HttpClient;
 import com.elraVan.yirimao.R;
 import com.elraVan.yirimao.foundation.Util;
 import com.elraVan.yirimao.foundation.dialog.DialogOnClick;
@@ -100,7 +101,7 @@ public class CustomWebViewActivity extends BaseActivity implements View.OnClickL
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mWebView = (WebView) findViewById(R.id.webview);
         if (!TextUtils.isEmpty(mUrl)) {
-            mWebView.loadUrl(mUrl);
+            mWebView.loadUrl(HttpClient.serverUrl(mUrl));
             Log.i("第一次加载", mUrl);
         }
 

@@ -226,12 +226,14 @@ public class ShareActivity extends FragmentActivity implements WbShareCallback {
     public void onWbShareSuccess() {
         DialogUtil.dismiss(mContext);
         ToastOpt.createToast(mContext,"分享成功");
+        deleteFile();
         finish();
     }
 
     @Override
     public void onWbShareCancel() {
         DialogUtil.dismiss(mContext);
+        deleteFile();
         finish();
     }
 
@@ -239,6 +241,7 @@ public class ShareActivity extends FragmentActivity implements WbShareCallback {
     public void onWbShareFail() {
         LogUtil.logD("请安装sina");
         DialogUtil.dismiss(mContext);
+        deleteFile();
         finish();
     }
 }
