@@ -144,6 +144,23 @@ public class StubServer {
         }
     }
 
+    /** Publishes a calendar card (category 1, type 1) on the newest day, as the editors would; returns its id. */
+    public long addCalendarCard(String title) {
+        synchronized (store) {
+            JsonObject day = Store.newestFirst(new java.util.ArrayList<>(store.all("activities")), "releasedAt").get(0);
+            JsonObject r = new JsonObject();
+            r.add("activityId", day.get("id"));
+            r.addProperty("cardTypeId", 1);
+            r.addProperty("cardCategoryId", 1);
+            r.addProperty("title", title);
+            r.addProperty("overview", title);
+            r.addProperty("imageUrl", store.base + "/media/calendar.png");
+            r.addProperty("author", "一日猫");
+            r.add("solarTermDate", day.get("releasedAt"));
+            return Store.i(store.insert("cards", r), "id");
+        }
+    }
+
     /** A copy of a table as JSON text (e.g. "catCircles", "comments", "likes", "feedback"). */
     public String table(String name) {
         synchronized (store) {

@@ -279,12 +279,12 @@ public class FavoriteDetailActivity extends BaseActivity implements View.OnClick
         } else {
             mAdapter.setPreData(data);
         }
-        // First load only: the pager opens at item (index + 1) % mPageSize, so index 7 gives item
-        // 3. currentItem is assigned before setCurrentItem, so onPageSelected sees no movement and
+        // First load only: the pager opens at item index % mPageSize + 1, so index 7 gives item
+        // 3 and index 4 item 5. currentItem is assigned before setCurrentItem, so onPageSelected sees no movement and
         // leaves index1 unchanged.
         if (!mLoad) {
             mLoad = true;
-            currentItem = (index + 1) % mPageSize;
+            currentItem = index % mPageSize + 1;
             LogUtil.logD("index1:" + index1);
             mVpMyLike.setCurrentItem(currentItem, false);
 
