@@ -25,6 +25,7 @@ class ContributionApi implements Api {
                 w.addProperty("type", table.startsWith("card") ? 1 : 2);
                 w.add("row", r);
                 w.addProperty("at", i(r, field));
+                w.addProperty("id", i(r, "id")); // the later of two in the same second first
                 rows.add(w);
             }
         }
