@@ -118,8 +118,6 @@ public class FavoritesTest extends AppTest {
         host.item("vp_my_like", 0);
         assertEquals("5/7", bottom());
         assertTrue(host.texts(), host.texts().contains("饭碗空了"));
-        host.tap("go_to_home");
-        assertEquals(MainActivity.class, host.current().getClass());
     }
 
     @Test
@@ -134,7 +132,7 @@ public class FavoritesTest extends AppTest {
     }
 
     @Test
-    public void aFavouriteVideoCardTakesCommentsAndUnfavouritingDropsItsCategory() throws Exception {
+    public void aFavouriteVideoCardTakesCommentsAndUnfavouritingEmptiesItsPagerAndDropsItsCategory() throws Exception {
         favourite(1, 18, "add");
         openFavourites();
         host.item("rcv_LikeCategory", 2);
@@ -150,7 +148,13 @@ public class FavoritesTest extends AppTest {
         host.tap("tv_send");
         assertTrue(server.table("comments"), server.table("comments").contains("收藏里评论"));
         assertTrue(host.texts(), host.texts().contains("tv_content: 收藏里评论"));
-        backToMain();
+        // the list still shows it until reloaded; opened again, the pager is empty and offers the way home
+        host.back();
+        host.back();
+        host.item("rcv_like", 1);
+        assertEquals(0, ((android.support.v4.view.ViewPager) host.find("vp_my_like")).getAdapter().getCount());
+        host.tap("go_to_home");
+        assertEquals(MainActivity.class, host.current().getClass());
         host.tap("rl_my_like");
         assertFalse(host.texts(), host.texts().contains("猫片"));
     }
@@ -190,7 +194,7 @@ public class FavoritesTest extends AppTest {
         // the award page itself is the prize area's: only what opens it, and with what
         RecyclerView list = (RecyclerView) host.find("rcv_like");
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent award = shadowOf(host.current()).getNextStartedActivity();
+        Intent award = shadowOf(host.current()).getNextStartedActivityForResult().intent;
         assertEquals(CatPrizeAwardInfoActivity.class.getName(), award.getComponent().getClassName());
         assertEquals(2, ((CatPrizeBean) award.getSerializableExtra("catPrizeBean")).getCatPrizeId());
     }
