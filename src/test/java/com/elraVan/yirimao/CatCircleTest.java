@@ -2,6 +2,7 @@ package com.elraVan.yirimao;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,6 +83,9 @@ public class CatCircleTest extends AppTest {
         host.scrollToEnd("erv_suck_erv");
         host.scrollToEnd("erv_suck_erv");
         assertTrue(host.texts(), host.texts().contains("初见小奶猫") && host.texts().contains("给我们留言"));
+        // a refresh starts again from the first page: the header, eight topics and the footer
+        host.pull("erv_suck_erv");
+        assertEquals(10, recycler(host.find("erv_suck_erv")).getAdapter().getItemCount());
     }
 
     @Test
@@ -94,6 +98,10 @@ public class CatCircleTest extends AppTest {
         // newest: the video post of an hour ago; hottest: the post with two likes and two comments
         assertTrue(shown(pages.get(0).getView(), "tv_content").startsWith("看它玩逗猫棒"));
         assertTrue(shown(pages.get(1).getView(), "tv_content").startsWith("咪咪在阳台晒太阳"));
+        // another user posts: a pull on the newest page shows it
+        call("v1/catCircle/cat-circle/create", "token=seed-token-user-3&catCircleCategoryId=1&content=%3Cp%3E%E5%88%9A%E5%8F%91%E7%9A%84%3C%2Fp%3E");
+        host.pull("rcv_cricle");
+        assertTrue(shown(pages.get(0).getView(), "tv_content").startsWith("刚发的"));
         host.tap("im_right");
         assertEquals(CatCircleCategoryInfoActivity.class, host.current().getClass());
         assertTrue(host.texts().contains("晒猫专区"));
@@ -244,6 +252,18 @@ public class CatCircleTest extends AppTest {
             if (where.test(rows.getJSONObject(i))) n++;
         }
         return n;
+    }
+
+    /** The list inside a list widget. */
+    static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     /** The texts of the views with this id under root, in order, joined by '|'. */
