@@ -161,9 +161,9 @@ public class HomeFeedTest extends AppTest {
     }
 
     @Test
-    public void theTitleOpensTheCalendarWhosePickedDateShowsThatDay() {
+    public void pullingDownOrTheTitleOpensTheCalendarWhosePickedDateShowsThatDay() {
         openDay(0);
-        host.tap("rl_main_title");
+        host.pull("vp_main");
         host.waitMs(500);
         assertEquals(View.VISIBLE, host.find("calendar").getVisibility());
         assertEquals(day(0, "yyyy年M月"), ((TextView) host.find("tv_calendar")).getText().toString());
