@@ -231,7 +231,8 @@ public class HomeFeedTest extends AppTest {
     }
 
     @Test
-    public void aDayOpenedByIdAsAPushWouldShowsItsCards() {
+    public void aDayOpenedByIdAsAPushWouldShowsItsCards() throws Exception {
+        signIn("seed-token-user-3");
         Intent intent = new Intent(app, ActivityInfoActivity.class);
         intent.putExtra("activityId", "3");
         host.start(intent);
@@ -240,5 +241,12 @@ public class HomeFeedTest extends AppTest {
         assertEquals(8, ((LinearLayout) host.find("ll_bottom")).getChildCount());
         host.item("vp_main", 1);
         assertTrue(host.texts(), host.texts().contains("tv_title: 看小鸟"));
+        // its comment bar refuses a blank comment too
+        host.tap("ll_comment");
+        host.waitMs(500);
+        host.tap("ll_comment_bottom");
+        host.type("et_input", " ");
+        host.tap("tv_send");
+        assertEquals("请输入评论内容", host.toast());
     }
 }
