@@ -300,6 +300,9 @@ public class CardTest extends AppTest {
 
     @Test
     public void theTeaserCardsOpenTheirTopicIssueAndPrizes() {
+        // the card pager opened from the home screen, as the app does
+        welcomed();
+        host.launch(3000);
         openToday(TOPIC);
         host.tap("tv_to_detail");
         assertEquals(CatCircleArticleListActiivty.class, host.current().getClass());
@@ -322,9 +325,11 @@ public class CardTest extends AppTest {
         assertEquals(CatPrizeAwardInfoActivity.class.getName(), award.getComponent().getClassName());
         assertTrue(award.getBooleanExtra("isFromMyFavorite", false));
         host.item("vp_main", TOPIC);
-        Intent circle = asked("iv_topic_type");
-        assertEquals(MainActivity.class.getName(), circle.getComponent().getClassName());
-        assertEquals(2, SPUtils.getInstance().getInt("typeCircle")); // the article sub-tab
+        // the topic's type opens the cat circle tab, never opened before, on its article sub-tab
+        host.tap("iv_topic_type");
+        assertEquals(MainActivity.class, host.current().getClass());
+        assertTrue(host.texts(), host.texts().contains("猫咪挑食怎么办？"));
+        assertFalse(SPUtils.getInstance().contains("typeCircle"));
     }
 
     @Test

@@ -189,7 +189,10 @@ public class CatCirclePostTest extends AppTest {
         host.tap("编辑");
         assertEquals(CatCircleEditActivity.class, host.current().getClass());
         assertEquals(id + "", host.current().getIntent().getStringExtra("id"));
+        // the editor holds the answer: leaving asks first
         host.back();
+        assertTrue(host.texts(), host.texts().contains("您确定要退出编辑？"));
+        host.tap("dialog_tv_ok");
         host.tap("im_bottom_share");
         assertTrue(host.texts().contains("分享到"));
         host.tap("dialog_tv_cancle");
@@ -269,6 +272,8 @@ public class CatCirclePostTest extends AppTest {
         waitFor(() -> lastScript().startsWith("javascript:uploadSuccess("), "the album photo uploaded");
         String albumUrl = urls(lastScript());
         assertNotNull(server.uploaded(albumUrl.substring(albumUrl.lastIndexOf('/') + 1)));
+        // the buttons come back a second after an upload ends
+        host.waitMs(1000);
         host.tap("im_camera");
         host.tap("拍照");
         host.pick(media("cat-2.png"));
@@ -388,8 +393,11 @@ public class CatCirclePostTest extends AppTest {
         host.launch(3000);
         host.tap("tv_main_tab_mine");
         host.tap("rl_my_cricle");
+        host.tap("rl_category_tip");
+        assertTrue(host.texts(), host.texts().contains("你还没有发过猫贴士"));
+        host.tap("rl_category_image");
         assertTrue(host.texts(), host.texts().contains("猫咪睡姿大赏") && host.texts().contains("晒晒我家猫")
-                && host.texts().contains("已生产1条内容") && host.texts().contains("你还没有发过猫贴士"));
+                && host.texts().contains("已生产1条内容"));
         host.item("rcv_category", 1);
         assertEquals(MyCatCircleListActivity.class, host.current().getClass());
         assertTrue(host.texts(), host.texts().contains("四脚朝天"));

@@ -51,7 +51,8 @@ public class CatCircleTest extends AppTest {
         signIn("seed-token-user-2");
         openTab();
         String texts = host.texts();
-        assertTrue(texts, texts.contains("tv_issue_cat_pretty: Vol3") && texts.contains("tv_issue_cat_oscar: Vol2") && texts.contains("tv_issue: Vol2"));
+        String weekly = new JSONObject(call("v1/config/config/cat-circle-header", "")).getJSONObject("data").getJSONObject("weeklySelection").getString("issue");
+        assertTrue(texts, texts.contains("tv_issue_cat_pretty: Vol3") && texts.contains("tv_issue_cat_oscar: Vol2") && texts.contains("tv_issue: Vol" + weekly));
         host.tap("rl_cat_pretty");
         assertEquals(CatPrizeListActivity.class, host.current().getClass());
         host.back();
@@ -83,9 +84,10 @@ public class CatCircleTest extends AppTest {
         host.scrollToEnd("erv_suck_erv");
         host.scrollToEnd("erv_suck_erv");
         assertTrue(host.texts(), host.texts().contains("初见小奶猫") && host.texts().contains("给我们留言"));
-        // a refresh starts again from the first page: the header, eight topics and the footer
+        // a refresh starts again from the first page, whose "more" footer on screen brings the next:
+        // the header, the nine topics once each and the footer
         host.pull("erv_suck_erv");
-        assertEquals(10, recycler(host.find("erv_suck_erv")).getAdapter().getItemCount());
+        assertEquals(11, recycler(host.find("erv_suck_erv")).getAdapter().getItemCount());
     }
 
     @Test

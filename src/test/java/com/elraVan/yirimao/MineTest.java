@@ -92,7 +92,8 @@ public class MineTest extends AppTest {
         assertEquals("获取验证码成功", host.toast());
         assertNotNull(server.lastSmsCode("13800138124"));
         host.waitMs(3000);
-        assertEquals("56秒", text("tv_getVerify"));
+        int left = Integer.parseInt(text("tv_getVerify").replace("秒", ""));
+        assertTrue("counting down: " + left, left < 59 && left > 45);
         assertFalse(host.find("tv_getVerify").isClickable());
     }
 

@@ -59,7 +59,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     private OnItemClickListener mItemClickListener;
 
-    private boolean mHasEvent;
+    private boolean mHasEvent;      // a more / no-more / error footer is set; it is a row of the list unless hidden
     private int mStatus = STATUS_HIDE;
     private boolean mMoreShown;     // the listener was told for the current MORE state
     private Object mMoreListener;   // OnMoreListener or OnLoadMoreListener
@@ -216,7 +216,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         mEventViews[status] = view;
         if (!mHasEvent) {
             mHasEvent = true;
-            notifyItemInserted(getItemCount() - 1);
+            if (mStatus != STATUS_HIDE) notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -235,18 +235,18 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     private void showStatus(int status) {
+        boolean shown = mStatus != STATUS_HIDE;
         mStatus = status;
         mMoreShown = false;
-        if (mHasEvent) {
+        if (mHasEvent && shown) {
             notifyItemChanged(getItemCount() - 1);
+        } else if (mHasEvent) {
+            notifyItemInserted(getItemCount() - 1);  // a hidden footer is no row (a zero-width first row would hold the list at it)
         }
     }
 
     private void bindEvent(final FrameLayout box) {
         box.removeAllViews();
-        if (mStatus == STATUS_HIDE) {
-            return;
-        }
         final int status = mStatus;
         View view = mEventViews[status];
         if (view == null && mEventRes[status] != 0) {
@@ -295,7 +295,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     @Override
     public int getItemCount() {
-        return headers.size() + mObjects.size() + footers.size() + (mHasEvent ? 1 : 0);
+        return headers.size() + mObjects.size() + footers.size() + (mHasEvent && mStatus != STATUS_HIDE ? 1 : 0);
     }
 
     @Override

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.elraVan.yirimao.base.BaseActivity;
 import com.elraVan.yirimao.ui.main.homeFragment.CatCircleFragment;
 import com.elraVan.yirimao.ui.main.homeFragment.HomeListFragment;
 import com.elraVan.yirimao.ui.main.homeFragment.MineFragment;
+import com.telrofen.cmnObject.ui.NoScrollViewpage;
 
 /**
  * 首页：日历 / 吸猫 / 我的 三个 tab
@@ -23,10 +23,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int TAB_HOME = 0;
     private static final int TAB_CAT_CIRCLE = 1;
-    private static final String[] TAGS = {"home", "catCircle", "mine"};
 
     private TextView[] mTabs;
-    private Fragment[] mFragments = new Fragment[3];
+    private NoScrollViewpage mViewPager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,19 +34,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 (TextView) findViewById(R.id.tv_main_tab_home),
                 (TextView) findViewById(R.id.tv_main_tab_circle),
                 (TextView) findViewById(R.id.tv_main_tab_mine)};
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        for (int i = 0; i < mFragments.length; i++) {
-            mTabs[i].setOnClickListener(this);
-            // 页面重建时沿用 FragmentManager 恢复的 fragment
-            mFragments[i] = fm.findFragmentByTag(TAGS[i]);
-            if (mFragments[i] == null) {
-                mFragments[i] = i == TAB_HOME ? new HomeListFragment()
-                        : i == TAB_CAT_CIRCLE ? new CatCircleFragment() : new MineFragment();
-                ft.add(R.id.fl_main_container, mFragments[i], TAGS[i]);
-            }
+        for (TextView tab : mTabs) {
+            tab.setOnClickListener(this);
         }
-        ft.commit();
+        mViewPager = (NoScrollViewpage) findViewById(R.id.vp_main_home);
+        mViewPager.setNoScroll(true);
+        // 三个 tab 都留在 ViewPager 里布局：吸猫的列表头部在它第一次布局时才建，
+        // 其它页面写入 typeCircle 后回到首页时 CatCircleFragment.onResume 要用到它
+        mViewPager.setOffscreenPageLimit(2);
+        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return position == TAB_HOME ? new HomeListFragment()
+                        : position == TAB_CAT_CIRCLE ? new CatCircleFragment() : new MineFragment();
+            }
+
+            @Override
+            public int getCount() {
+                return mTabs.length;
+            }
+        });
         // 其它页面写入 typeCircle 后打开首页：切到吸猫，CatCircleFragment 自己读取并移除它
         selectTab(SPUtils.getInstance().contains("typeCircle") ? TAB_CAT_CIRCLE : TAB_HOME);
     }
@@ -71,16 +77,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void selectTab(int index) {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < mFragments.length; i++) {
-            if (i == index) {
-                ft.show(mFragments[i]);
-            } else {
-                ft.hide(mFragments[i]);
-            }
+        mViewPager.setCurrentItem(index, false);
+        for (int i = 0; i < mTabs.length; i++) {
             mTabs[i].setTextColor(i == index ? Color.parseColor("#B67FB5") : Color.parseColor("#999999"));
         }
-        ft.commitAllowingStateLoss();
     }
 
     @Override
