@@ -207,12 +207,7 @@ public class HomeFeedTest extends AppTest {
         signIn("seed-token-user-2");
         openDay(0);
         host.item("vp_main", 2);
-        host.tap("ll_comment");
-        host.waitMs(500);
-        host.tap("ll_comment_bottom");
-        host.type("et_input", "   ");
-        host.tap("tv_send");
-        assertEquals("请输入评论内容", host.toast());
+        refusesABlankComment("   ");
         assertEquals(View.VISIBLE, host.find("rl_comment_bottom").getVisibility());
         host.tap("rl_main_title");
         host.waitMs(500);
@@ -242,10 +237,15 @@ public class HomeFeedTest extends AppTest {
         host.item("vp_main", 1);
         assertTrue(host.texts(), host.texts().contains("tv_title: 看小鸟"));
         // its comment bar refuses a blank comment too
+        refusesABlankComment(" ");
+    }
+
+    /** Opens the shown card's comment bar and sends a blank comment, which is refused. */
+    private void refusesABlankComment(String blank) {
         host.tap("ll_comment");
         host.waitMs(500);
         host.tap("ll_comment_bottom");
-        host.type("et_input", " ");
+        host.type("et_input", blank);
         host.tap("tv_send");
         assertEquals("请输入评论内容", host.toast());
     }
