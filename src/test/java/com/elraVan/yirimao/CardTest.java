@@ -314,6 +314,8 @@ public class CardTest extends AppTest {
         assertEquals("2", host.current().getIntent().getStringExtra("id"));
         host.back();
         host.item("vp_main", WALLPAPER);
+        // a 美喵奖 has no author: its own look
+        assertTrue(host.texts(), host.texts().contains("tv_join: 去欣赏"));
         host.tap("tv_join");
         assertEquals(CatPrizeWallpaperListActivity.class, host.current().getClass());
         host.back();
@@ -321,6 +323,7 @@ public class CardTest extends AppTest {
         assertEquals(CatPrizeListActivity.class, host.current().getClass());
         host.back();
         host.item("vp_main", AWARD);
+        assertTrue(host.texts(), host.texts().contains("tv_join: 去收图"));
         Intent award = asked("tv_join");
         assertEquals(CatPrizeAwardInfoActivity.class.getName(), award.getComponent().getClassName());
         assertTrue(award.getBooleanExtra("isFromMyFavorite", false));

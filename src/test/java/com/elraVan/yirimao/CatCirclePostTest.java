@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.elraVan.yirimao.CatCircleTest.count;
+import static com.elraVan.yirimao.CatCircleTest.recycler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -167,6 +169,10 @@ public class CatCirclePostTest extends AppTest {
     public void theMenuFavouritesReportsEditsAndDeletesAnAnswerAndItsListRefreshes() throws Exception {
         int id = new JSONObject(call("v1/catCircle/cat-circle/create", "token=seed-token-user-2&catCircleCategoryId=3&content=%3Cp%3E%E6%8D%A2%E7%B2%AE%E8%A6%81%E6%85%A2%3C%2Fp%3E"))
                 .getJSONObject("data").getInt("id");
+        // a liked comment: featured and among all comments
+        int comment = new JSONObject(call("v1/catCircle/cat-circle-comment/create", "token=seed-token-user-3&catCircleId=" + id + "&content=%E6%9C%89%E9%81%93%E7%90%86"))
+                .getJSONObject("data").getInt("id");
+        call("v1/catCircle/cat-circle-comment/like", "token=seed-token-user-3&catCircleCommentId=" + comment + "&type=1");
         signIn("seed-token-user-2");
         openTab();
         host.tap("rl_category_topic");
@@ -185,14 +191,23 @@ public class CatCirclePostTest extends AppTest {
         host.tap("举报");
         host.tap("垃圾广告");
         assertEquals(1, count("reports", r -> r.getInt("type") == 2 && r.getInt("reportId") == id));
+        int rows = recycler(host.find("recyclerView")).getAdapter().getItemCount();
         host.tap("im_right");
         host.tap("编辑");
         assertEquals(CatCircleEditActivity.class, host.current().getClass());
         assertEquals(id + "", host.current().getIntent().getStringExtra("id"));
+        host.js("native.onTextChange", "<p>换粮要慢慢来</p>");
+        host.tap("tv_right");
+        assertEquals(1, count("catCircles", p -> p.getInt("id") == id && p.getString("content").equals("<p>换粮要慢慢来</p>")));
+        // the reload shows the comment once, after this return and the next
+        assertEquals(rows, recycler(host.find("recyclerView")).getAdapter().getItemCount());
+        host.tap("im_right");
+        host.tap("编辑");
         // the editor holds the answer: leaving asks first
         host.back();
         assertTrue(host.texts(), host.texts().contains("您确定要退出编辑？"));
         host.tap("dialog_tv_ok");
+        assertEquals(rows, recycler(host.find("recyclerView")).getAdapter().getItemCount());
         host.tap("im_bottom_share");
         assertTrue(host.texts().contains("分享到"));
         host.tap("dialog_tv_cancle");
@@ -388,6 +403,9 @@ public class CatCirclePostTest extends AppTest {
 
     @Test
     public void myCatCircleListsMyTopicsPostsAndAnswers() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            call("v1/catCircle/cat-circle/create", "token=seed-token-user-2&catCircleCategoryId=1&content=%3Cp%3E" + i + "%3C%2Fp%3E");
+        }
         signIn("seed-token-user-2");
         welcomed();
         host.launch(3000);
@@ -398,6 +416,15 @@ public class CatCirclePostTest extends AppTest {
         host.tap("rl_category_image");
         assertTrue(host.texts(), host.texts().contains("猫咪睡姿大赏") && host.texts().contains("晒晒我家猫")
                 && host.texts().contains("已生产1条内容"));
+        // 晒晒我家猫 holds eleven of mine: the second page adds just its one post
+        host.item("rcv_category", 2);
+        RecyclerView mine = recycler(host.find("rcv_my_cricle"));
+        int firstPage = mine.getAdapter().getItemCount();
+        host.scrollToEnd("rcv_my_cricle");
+        host.scrollToEnd("rcv_my_cricle");
+        assertEquals(firstPage + 1, mine.getAdapter().getItemCount());
+        assertTrue(host.texts(), host.texts().contains("咪咪在阳台晒太阳"));
+        host.back();
         host.item("rcv_category", 1);
         assertEquals(MyCatCircleListActivity.class, host.current().getClass());
         assertTrue(host.texts(), host.texts().contains("四脚朝天"));

@@ -103,7 +103,7 @@ public class HostStartedScreensTest extends AppTest {
         host.item("erv_cat_grid_list", 8); // the last cell: more breeds
         assertEquals(VarietiesActivity.class, host.current().getClass());
         host.tap("美国短毛猫");
-        assertTrue(((TextView) host.find("tv_cat_type")).getText().toString().startsWith("美国短毛猫"));
+        assertEquals("美国短毛猫", ((TextView) host.find("tv_cat_type")).getText().toString());
         host.type("et_autograph", "爱睡觉");
         host.tap("tv_save");
 

@@ -134,6 +134,8 @@ public class MineTest extends AppTest {
         assertEquals("请安装qq", host.toast());
         host.tap("im_sinaLogin");
         assertEquals("取消sina登录", host.toast());
+        // the cancel frees the buttons again
+        assertTrue(host.find("tv_login").isEnabled() && host.find("im_sinaLogin").isEnabled());
         assertEquals(LoginActivity.class, host.current().getClass());
         assertNull(app.getUser_2());
     }

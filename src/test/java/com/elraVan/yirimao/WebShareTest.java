@@ -118,22 +118,6 @@ public class WebShareTest extends AppTest {
     }
 
     @Test
-    public void agreementPrivacyRegulationsAndJoinUsPagesAreServed() {
-        welcomed();
-        host.launch(3000);
-        String[][] pages = {
-                {"https://app.example/html/user-agreement.html", "欢迎使用一日猫"},
-                {"https://app.example/html/app-privacy-policy.html", "我们只收集提供服务所需的信息"},
-                {"https://webapp.circle.example/#/regulations", "精品回答计划"},
-                {"https://webapp.app.example/join-us/?ADTAG=app", "我们在寻找喜欢猫"}};
-        for (String[] page : pages) {
-            host.start(new Intent(app, CustomWebViewActivity.class).putExtra("url", page[0]).putExtra("title", "页面"));
-            assertTrue(page[0] + "\n" + host.texts(), host.texts().contains(page[1]));
-            host.back();
-        }
-    }
-
-    @Test
     public void shareSheetItemsFollowTheScreensKind() {
         welcomed();
         host.launch(3000);

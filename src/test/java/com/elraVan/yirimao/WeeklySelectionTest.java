@@ -185,6 +185,9 @@ public class WeeklySelectionTest extends AppTest {
         host.scrollToEnd("rcv_weeklySelection_List");
         host.scrollToEnd("rcv_weeklySelection_List");
         assertTrue(host.texts(), host.texts().contains("Vol.1\n"));
+        // the next page is empty: the list ends
+        host.scrollToEnd("rcv_weeklySelection_List");
+        assertTrue(host.texts(), host.texts().contains("没有更多了"));
         // row 0 is the list's refresh header: row 12 is the twelfth and oldest issue
         host.item("rcv_weeklySelection_List", 12);
         assertEquals(WeeklySelectActivity.class, host.current().getClass());

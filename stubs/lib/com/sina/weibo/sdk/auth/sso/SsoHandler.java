@@ -3,6 +3,8 @@ package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.WbAuthListener;
 
@@ -10,9 +12,14 @@ public class SsoHandler {
     public SsoHandler(Activity activity) {
     }
 
-    /** No Weibo app to sign in with: the listener hears cancel. */
-    public void authorize(WbAuthListener listener) {
-        listener.cancel();
+    /** No Weibo app to sign in with: the listener hears cancel, later on the main thread, as an SDK answers. */
+    public void authorize(final WbAuthListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.cancel();
+            }
+        });
     }
 
     /** No Weibo sign-in screen was started, so no result to read. */

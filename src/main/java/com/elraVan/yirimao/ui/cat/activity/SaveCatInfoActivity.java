@@ -139,7 +139,7 @@ public class SaveCatInfoActivity extends BaseActivity implements View.OnClickLis
         // in the app-wide app.dataTransmitBean, and it overrides the breed loaded from the server
         // whenever that bean already holds a type name.
         if (app.dataTransmitBean != null && app.dataTransmitBean.getTypeName() != null) {
-            mCatTypeTV.setText(app.dataTransmitBean.getTypeName() + "测试");
+            mCatTypeTV.setText(app.dataTransmitBean.getTypeName());
             catBreedId = app.dataTransmitBean.getCatBreedId();
         }
     }

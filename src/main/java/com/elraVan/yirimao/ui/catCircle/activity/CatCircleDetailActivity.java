@@ -154,6 +154,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
         super.onResume();
 
         if (refresh) {
+            refresh = false;
             getCatCircleInfo();
         }
     }
@@ -493,7 +494,6 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 5) {
-            getCatCircleInfo();
             refresh = true;//刷新圈子详情
         }
     }
@@ -923,6 +923,11 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
                     ToastOpt.createToast(CatCircleDetailActivity.this, msg);
                 }
                 mSelectedCommentList = items;
+                // a reload shows the comments anew, from the first page
+                mPage = 0;
+                while (mAdapter.getCount() > 0) {
+                    mAdapter.remove(0);
+                }
                 mAdapter.addAll(items);
                 getCommentList(0);
             }

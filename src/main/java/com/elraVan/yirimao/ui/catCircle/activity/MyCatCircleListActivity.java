@@ -346,15 +346,15 @@ public class MyCatCircleListActivity extends BaseActivity implements View.OnClic
                 DialogUtil.dismiss(MyCatCircleListActivity.this);
                 if (i == 2000) {
                     List<CatCircleBean> list = GsonUtil.toList(s, CatCircleBean.class);
-                    // listBeen holds every page loaded so far, so setData below always gets the
-                    // whole list, not just this page.
+                    // listBeen holds every page loaded so far; setData appends, so it gets just
+                    // this page.
                     listBeen.addAll(list);
-                    // On page 0 the adapter is cleared before the full list is set again. This
-                    // keeps the first page from showing up next to stale rows.
+                    // On page 0 the adapter is cleared before the first page is set. This keeps
+                    // the first page from showing up next to stale rows.
                     if (page == 0) {
                         mAdapter.clear();
                     }
-                    mAdapter.setData(listBeen);
+                    mAdapter.setData(list);
                     mAdapter.notifyDataSetChanged();
                     mRcyMyCricle.loadMoreComplete();
                     mRcyMyCricle.refreshComplete();

@@ -100,7 +100,7 @@ public class WeeklySelectionListActivity extends BaseActivity {
                     mAdapter.setData(listData);
                     mRcvWeeklySelectionList.refreshComplete();
                     mRcvWeeklySelectionList.loadMoreComplete();
-                    if (listData.size() < 0) {
+                    if (listData.size() == 0) {
                         mRcvWeeklySelectionList.setNoMore(true);
                     } else {
                         mRcvWeeklySelectionList.setNoMore(false);
