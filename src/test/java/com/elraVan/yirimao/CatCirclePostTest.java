@@ -208,6 +208,7 @@ public class CatCirclePostTest extends AppTest {
         assertTrue(host.texts(), host.texts().contains("您确定要退出编辑？"));
         host.tap("dialog_tv_ok");
         assertEquals(rows, recycler(host.find("recyclerView")).getAdapter().getItemCount());
+        assertTrue(host.texts(), host.texts().contains("精彩评论") && host.texts().contains("全部评论(1)"));
         host.tap("im_bottom_share");
         assertTrue(host.texts().contains("分享到"));
         host.tap("dialog_tv_cancle");

@@ -965,7 +965,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
                         CommentInfo comment = commentInfoList.get(i);
                         comment.setSelected(false);
                         comment.setTotalRows(pageBean.getTotalRows());
-                        if (i == 0 && mPage == 0) {
+                        if (i == 0 && page == 0) {
                             comment.setFirst(true);
                         } else {
                             comment.setFirst(false);
