@@ -20,8 +20,9 @@ public class OSSUtil {
 		// String.valueOf turns a null url into the text "null" rather than throwing.
 		StringBuilder sb = new StringBuilder(String.valueOf(url));
 		// Example: width 200, height 100 gives url?x-oss-process=image/resize,m_fill,h_100,w_200;
-		// a url that already has a query gets a second "?".
-		sb.append("?x-oss-process=image/resize,m_fill").
+		// a url that already has a query gets "&" instead of "?".
+		sb.append(sb.indexOf("?") >= 0 ? '&' : '?').
+				append("x-oss-process=image/resize,m_fill").
 				append(",h_").
 				append(height).
 				append(",w_").
