@@ -125,9 +125,11 @@ public class CustomWebViewActivity extends BaseActivity implements View.OnClickL
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.contains("tel")) {  //用于判断是否是拨打电话。
+                if (!url.startsWith("tel:")) {  //用于判断是否是拨打电话。
                     view.loadUrl(url);
 
+                } else {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                 }
                 return true;
             }
@@ -265,6 +267,8 @@ public class CustomWebViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResourceReady(File resource, Transition<? super File> transition) {
                 path = resource.getAbsolutePath();
+                ShareDialog.getInstance().updateData(arrayMonth[randomNum - 1],
+                        "一日猫 - 东半球最大的吸猫社区", webUrl, path, 0);
             }
         });
         ShareDialog.getInstance().shareSocialMedia(this, getString(R.string.dialog_share_to), 0);
