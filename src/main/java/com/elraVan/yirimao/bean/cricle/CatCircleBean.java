@@ -21,12 +21,12 @@ public class CatCircleBean {
 
     /**
      * updated_at is in seconds and is widened to long before multiplying by 1000, so large
-     * timestamps don't overflow int. The hh pattern is a 12-hour clock with no AM/PM marker, so
-     * 13:05 shows as 01:05.
+     * timestamps don't overflow int. The HH pattern is a 24-hour clock, so
+     * 13:05 shows as 13:05.
      */
     public String getReleasedAt(){
         Date date = new Date(updated_at*1000L);
-        return new SimpleDateFormat("MM-dd hh:mm", Locale.ENGLISH).format(date);
+        return new SimpleDateFormat("MM-dd HH:mm", Locale.ENGLISH).format(date);
     }
 
     /**
