@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.AppUtils;
 import com.elraVan.yirimao.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -107,19 +108,21 @@ public class DownLoadApk {
     private Runnable downApkRunnable = new Runnable() {
         public void run() {
             URL url;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 url = new URL(apkUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(savePath);
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
                 File apkFile = new File(saveFileName);
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 int count = 0;
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -143,12 +146,37 @@ public class DownLoadApk {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                dismissOnFailure();
             } catch (IOException e) {
                 e.printStackTrace();
+                dismissOnFailure();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
 
         }
     };
+
+    private void dismissOnFailure() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                downLoadingDialog.dismiss();
+            }
+        });
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     //显示下载进度的dialog
     private void showDownloadDialog() {
