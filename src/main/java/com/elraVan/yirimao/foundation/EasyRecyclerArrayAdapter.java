@@ -102,6 +102,7 @@ public class EasyRecyclerArrayAdapter<T> extends RecyclerArrayAdapter {
 	public void addFooter(ItemView view) {
 		mCanScrollVertically = false;
 		super.addFooter(view);
+		mCanScrollVertically = true;
 	}
 
 	@Override
