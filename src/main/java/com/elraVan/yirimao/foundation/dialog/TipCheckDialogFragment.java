@@ -29,6 +29,9 @@ public class TipCheckDialogFragment extends android.app.DialogFragment implement
 	private String mMsg;
 	private boolean isCancel = true;
 
+	public TipCheckDialogFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public TipCheckDialogFragment(boolean isCancel) {
 		Log.d("TipCheckDialogFragment", "TipCheckDialogFragment().isCancel = " + isCancel);
@@ -38,11 +41,20 @@ public class TipCheckDialogFragment extends android.app.DialogFragment implement
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			isCancel = savedInstanceState.getBoolean("isCancel", true);
+		}
 		Bundle bundle = getArguments();
 		// The bundle is read without a null check, so arguments must be set.
 		if (bundle.containsKey("msg")) {
 			mMsg = bundle.getString("msg");
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isCancel", isCancel);
 	}
 
 	@Override
@@ -66,6 +78,7 @@ public class TipCheckDialogFragment extends android.app.DialogFragment implement
 
 	public void setCancel() {
 		Log.d("TipCheckDialogFragment", "isCancel = " + isCancel);
+		setCancelable(isCancel);
 		mAlertDialog.setCancelable(isCancel);
 		if (isCancel) {
 			mTvCancel.setVisibility(View.VISIBLE);
