@@ -17,6 +17,7 @@ import com.telrofen.cmnObject.util.LogUtil;
 
 import java.io.File;
 import java.util.Random;
+import java.util.UUID;
 
 public class OSSUtil {
 
@@ -28,14 +29,15 @@ public class OSSUtil {
         ObjectMetadata metadata = new ObjectMetadata();
         Random random = new Random(1000);
        String name;
-        // Only the extension is kept; the object key is the current time in milliseconds, so two
-        // uploads in the same millisecond share a key.
+        // Only the extension is kept; the object key is the current time in milliseconds plus a
+        // random UUID, so uploads in the same millisecond get distinct keys.
+        String stamp = System.currentTimeMillis() + "_" + UUID.randomUUID().toString();
         if (fileName.endsWith(".gif")) {
-             name =System.currentTimeMillis() + ".gif";
+             name =stamp + ".gif";
         } else if (fileName.endsWith(".mp4")) {
-            name =System.currentTimeMillis() + ".mp4";
+            name =stamp + ".mp4";
         } else {
-            name =System.currentTimeMillis() + ".png";
+            name =stamp + ".png";
         }
         LogUtil.logD(name);
         // Bucket "daily-cat", object key name, local path fileName.
