@@ -1,8 +1,10 @@
 package com.elraVan.yirimao.foundation.share;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -106,6 +108,7 @@ public class ShareDialog
     {
         // A new dialog and view are built on each call. show() only displays the last one built,
         // so a share method has to be called before show().
+        releaseOnDestroy(mContext);
         mDialog = new Dialog(mContext, R.style.customdialog);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(mContext).inflate(R.layout.popup_share, null);
@@ -278,6 +281,38 @@ public class ShareDialog
                             break;
 
 
+                }
+            }
+        });
+    }
+
+    private void releaseOnDestroy(Context context)
+    {
+        if (!(context instanceof Activity)) return;
+        final Activity owner = (Activity) context;
+        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+        {
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {}
+            @Override
+            public void onActivityStarted(Activity a) {}
+            @Override
+            public void onActivityResumed(Activity a) {}
+            @Override
+            public void onActivityPaused(Activity a) {}
+            @Override
+            public void onActivityStopped(Activity a) {}
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override
+            public void onActivityDestroyed(Activity a)
+            {
+                if (a != owner) return;
+                owner.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (mContext == owner) {
+                    mContext = null;
+                    mDialog = null;
+                    onClick = null;
                 }
             }
         });
