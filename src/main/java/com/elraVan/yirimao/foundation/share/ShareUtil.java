@@ -67,7 +67,12 @@ public class ShareUtil {
             mContext = context;
             InputStream stream = context.getAssets().open("share.xml");
             ShareParserImp appConfig = new ShareParserImp();
-            List<ShareBean> appConfigs = appConfig.parse(stream);
+            List<ShareBean> appConfigs;
+            try {
+                appConfigs = appConfig.parse(stream);
+            } finally {
+                stream.close();
+            }
             mWxAppId = appConfigs.get(0).getWxAppId();
             mWxAppSecret = appConfigs.get(0).getWxAppSecret();
             api = WXAPIFactory.createWXAPI(context, mWxAppId, false);
@@ -431,7 +436,7 @@ public class ShareUtil {
             okHttpClient.newCall(new Request.Builder().url(paramsUrl).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    oauthFailure();
                 }
 
                 @Override
@@ -444,6 +449,7 @@ public class ShareUtil {
                         getUserInfo(activity, okHttpClient, openid, access_token);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        oauthFailure();
                     }
                 }
             });
@@ -462,7 +468,7 @@ public class ShareUtil {
         okHttpClient.newCall(new Request.Builder().url(paramsUrl).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                oauthFailure();
             }
 
             @Override
@@ -479,13 +485,26 @@ public class ShareUtil {
                     jsondata.put("unionid", jsonObject.getString("unionid"));
                     if (jsonObject.getInt("sex") == 1) {
                         jsondata.put("gender", "男");
-                    } else {
+                    } else if (jsonObject.getInt("sex") == 2) {
                         jsondata.put("gender", "女");
+                    } else {
+                        jsondata.put("gender", "");
                     }
                     mOnOauthDoneListener.onOauthSuccess(jsondata);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    oauthFailure();
                 }
+            }
+        });
+    }
+
+    // OkHttp answers on its own thread; the listener shows a toast and touches views.
+    private static void oauthFailure() {
+        new Handler(mContext.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mOnOauthDoneListener.onOauthFailure(new JSONObject());
             }
         });
     }
