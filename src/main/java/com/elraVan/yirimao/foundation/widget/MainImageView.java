@@ -39,9 +39,11 @@ public class MainImageView extends ImageView {
 			LogUtil.logD("xUp:"+xUp);
 			// a release close to the press point counts as a click
 			if(xDown-xUp < 100 && xDown-xUp >-100 && yDown-yUp < 100 && yDown-yUp >-100){
-				// Throws if no listener was set, since onClickListener is null until
+				// Skipped if no listener was set, since onClickListener is null until
 				// setOnClickListener runs.
-				this.onClickListener.onClick(this);
+				if (this.onClickListener != null) {
+					this.onClickListener.onClick(this);
+				}
 				consumed = true;
 				
 			}else{
