@@ -2,6 +2,7 @@ package com.elraVan.yirimao.foundation.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -26,9 +27,11 @@ public class MyView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        mPaint.setColor(Color.BLACK);
         canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
         mPaint.setColor(getResources().getColor(R.color.color_484848));
         mPaint.setTextSize(50);
+        mPaint.getTextBounds("我赞过的", 0, "我赞过的".length(), mBounds);
         String text = String.valueOf(mCount);
         // Centring uses mBounds, so the label is centred only as far as mBounds holds the measured
         // text size.
