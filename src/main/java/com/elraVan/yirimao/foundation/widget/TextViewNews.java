@@ -47,7 +47,7 @@ public class TextViewNews extends View {
 		mLayout.draw(canvas);
 		canvas.restore();
 		canvas.drawRoundRect(new RectF(80, 260, 0, 0), 20, 15, mPaint);
-		canvas.drawText("New", 0, 0, mTextPaint);
+		canvas.drawText("New", 0, -mTextPaint.ascent(), mTextPaint);
 	}
 
 	/**
