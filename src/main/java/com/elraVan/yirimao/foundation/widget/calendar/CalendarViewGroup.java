@@ -437,6 +437,7 @@ public class CalendarViewGroup extends RelativeLayout implements View.OnClickLis
             case MotionEvent.ACTION_DOWN:
                 xDown = event.getX();
                 yDown = event.getY();
+                down = 0;
                 LogUtil.logD("dispatchTouchEvent=====ACTION_DOWN");
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -447,7 +448,7 @@ public class CalendarViewGroup extends RelativeLayout implements View.OnClickLis
                 if (diffY > diffX&&diffY>10) {
                     onTouchEvent(event);
                     // Keeps the last vertical move position; 0 means no vertical drag happened
-                    // since the last handled release.
+                    // since the last touch down.
                     down = (int) event.getY();
                     LogUtil.logD("dispatchTouchEvent=====ACTION_MOVE");
                     return true;
