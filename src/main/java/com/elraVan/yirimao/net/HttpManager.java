@@ -14,6 +14,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.elraVan.yirimao.ui.mine.activity.LoginActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -194,10 +195,10 @@ public class HttpManager {
                         int len;
                         int total = 0;
                         InputStream is = response.body().byteStream();  //获取下载输入流
-                        FileOutputStream fileOutputStream;  //输出流
+                        FileOutputStream fileOutputStream = null;  //输出流
                         try {
-                            // Opened in append mode; a partial file left after an error is skipped
-                            // next time by the exists check.
+                            // Opened in append mode; a partial file left after an error is deleted
+                            // so the next call downloads it again.
                             fileOutputStream = new FileOutputStream(file, true);
 
                             while ((len = is.read(buffer)) != -1) {
@@ -218,6 +219,9 @@ public class HttpManager {
                             is.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            closeQuietly(fileOutputStream);
+                            closeQuietly(is);
+                            file.delete();
                         }
                     }
                 });
@@ -225,6 +229,15 @@ public class HttpManager {
                 e.printStackTrace();
             }
 
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
