@@ -253,10 +253,11 @@ public class HttpManager {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     InputStream in = response.body().byteStream();
+                    FileOutputStream outputStream = null;
                     try {
                         // The stream opens in append mode; the exists check above means it starts
                         // as a new file.
-                        FileOutputStream outputStream = new FileOutputStream(file, true);
+                        outputStream = new FileOutputStream(file, true);
                         int total = 0;
                         int len;
                         while ((len = in.read(buffer)) != -1) {
@@ -268,19 +269,25 @@ public class HttpManager {
                             // the bytes left.
                             listener.progress(progress, in.available());
                         }
-                        // finish is posted to the main thread before the stream is flushed and
-                        // closed, so the file may not be complete when finish runs.
+                        outputStream.flush();
+                        outputStream.close();
+                        in.close();
+                        // finish is posted to the main thread once the stream is flushed and
+                        // closed, so the file is complete when finish runs.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.finish();
                             }
                         });
-                        outputStream.flush();
-                        outputStream.close();
-                        in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file.delete();
+                    } finally {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                        response.close();
                     }
 
                 }
