@@ -61,7 +61,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
     private int width;
 
     /**
-     * Zero-based index of the last page requested; it also scales the counter and the jump
+     * Zero-based index of the last page loaded; it also scales the counter and the jump
      * position after each load.
      */
     private int mPage = 0;
@@ -130,8 +130,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                         // counter hidden until the callback unlocks it and shows the counter
                         // again.
                         if (mAdapter.getCount() > 1 && (mVpCategoryDetail.getCurrentItem() == mAdapter.getCount() - 1) && mHasNext) {
-                            mPage++;
-                            loadData(mPage);
+                            loadData(mPage+1);
                             mVpCategoryDetail.setNoScroll(true);
                             mTvBottom.setVisibility(View.GONE);
                         }
@@ -233,7 +232,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
 
 //    pageIndex	第几页	number
 //    pageSize	每页数	number
-    private void loadData(int page) {
+    private void loadData(final int page) {
         Map<String, String> params = new HashMap<>();
         params.put("cardTypeId", mId);
         // mUser comes from BaseActivity; without a logged-in user the token is simply omitted.
@@ -247,6 +246,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(int code, String result, String msg, String pageJson) {
                 DialogUtil.dismiss(CardListActivity.this);
+                mPage = page;
                 List<CardBean> list = GsonUtil.toList(result, CardBean.class);
                 mPageBean = GsonUtil.toBean(pageJson, PageBean.class);
                 reflushFragment(list);
@@ -259,15 +259,18 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(String errorMsg) {
                 DialogUtil.dismiss(CardListActivity.this);
                 mVpCategoryDetail.setNoScroll(false);
+                if (mPageBean != null) {
+                    setBottomPage(mVpCategoryDetail.getCurrentItem()+1);
+                }
             }
         }, params);
     }
 
     private void reflushFragment(List<CardBean> list) {
         // mHasNext is true while the total row count reaches past the pages loaded so far.
-        // Example: with 25 rows, page 0 gives 25 >= 10, which is true; page 2 gives 25 >= 30,
+        // Example: with 25 rows, page 0 gives 25 > 10, which is true; page 2 gives 25 > 30,
         // which is false.
-        if (mPageBean.getTotalRows() >= (mPage+1)*mPageSize) {
+        if (mPageBean.getTotalRows() > (mPage+1)*mPageSize) {
             mHasNext = true;
         }else {
             mHasNext = false;
@@ -299,12 +302,12 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                 // no id is available to compare. When replying under one's own comment, the hint
                 // is empty.
                 if (user == null || TextUtils.isEmpty(id) || !id.equals(user.getId())) {
-                    mEtInput.setHint("回复"+user.getNickname());
+                    mEtInput.setHint("回复"+(user != null ? user.getNickname() : ""));
                 }else {
                     mEtInput.setHint("");
                 }
             }else {
-                mEtInput.setHint("回复"+user.getNickname());
+                mEtInput.setHint("回复"+(user != null ? user.getNickname() : ""));
             }
         }else {
             //评论
@@ -355,9 +358,10 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Reloads the current page index with the same parameters and callback as a normal page load.
+     * Asks again for the page that failed (page 0 before any page arrived), with the same
+     * parameters and callback as a normal page load.
      */
     public void reflush() {
-        loadData(mPage);
+        loadData(mPageBean == null ? 0 : mPage + 1);
     }
 }
