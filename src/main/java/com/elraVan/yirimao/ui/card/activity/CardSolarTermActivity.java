@@ -3,7 +3,8 @@
  * CardListActivity, but with no type filter, token or comment bar. Each request asks for ten
  * cards. The response is appended to mListData, stored in mPageBean, shown in the "n/total"
  * counter and passed to the adapter. Settling on the last loaded card while mHasNext is true
- * increments mPage, requests the next page and locks the pager until the callback unlocks it.
+ * requests page mPage + 1 (mPage moves on when it arrives) and locks the pager until the
+ * callback unlocks it.
  */
 package com.elraVan.yirimao.ui.card.activity;
 
@@ -44,7 +45,7 @@ public class CardSolarTermActivity extends BaseActivity {
     private List<Fragment> fragments = null;
 
     /**
-     * Zero-based index of the last page requested; it drives both mHasNext and the jump position.
+     * Zero-based index of the last page loaded; it drives both mHasNext and the jump position.
      */
     private int mPage;//当前第几页
     private boolean mHasNext;//是否有下一页
@@ -99,8 +100,7 @@ public class CardSolarTermActivity extends BaseActivity {
                         // last adapter item, and mHasNext true. Example: with 10 of 30 cards
                         // loaded, settling on item 9 requests page 1.
                         if (mAdapter.getCount() > 1 && (mVpSolarTerm.getCurrentItem() == mAdapter.getCount() - 1) && mHasNext) {
-                            mPage++;
-                            loadSolarTermList(mPage);
+                            loadSolarTermList(mPage + 1);
                             mVpSolarTerm.setNoScroll(true);//加载页面的时候，屏蔽事件传递
                             mTvBottom.setVisibility(View.GONE);
                         }
@@ -136,6 +136,7 @@ public class CardSolarTermActivity extends BaseActivity {
             public void onSuccess(int code, String result, String msg, String pageJson) {
                 // The pager is unlocked first, so it becomes usable again on every response.
                 mVpSolarTerm.setNoScroll(false);
+                mPage = pageIndex;
                 List<CardBean> cardBeen = GsonUtil.toList(result, CardBean.class);
                 mListData.addAll(cardBeen);
                 mPageBean = GsonUtil.toBean(pageJson, PageBean.class);
@@ -151,14 +152,17 @@ public class CardSolarTermActivity extends BaseActivity {
             @Override
             public void onFailure(String errorMsg) {
                 mVpSolarTerm.setNoScroll(false);
+                if (mPageBean != null) {
+                    setBottomPage(mVpSolarTerm.getCurrentItem() + 1);
+                }
             }
         }, params);
     }
 
     private void reflushFragment(List<CardBean> list) {
-        // Example: with 25 rows, page 1 gives 25 >= 20, which is true; page 2 gives 25 >= 30,
+        // Example: with 25 rows, page 1 gives 25 > 20, which is true; page 2 gives 25 > 30,
         // which is false, so no further page is requested.
-        if (mPageBean.getTotalRows() >= (mPage+1) * mPageSize) {
+        if (mPageBean.getTotalRows() > (mPage+1) * mPageSize) {
             mHasNext = true;
         } else {
             mHasNext = false;
@@ -188,9 +192,9 @@ public class CardSolarTermActivity extends BaseActivity {
     }
 
     public void reflush() {
-        // Requests the current page index again; the response then goes through the same append
-        // and adapter update as any other page.
-        loadSolarTermList(mPage);
+        // Asks again for the page that failed (page 0 before any page arrived); the response then
+        // goes through the same append and adapter update as any other page.
+        loadSolarTermList(mPageBean == null ? 0 : mPage + 1);
     }
 
     //设置底部页码
