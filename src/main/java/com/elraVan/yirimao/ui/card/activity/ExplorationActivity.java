@@ -160,6 +160,9 @@ public class ExplorationActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
+                        if (page > 0 && mPage == page) {
+                            mPage--;
+                        }
                         mRcvExploration.loadMoreComplete();
                         mRcvExploration.refreshComplete();
                         DialogUtil.dismiss(ExplorationActivity.this);
