@@ -87,8 +87,8 @@ public class CardListAdapter extends FragmentStatePagerAdapter {
             }
         }
 
-        // Category ids other than these four yield null.
-        return null;
+        // Category ids other than these four yield an empty fragment.
+        return new Fragment();
 
     }
 
