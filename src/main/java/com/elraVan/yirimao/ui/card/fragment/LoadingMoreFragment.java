@@ -39,8 +39,8 @@ public class LoadingMoreFragment extends BaseFragment {
 
         // The side length comes from the screen height minus a small margin. For example, a 1920
         // px height minus 30 px gives 1890, and 60% of that is a 1134 px card.
-        double paramsW = (DeviceUtil.getHeight(mContext) - DeviceUtil.dip2px(mContext
-                , (int) getResources().getDimension(R.dimen.value_10dp)));
+        double paramsW = (DeviceUtil.getHeight(mContext)
+                - (int) getResources().getDimension(R.dimen.value_10dp));
 
         // Width and height both use paramsW, so the card is always square.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (paramsW * 0.60), (int) (paramsW * 0.6));
