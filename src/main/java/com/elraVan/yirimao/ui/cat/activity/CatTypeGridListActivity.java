@@ -131,7 +131,7 @@ public class CatTypeGridListActivity extends BaseActivity {
                 }
                 ResponseBean<CatTypeBean> bean = response.body();
                 // Any status other than 2000 leaves the grid empty with no message.
-                if (bean.getStatus() == 2000) {
+                if (bean != null && bean.getStatus() == 2000) {
                     mCatTypeBean = bean.getData();
                     mCatTypeBean.getBreedCatList();
                     // Order matters: each header string must come right before its section's
