@@ -282,7 +282,7 @@ public class SaveCatInfoActivity extends BaseActivity implements View.OnClickLis
         mNetWorkAPI.getCatInfo(107).enqueue(new retrofit2.Callback<ResponseBean<CatInfoBean>>() {
             @Override
             public void onResponse(Call<ResponseBean<CatInfoBean>> call, Response<ResponseBean<CatInfoBean>> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     Toasty.info(SaveCatInfoActivity.this, "请求失败").show();
                     return;
                 }
@@ -299,7 +299,7 @@ public class SaveCatInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ResponseBean<CatInfoBean>> call, Throwable t) {
-
+                Toasty.info(SaveCatInfoActivity.this, "请求失败").show();
             }
         });
     }
@@ -357,7 +357,7 @@ public class SaveCatInfoActivity extends BaseActivity implements View.OnClickLis
             call.enqueue(new retrofit2.Callback<ResponseBean<CatInfoBean>>() {
                 @Override
                 public void onResponse(Call<ResponseBean<CatInfoBean>> call, Response<ResponseBean<CatInfoBean>> response) {
-                    if (response == null) {
+                    if (response == null || response.body() == null) {
                         Toasty.info(SaveCatInfoActivity.this, "保存失败").show();
                         return;
                     }
@@ -460,13 +460,22 @@ public class SaveCatInfoActivity extends BaseActivity implements View.OnClickLis
                     // The timestamp in the name keeps each rotated copy from overwriting an
                     // earlier one.
                     String strImgPath = Constants.Const_Cache + "/" + System.currentTimeMillis() + ".png";
+                    BufferedOutputStream bos = null;
                     try {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(strImgPath));
+                        bos = new BufferedOutputStream(new FileOutputStream(strImgPath));
                         if (bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                             bos.flush();
                         }
                     } catch (Exception fnfe) {
                         fnfe.printStackTrace();
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     // The path now points at the rotated copy, so the crop step starts from an
                     // upright image.
