@@ -86,6 +86,12 @@ public class EasyRecyclerView extends FrameLayout {
         mSwipe.setRefreshing(refreshing);
     }
 
+    /** No error view is set in this app, so as in the library the (empty) list shows: the progress view goes. */
+    public void showError() {
+        mProgress.setVisibility(GONE);
+        mSwipe.setRefreshing(false);
+    }
+
     public void scrollToPosition(int position) {
         mRecycler.scrollToPosition(position);
     }

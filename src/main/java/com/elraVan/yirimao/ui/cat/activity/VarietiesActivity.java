@@ -96,10 +96,12 @@ public class VarietiesActivity extends BaseActivity {
                     return;
                 }
                 ResponseBean<CatTypeBean> responseBean = response.body();
-                if (responseBean.getStatus() == 2000) {
+                if (responseBean != null && responseBean.getStatus() == 2000) {
                     mCatTypeBean = responseBean.getData();
                     // addAll appends, so the list grows again each time this request completes.
                     mAdapter.addAll(mCatTypeBean.getBreedCatList());
+                } else {
+                    mRecyclerViewERV.showError();
                 }
             }
 
