@@ -395,7 +395,9 @@ public class CatCircleArticleListActiivty extends BaseActivity implements View.O
                         loadCricleData(0);
                         // Records the sort choice with the category type's title; the flag is true
                         // here because mSortType was just set to "2".
-                        mStats.selectCatCircleSort(mCatCircleCategoryBean.getCatCircleCategoryType().getTitle(), mSortType.equals("2"));
+                        if (mCatCircleCategoryBean != null) {
+                            mStats.selectCatCircleSort(mCatCircleCategoryBean.getCatCircleCategoryType().getTitle(), mSortType.equals("2"));
+                        }
                     }
                 });
 
@@ -409,7 +411,9 @@ public class CatCircleArticleListActiivty extends BaseActivity implements View.O
                         mSortType = "1";
                         loadCricleData(0);
                         // The same stat call passes false here, since mSortType is "1".
-                        mStats.selectCatCircleSort(mCatCircleCategoryBean.getCatCircleCategoryType().getTitle(), mSortType.equals("2"));
+                        if (mCatCircleCategoryBean != null) {
+                            mStats.selectCatCircleSort(mCatCircleCategoryBean.getCatCircleCategoryType().getTitle(), mSortType.equals("2"));
+                        }
                     }
                 });
 
@@ -524,6 +528,7 @@ public class CatCircleArticleListActiivty extends BaseActivity implements View.O
 
             @Override
             public void onFailure(String msg) {
+                ToastOpt.createToast(CatCircleArticleListActiivty.this, msg);
             }
         },map);
     }
@@ -612,6 +617,7 @@ public class CatCircleArticleListActiivty extends BaseActivity implements View.O
 
             @Override
             public void onFailure(String msg) {
+                ToastOpt.createToast(CatCircleArticleListActiivty.this, msg);
             }
         },map);
     }
@@ -711,6 +717,10 @@ public class CatCircleArticleListActiivty extends BaseActivity implements View.O
 
             @Override
             public void onFailure(String msg) {
+                if (page > 0 && page == mPage) {
+                    mPage--;
+                }
+                ToastOpt.createToast(CatCircleArticleListActiivty.this, msg);
             }
         },params);
     }
@@ -743,6 +753,8 @@ public class CatCircleArticleListActiivty extends BaseActivity implements View.O
         mUser = app.getUser_2();
         if (mUser == null) {
             startActivity(new Intent(this, LoginActivity.class));
+        } else if (mCatCircleCategoryBean == null) {
+            Toast.makeText(this,"请检查网络连接状态",Toast.LENGTH_SHORT).show();
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("categoryId", mId);
