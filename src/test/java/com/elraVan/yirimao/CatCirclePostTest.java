@@ -66,7 +66,7 @@ public class CatCirclePostTest extends AppTest {
         host.item("erv_suck_erv", 2);
         host.tap("ll_cricle");
         assertEquals(CatCircleDetailActivity.class, host.current().getClass());
-        String page = shadowOf(web("web")).getLastLoadData().data;
+        String page = shadowOf(web("web")).getLastLoadDataWithBaseURL().data;
         // the style the config gave, then the post's HTML
         assertTrue(page, page.contains("<head>\n<style>body{margin:0") && page.contains("<body><p>看它玩逗猫棒"));
         assertTrue(host.texts().contains("橘座大人"));

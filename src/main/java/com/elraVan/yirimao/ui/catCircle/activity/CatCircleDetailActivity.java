@@ -134,7 +134,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
     private LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
     private CatCircleBean mCatCircleBean;
     private boolean refresh = false;
-    private List<CommentInfo> mSelectedCommentList;
+    private List<CommentInfo> mSelectedCommentList = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -347,7 +347,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
                     switch (integer) {
                         case 0:
                             showComment();
-                            mEtInput.setHint("回复" + info.getNickname());
+                            mEtInput.setHint("回复" + (info != null ? info.getNickname() : ""));
                             mEtInput.setVisibility(View.VISIBLE);
                             mCommentId = cricleCommentBean.getId();
                             break;
@@ -749,7 +749,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
         String content = "<html>\n" + "<head>\n" + style + "</head>\n" + "<body>"
                 + mCatCircleBean.getContent().replace("<br>", "")
                 + "</body>\n" + "</html>";
-        mWeb.loadData(content, "text/html; charset=UTF-8", null);
+        mWeb.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     private void updateLikeState() {
@@ -888,7 +888,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String msg) {
-
+                ToastOpt.createToast(CatCircleDetailActivity.this, msg);
             }
         }, params);
     }
@@ -1054,6 +1054,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
                                     @Override
                                     public void onResourceReady(File resource, Transition<? super File> transition) {
                                         path = resource.getAbsolutePath();
+                                        ShareDialog.getInstance().updateData(mTitle, shareContent, webUrl, path, 0);
                                     }
                                 });
                         ShareDialog.getInstance().updateData(mTitle, shareContent, webUrl, path, 0);
@@ -1064,6 +1065,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
                                 @Override
                                 public void onResourceReady(File resource, Transition<? super File> transition) {
                                     path = resource.getAbsolutePath();
+                                    ShareDialog.getInstance().updateData(mTitle, shareContent, webUrl, path, 0);
                                 }
                             });
                     ShareDialog.getInstance().updateData(mTitle, shareContent, webUrl, path, 0);
@@ -1185,6 +1187,10 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
             mStats.favorite(mCatCircleBean.getCatCircleCategory().getCatCircleCategoryType().getTitle());
         } catch (Exception ignored) {
         }
+        if (mCatCircleBean == null) {
+            ToastOpt.createToast(this, "请稍等....");
+            return;
+        }
         final boolean favored = mCatCircleBean.getFavored();
         HashMap<String, String> params = new HashMap<>();
         if (mUser != null) {
@@ -1283,6 +1289,8 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String msg) {
+                mLlLike.setClickable(true);
+                mLlLike.setEnabled(true);
                 ToastOpt.createToast(CatCircleDetailActivity.this, msg);
             }
         }, params);
@@ -1445,8 +1453,13 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
         @Override
         public void onBindView(View headerView) {
             ((ViewGroup)headerView).requestDisallowInterceptTouchEvent(true);
-            getCatCircleInfo();
-            updateReadCount();
+            if (!loaded) {
+                loaded = true;
+                getCatCircleInfo();
+                updateReadCount();
+            }
         }
+
+        private boolean loaded;
     };
 }
