@@ -304,6 +304,8 @@ public class CatCircleEditActivity extends BaseActivity implements View.OnClickL
                     params.put("content", content);
                 } else{
                     ToastOpt.createToast(CatCircleEditActivity.this, "请添加内容");
+                    setTvRight("发布", true, R.color.color_50_484848);
+                    return;
                 }
 
                 if (pothoOrVider) {
@@ -363,6 +365,7 @@ public class CatCircleEditActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // This removes the cached "png" files that were written while editing.
         FileUtil.deleteFileByType(new File(Constants.Const_Cache_Dir), "png");
+        mHandler.removeCallbacks(mRunnable);
         mCatCircleWebView.hideKeyboard();
         mCatCircleWebView.destroy();
     }
@@ -503,7 +506,7 @@ public class CatCircleEditActivity extends BaseActivity implements View.OnClickL
             }
 
             // 照片
-            if (!pothoOrVider) {
+            if (resultCode == 101) {
                 isFromCamera = true;
                 new Thread(new Runnable() {
                     @Override
@@ -519,14 +522,23 @@ public class CatCircleEditActivity extends BaseActivity implements View.OnClickL
                             Bitmap bitmap = BitmapFactory.decodeFile(mUpdateIconCameraPath, opts);
                             Bitmap newBitmap = ImageUtil.rotaingImageView(degree, bitmap);
                             String path = Constants.Const_Cache + "/" + System.currentTimeMillis() + ".png";
+                            BufferedOutputStream bos = null;
                             try {
-                                BufferedOutputStream bos = new BufferedOutputStream(
+                                bos = new BufferedOutputStream(
                                         new FileOutputStream(path));
                                 if (newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                                     bos.flush();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (bos != null) {
+                                    try {
+                                        bos.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             // 还需要将文件池的文件进行删除
                             File oriFile = new File(mUpdateIconCameraPath);
@@ -781,6 +793,7 @@ public class CatCircleEditActivity extends BaseActivity implements View.OnClickL
                 }
                 mCatCircleWebView.uploadFail(pathGuidMap.get(path));
                 pathGuidMap.remove(path);
+                mMapImage.remove(path);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -920,7 +933,7 @@ public class CatCircleEditActivity extends BaseActivity implements View.OnClickL
      */
     private int appearNumber(String searchText, String keywordText) {
         int count = 0;
-        Pattern pattern = Pattern.compile(keywordText);
+        Pattern pattern = Pattern.compile(Pattern.quote(keywordText));
         Matcher matcher = pattern.matcher(searchText);
         while (matcher.find()) {
             count++;
