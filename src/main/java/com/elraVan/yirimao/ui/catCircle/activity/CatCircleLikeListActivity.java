@@ -57,7 +57,7 @@ public class CatCircleLikeListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The page number moves ahead before the request and is not rolled back if the
+                // The page number moves ahead before the request and is rolled back if the
                 // request fails.
                 mPage++;
                 loadData(mPage);
@@ -119,6 +119,9 @@ public class CatCircleLikeListActivity extends BaseActivity {
             @Override
             public void onFailure(String code) {
                 DialogUtil.dismiss(CatCircleLikeListActivity.this);
+                if (page > 0 && page == mPage) {
+                    mPage--;
+                }
                 mRcvParise.refreshComplete();
                 mRcvParise.loadMoreComplete();
             }
