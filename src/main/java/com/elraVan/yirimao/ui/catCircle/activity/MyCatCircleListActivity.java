@@ -54,6 +54,7 @@ public class MyCatCircleListActivity extends BaseActivity implements View.OnClic
         super.onResume();
         // The list is emptied so that the reload on resume rebuilds it.
         listBeen.clear();
+        mPageIndex = 0;
         loadData(mPageIndex);
     }
 
@@ -432,7 +433,7 @@ public class MyCatCircleListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String s) {
-
+                ToastOpt.createToast(MyCatCircleListActivity.this, s);
             }
         }, params);
     }
