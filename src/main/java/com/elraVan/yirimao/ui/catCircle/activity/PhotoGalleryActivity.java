@@ -268,10 +268,9 @@ public class PhotoGalleryActivity extends BaseActivity {
 
                 if (mListData.size() > currentItem) {
 
-                    // The target path is set before this returns, so shareImage below already has
-                    // it while the download may still be running.
+                    // The share dialog opens from the download's finish callback, once the file
+                    // is complete.
                     downloadShowImage(mListData.get(currentItem));
-                    shareImage();
 
                 }
 
@@ -494,6 +493,7 @@ public class PhotoGalleryActivity extends BaseActivity {
                 // Broadcast after the download finishes, so the scanner sees the complete file.
                 Uri data = Uri.fromFile(new File(shareImagePath));
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
+                shareImage();
             }
 
 
