@@ -127,6 +127,7 @@ public class CatCircleAdapter extends RecyclerView.Adapter<CatCircleAdapter.View
             long curTime = System.currentTimeMillis() / 1000;
             int maxHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY); //当前小时
             int maxMin = Calendar.getInstance().get(Calendar.MINUTE);//当前分钟
+            long daySec = maxHour * 60 * 60 + maxMin * 60 + Calendar.getInstance().get(Calendar.SECOND);//今天已过秒数
             // maxMin becomes 59 once at least 59 minutes of the day have passed. Otherwise it
             // stays the current minute, so just after midnight the "minutes ago" window is shorter
             // than an hour.
@@ -141,7 +142,7 @@ public class CatCircleAdapter extends RecyclerView.Adapter<CatCircleAdapter.View
             }else if(T <= 60 * maxMin){//大于1分钟 小于等于59分钟
                 long TMin = (curTime - createAt)/60;
                 holder.mTvTime.setText(TMin + "分钟前");
-            }else if(T > 60 *maxMin && T < maxHour * 60 * 60){//大于1分钟 今天（按当前设置的59分钟计算）
+            }else if(T > 60 *maxMin && T < daySec){//大于1分钟 今天（按当前设置的59分钟计算）
                 long THour = T / 60 /60;
                 if(THour == 0){
                     holder.mTvTime.setText("1小时前");
@@ -149,12 +150,12 @@ public class CatCircleAdapter extends RecyclerView.Adapter<CatCircleAdapter.View
                    holder.mTvTime.setText(THour + "小时前");
                 }
             }
-            else if(T >= maxHour * 60 * 60 && T < ( 24 + maxHour) * 60 * 60){//大于今天 小于昨天
+            else if(T >= daySec && T < daySec + 24 * 60 * 60){//大于今天 小于昨天
 
                 // createAt is multiplied by 1000 because the date formatter takes milliseconds.
                 String  date = DateUtil.transferLongToDate("HH:mm", createAt*1000);
                 holder.mTvTime.setText("昨天 " + date);
-            }else if(T >= ( 24 + maxHour) * 60 * 60){//大于昨天
+            }else if(T >= daySec + 24 * 60 * 60){//大于昨天
                 String date = DateUtil.transferLongToDate("MM-dd", createAt*1000);
                 holder.mTvTime.setText(date);
             }
@@ -198,7 +199,7 @@ public class CatCircleAdapter extends RecyclerView.Adapter<CatCircleAdapter.View
                     holder.mTvContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     if (holder.mTvContent.getLineCount() > 2) {
                         //获取最多显示内容
-                        int lineEndIndex = holder.mTvContent.getLayout().getLineEnd(3);
+                        int lineEndIndex = holder.mTvContent.getLayout().getLineEnd(1);
                         if(lineEndIndex > 3){
                             String text = holder.mTvContent.getText().subSequence(0, lineEndIndex - 3) + "...";
                             holder.mTvContent.setText(text);
@@ -210,8 +211,8 @@ public class CatCircleAdapter extends RecyclerView.Adapter<CatCircleAdapter.View
             String imageUrl = bean.getImageUrls();
 
             if(!TextUtils.isEmpty(imageUrl)){
-                // imageUrls holds a JSON array of URL strings. A null or empty parse leaves only
-                // the grid hidden, and rl_img keeps whatever visibility it had before.
+                // imageUrls holds a JSON array of URL strings. A null or empty parse hides both
+                // the grid and rl_img.
                 final List<String> images = GsonUtil.toList(imageUrl, String.class);
                 if(images != null && images.size() > 0){
                     final CatCircleImageAdapter catCircleImageAdapter = new CatCircleImageAdapter(mContext,images);
@@ -312,6 +313,7 @@ public class CatCircleAdapter extends RecyclerView.Adapter<CatCircleAdapter.View
                     holder.mRlImg.setVisibility(View.VISIBLE);
                     holder.mRcvImg.setVisibility(View.VISIBLE);
                 }else{
+                    holder.mRlImg.setVisibility(View.GONE);
                     holder.mRcvImg.setVisibility(View.GONE);
                 }
 
