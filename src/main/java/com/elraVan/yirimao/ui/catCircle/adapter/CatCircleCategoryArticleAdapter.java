@@ -153,10 +153,12 @@ public class CatCircleCategoryArticleAdapter extends RecyclerView.Adapter<CatCir
             });
         }
         CatCircleCategoryTagBean catCircleCategoryTag = bean.getCatCircleCategoryTag();
-        // Without a tag the text is not set, so a reused holder may still show the tag of an
+        // Without a tag the text is cleared, so a reused holder does not show the tag of an
         // earlier row.
         if (catCircleCategoryTag!=null)
         holder.mTvCategoryTip.setText("#"+catCircleCategoryTag.getTitle());
+        else
+        holder.mTvCategoryTip.setText("");
         // The tag cloud exists only in row 0, so its adapter and click handler are bound only
         // there.
         if (position==0){
