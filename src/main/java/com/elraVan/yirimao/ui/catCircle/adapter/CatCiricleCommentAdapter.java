@@ -102,6 +102,7 @@ public class CatCiricleCommentAdapter extends RecyclerView.Adapter<CatCiricleCom
             } else {
                 hold.mTvTitle.setVisibility(View.GONE);
                 hold.mRlTitle.setVisibility(View.GONE);
+                hold.mViewCommentLine.setVisibility(View.VISIBLE);
             }
         } else {
             hold.mRlTitle.setVisibility(View.GONE);
@@ -124,8 +125,7 @@ public class CatCiricleCommentAdapter extends RecyclerView.Adapter<CatCiricleCom
         } else {
             hold.mTvTop.setVisibility(View.GONE);
         }
-        // Without a user, avatar, name and time are left unchanged, so a recycled holder keeps the
-        // previous row's values.
+        // Without a user, avatar, name and time are reset to the default avatar and empty text.
         if (bean.getUser() != null) {
             RequestOptions options1 = new RequestOptions();
             options1.placeholder(R.drawable.ic_default_avatar);
@@ -135,6 +135,11 @@ public class CatCiricleCommentAdapter extends RecyclerView.Adapter<CatCiricleCom
             // getCreatedAt is in seconds and is multiplied by 1000 for milliseconds, done in long
             // so large timestamps do not overflow int.
             hold.mTvTime.setText(DateUtil.transferLongToDate("MM-dd HH:mm", bean.getCreatedAt() * 1000L).trim());
+        } else {
+            Glide.with(mContext).clear(hold.mImAvatar);
+            hold.mImAvatar.setImageResource(R.drawable.ic_default_avatar);
+            hold.mTvName.setText("");
+            hold.mTvTime.setText("");
         }
         if (bean.getLikeCount() > 0) {
             hold.mTvCommentParise.setText(bean.getLikeCount() + "");
@@ -189,6 +194,7 @@ public class CatCiricleCommentAdapter extends RecyclerView.Adapter<CatCiricleCom
                     hold.mTvParentComment.setVisibility(View.VISIBLE);
                 } else {
                     hold.mTvContent.setText((name));
+                    hold.mTvParentComment.setVisibility(View.GONE);
                 }
             } else {
                 hold.mTvContent.setText(name);
