@@ -68,10 +68,12 @@ public class MyCatCircleCategoryAdapter extends RecyclerView.Adapter<MyCatCircle
             hold.mFigure.setHierarchy(hierarchy);
             hold.mFigure.setImageURI(OSSUtil.resizeImageUrl(bean.getImageUrl(), widthPixel * 80, widthPixel * 60));
             List<String> catCircleIds = bean.getCatCircleIds();
-            // When the id list is null the count text is not set, so a recycled holder keeps the
-            // old count.
+            // When the id list is null the count text is cleared, so a recycled holder does not
+            // keep the old count.
             if (catCircleIds != null) {
                 hold.mTvCount.setText("已生产" + catCircleIds.size() + "条内容");
+            } else {
+                hold.mTvCount.setText("");
             }
             // Always hidden, even though the showNews flag is set in the constructor.
             hold.mImNews.setVisibility(View.GONE);
