@@ -68,10 +68,12 @@ public class MyCatCircleCategoryTipsAdapter extends RecyclerView.Adapter<MyCatCi
             }
         });
         CatCircleCategoryTagBean tag = infoBean.getCatCircleCategoryTag();
-        // With no tag the label is left unchanged, so a recycled row can keep the previous row's
+        // With no tag the label is cleared, so a recycled row does not keep the previous row's
         // "#tag" text.
         if (tag != null) {
             holder.mTvCategoryTip.setText("#" + tag.getTitle());
+        } else {
+            holder.mTvCategoryTip.setText("");
         }
     }
 
