@@ -61,8 +61,8 @@ public class CatCircleCategoryArticleFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The page advances before the request and is not rolled back on failure, so a
-                // failed load-more skips that page next time.
+                // The page advances before the request and is rolled back if the request fails,
+                // so a failed load-more retries that page next time.
                 mPage++;
                 loadData();
             }
@@ -147,6 +147,9 @@ public class CatCircleCategoryArticleFragment extends BaseFragment {
             public void onFailure(String msg) {
                 // Stop both spinners so the list can be pulled or scrolled again after a failed
                 // request.
+                if (mPage > 0) {
+                    mPage--;
+                }
                 mRcvCategory.refreshComplete();
                 mRcvCategory.loadMoreComplete();
                 DialogUtil.dismiss(mContext);
