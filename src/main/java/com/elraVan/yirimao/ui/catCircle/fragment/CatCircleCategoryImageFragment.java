@@ -74,7 +74,7 @@ public class CatCircleCategoryImageFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The page index is advanced before the request and kept even if the request
+                // The page index is advanced before the request and stepped back if the request
                 // fails.
                 mPage++;
                 loadData();
@@ -158,6 +158,9 @@ public class CatCircleCategoryImageFragment extends BaseFragment {
             public void onFailure(String msg) {
                 // Dismiss the dialog and end both loading states so the user can retry.
                 DialogUtil.dismiss(mContext);
+                if (mPage > 0) {
+                    mPage--;
+                }
                 mRcvCategory.refreshComplete();
                 mRcvCategory.loadMoreComplete();
             }
