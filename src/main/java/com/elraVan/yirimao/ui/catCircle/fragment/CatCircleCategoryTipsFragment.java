@@ -187,6 +187,9 @@ public class CatCircleCategoryTipsFragment extends BaseFragment {
 
             @Override
             public void onFailure(String msg) {
+                if (mPage > 0) {
+                    mPage--;
+                }
                 mRcvCategory.refreshComplete();
                 mRcvCategory.loadMoreComplete();
                 DialogUtil.dismiss(mContext);
