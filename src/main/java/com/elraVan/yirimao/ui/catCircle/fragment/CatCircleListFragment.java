@@ -271,7 +271,7 @@ public class CatCircleListFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onLoadMore() {
-                // The index is advanced before the request is made, and nothing rolls it back if
+                // The index is advanced before the request is made, and loadData rolls it back if
                 // the request fails.
                 mPageIndex++;
                 loadData(mPageIndex);
@@ -357,7 +357,7 @@ public class CatCircleListFragment extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void onFailure(String msg) {
-
+                    ToastOpt.createToast(mContext, msg);
                 }
             }, params);
         } else {
@@ -481,6 +481,9 @@ public class CatCircleListFragment extends BaseFragment implements View.OnClickL
                 isLoad = false;
                 mRcvCricle.refreshComplete();
                 mRcvCricle.loadMoreComplete();
+                if (page > 0 && page == mPageIndex) {
+                    mPageIndex--;
+                }
                 // The toast is skipped once the fragment is detached, because it needs
                 // getResources.
                 if (isAdded()) {
