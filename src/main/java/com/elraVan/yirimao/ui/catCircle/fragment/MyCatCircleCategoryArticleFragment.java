@@ -143,7 +143,12 @@ public class MyCatCircleCategoryArticleFragment extends BaseFragment {
 
             @Override
             public void onFailure(String msg) {
-
+                mRcvCategory.refreshComplete();
+                mRcvCategory.loadMoreComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
+                ToastOpt.createToast(mContext, mContext.getString(R.string.net_error));
             }
         }, params);
     }
