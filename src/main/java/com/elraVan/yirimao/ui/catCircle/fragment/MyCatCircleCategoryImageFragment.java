@@ -84,7 +84,7 @@ public class MyCatCircleCategoryImageFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The page index goes up before the request and is not rolled back when the
+                // The page index goes up before the request and is rolled back when the
                 // request fails or returns a non-2000 code.
                 mPage++;
                 loadMyCricle();
@@ -122,6 +122,10 @@ public class MyCatCircleCategoryImageFragment extends BaseFragment {
         manager.post("https://m.api.catapp.example/v1/catCircle/cat-circle/my-cat-circle-category-list", new HttpCallback() {
             @Override
             public void onFailure(String error) {
+                mRcvCategory.refreshComplete();
+                mRcvCategory.loadMoreComplete();
+                if (mPage > 0) mPage--;
+                ToastOpt.createToast(mContext, mContext.getString(R.string.net_error));
             }
 
             @Override
