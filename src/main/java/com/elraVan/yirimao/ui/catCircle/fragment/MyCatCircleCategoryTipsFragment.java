@@ -73,7 +73,7 @@ public class MyCatCircleCategoryTipsFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The page advances before the request and stays advanced if the request fails.
+                // The page advances before the request and is rolled back if the request fails.
                 mPage++;
                 loadMyCricle();
             }
@@ -110,6 +110,10 @@ public class MyCatCircleCategoryTipsFragment extends BaseFragment {
         manager.post("https://m.api.catapp.example/v1/catCircle/cat-circle/my-list", new HttpCallback() {
             @Override
             public void onFailure(String error) {
+                mRcvCategory.refreshComplete();
+                mRcvCategory.loadMoreComplete();
+                if (mPage > 0) mPage--;
+                ToastOpt.createToast(mContext, mContext.getString(R.string.net_error));
             }
 
             @Override
