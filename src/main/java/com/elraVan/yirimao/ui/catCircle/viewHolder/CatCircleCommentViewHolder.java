@@ -101,7 +101,7 @@ public class CatCircleCommentViewHolder extends BaseViewHolder<CommentInfo> {
                 mTvTitle.setVisibility(View.GONE);
             }
         }
-        // A comment without a user keeps the avatar, name and time from whatever row this holder
+        // A comment without a user clears the avatar, name and time from whatever row this holder
         // showed before.
         if (bean.getUser() != null) {
             mImAvatar.setImageURI(OSSUtil.resizeImageUrl(bean.getUser().getAvatar(), 90, 90));
@@ -109,6 +109,10 @@ public class CatCircleCommentViewHolder extends BaseViewHolder<CommentInfo> {
             // createdAt is in seconds and is multiplied by 1000 for milliseconds; trim removes a
             // trailing space from the formatted date.
             mTvTime.setText(DateUtil.transferLongToDate("MM-dd HH:mm", bean.getCreatedAt() * 1000L).trim());//尾巴神奇的空格
+        } else {
+            mImAvatar.setImageURI((String) null);
+            mTvName.setText("");
+            mTvTime.setText("");
         }
         // A zero like count shows an empty label instead of "0".
         if(bean.getLikeCount()>0){
@@ -155,6 +159,7 @@ public class CatCircleCommentViewHolder extends BaseViewHolder<CommentInfo> {
                 mTvParentComment.setVisibility(View.VISIBLE);
             } else {
                 mTvContent.setText(content);
+                mTvParentComment.setVisibility(View.GONE);
             }
         } else {
             mTvContent.setText(content);
