@@ -126,9 +126,8 @@ public class CatCircleViewHolder extends BaseViewHolder<CatCircleBean> {
             int finalMinute = (mHour * 60) + mMinute < 59 ? mMinute : 59;
             long minTime = 60;
             long beforeDayTime = 24L;
-            // This is the number of seconds since the start of the current hour of the day, with
-            // minutes ignored; at 14:30 it is 50400.
-            long minCurHourTime = mHour * 60 * 60;
+            // This is the number of seconds since midnight; at 14:30:00 it is 52200.
+            long minCurHourTime = mHour * 60 * 60 + mMinute * 60L + Calendar.getInstance().get(Calendar.SECOND);
             long minCurSecondTime = finalMinute * 60L;
             if (nowTime - time < minTime) {
                 mTvTime.setText("刚刚");
@@ -143,10 +142,10 @@ public class CatCircleViewHolder extends BaseViewHolder<CatCircleBean> {
                 } else {
                     mTvTime.setText(hour + "小时前");
                 }
-            } else if (nowTime - time >= minCurHourTime && nowTime - time < (mHour + beforeDayTime) * 60 * 60) {
+            } else if (nowTime - time >= minCurHourTime && nowTime - time < minCurHourTime + beforeDayTime * 60 * 60) {
                 String date = DateUtil.transferLongToDate("HH:mm", time * 1000);
                 mTvTime.setText("昨天 " + date);
-            } else if (nowTime - time >= (mHour + beforeDayTime) * 60 * 60) {
+            } else if (nowTime - time >= minCurHourTime + beforeDayTime * 60 * 60) {
                 String date = DateUtil.transferLongToDate("MM-dd", time * 1000);
                 mTvTime.setText(date);
             }
