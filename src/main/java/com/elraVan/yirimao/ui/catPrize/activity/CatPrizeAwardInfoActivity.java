@@ -443,15 +443,15 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
         mSentCommentTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSentCommentTV.setEnabled(false);
-
                 mUser = app.getUser_2();
                 if (mUser == null) {
                     startActivity(new Intent(CatPrizeAwardInfoActivity.this, LoginActivity.class));
                     return;
                 }
-                if (!isAnswerComment)
+                if (!isAnswerComment) {
+                    mSentCommentTV.setEnabled(false);
                     addComment(mSentET.getText().toString(), "0", mUser.getToken());
+                }
             }
         });
         mLikeBottomIV.setOnClickListener(new View.OnClickListener() {
@@ -609,6 +609,8 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
         mNetworkAPI.catPrizeLike(catPrizeBean.getCatPrizeId(), token).enqueue(new Callback<ResponseBean>() {
             @Override
             public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
+                if (response.body() == null)
+                    return;
                 Log.i("回调成功", response.body().getMessage());
                 if (response.body().getStatus() == 2000) {
                     Log.i("回调成功2000", response.body().getMessage());
@@ -709,7 +711,8 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
         mNetworkAPI.getAmazingComment(catPrizeBean.getCatPrizeId(), 0, pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
             @Override
             public void onResponse(Call<ResponseListBean<CatPrizeCommentBean>> call, Response<ResponseListBean<CatPrizeCommentBean>> response) {
-                cAmazingList = response.body().getData();
+                ResponseListBean<CatPrizeCommentBean> body = response.body();
+                cAmazingList = (body != null && body.getData() != null) ? body.getData() : new ArrayList<CatPrizeCommentBean>();
                 List<CatPrizeCommentBean> catPrizeCommentBeanList = new ArrayList<>();
                 for (int i = 0; i < cAmazingList.size(); i++) {
                     CatPrizeCommentBean bean = cAmazingList.get(i);
@@ -729,6 +732,7 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseListBean<CatPrizeCommentBean>> call, Throwable t) {
                 Toast.makeText(CatPrizeAwardInfoActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+                getAllCommentList(0);
             }
         });
     }
@@ -785,13 +789,13 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
             mSentCommentTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mSentCommentTV.setEnabled(false);
                     mUser = app.getUser_2();
                     if (mUser == null) {
                         startActivity(new Intent(CatPrizeAwardInfoActivity.this, LoginActivity.class));
                         return;
                     }
-                    addComment(mSentET.getText().toString(), bean.getCatPrizeCommentId() + "", mUser.getToken());
+                    mSentCommentTV.setEnabled(false);
+                    addComment(mSentET.getText().toString(), isAnswerComment ? bean.getCatPrizeCommentId() + "" : "0", mUser.getToken());
                 }
             });
     }
@@ -908,6 +912,8 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
                             mAdapter.update(bean, index);
                         }
                     }
+                    if (catPrizeCommentBean.isSelected())
+                        cAmazingList.remove(catPrizeCommentBean);
                     mAdapter.remove(position);
                     Toast.makeText(CatPrizeAwardInfoActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 } else
@@ -998,7 +1004,7 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
             UserBean u = answer.getUser();
             if (mUser != null) {
                 authorId = mUser.getId();
-                if (u == null || TextUtils.isEmpty(authorId) || !authorId.equals(u.getId())) {
+                if (u != null && (TextUtils.isEmpty(authorId) || !authorId.equals(u.getId()))) {
                     mSentET.setHint("回复" + u.getNickname());
                 } else
                     mSentET.setHint("");
