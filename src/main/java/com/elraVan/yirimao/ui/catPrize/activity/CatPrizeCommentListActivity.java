@@ -270,6 +270,7 @@ public class CatPrizeCommentListActivity extends BaseActivity {
                     mSentTV.setEnabled(false);
                     mUser = app.getUser_2();
                     if (mUser == null) {
+                        mSentTV.setEnabled(true);
                         startActivity(new Intent(CatPrizeCommentListActivity.this, LoginActivity.class));
                     } else {
                         // Parent id "0" marks a top-level comment; replies pass the parent
@@ -301,16 +302,16 @@ public class CatPrizeCommentListActivity extends BaseActivity {
         });
     }
 
-    private void getAllCommentList(int mPageIndex) {
+    private void getAllCommentList(final int mPageIndex) {
 
         mNetworkApi.getCatPrizeComment(catPrizeId,mPageIndex,pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
             @Override
             public void onResponse(Call<ResponseListBean<CatPrizeCommentBean>> call, Response<ResponseListBean<CatPrizeCommentBean>> response) {
                 DialogUtil.dismiss(CatPrizeCommentListActivity.this);
-                if (response.body().getStatus() == 2000) {
-                    // Reads the activity's field rather than the shadowing parameter. Only the
+                if (response.body() != null && response.body().getStatus() == 2000) {
+                    // Reads the requested page parameter rather than the activity's field. Only the
                     // first page clears the adapter; later pages skip the clear.
-                    if (CatPrizeCommentListActivity.this.mPageIndex == 0) {
+                    if (mPageIndex == 0) {
                         mAdapter.clear();
                     }
 
@@ -357,7 +358,7 @@ public class CatPrizeCommentListActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         mSentTV.setEnabled(false);
-                        addComment(mSentET.getText().toString(), catPrizeCommentBean.getCatPrizeCommentId() + "", mUser.getToken());
+                        addComment(mSentET.getText().toString(), isAnswerComment ? catPrizeCommentBean.getCatPrizeCommentId() + "" : "0", mUser.getToken());
                     }
                 });
             }
