@@ -140,9 +140,10 @@ public class CatPrizeContributionAwardActivity extends BaseActivity {
                     } else {
                         mStats.submitUserSubmitCard("喵斯卡", false);
                         Toasty.error(CatPrizeContributionAwardActivity.this, "投稿失败！").show();
-                        // Any response that is not accepted also opens the login screen, in
-                        // addition to showing the error toast.
-                        startActivity(new Intent(CatPrizeContributionAwardActivity.this, LoginActivity.class));
+                        // A response that is not accepted opens the login screen only when no
+                        // user is logged in any more, in addition to showing the error toast.
+                        if (null == app.getUser_2())
+                            startActivity(new Intent(CatPrizeContributionAwardActivity.this, LoginActivity.class));
                     }
                 }
 
