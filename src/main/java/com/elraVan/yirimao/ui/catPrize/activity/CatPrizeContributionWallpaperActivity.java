@@ -250,19 +250,25 @@ public class CatPrizeContributionWallpaperActivity extends BaseActivity {
                     bitmap = ImageUtil.rotaingImageView(degree, bitmap);
                     String path0 = Constants.Const_Cache + "/" + System.currentTimeMillis() + ".png";
                     BufferedOutputStream bos;
+                    boolean written = false;
                     try {
                         bos = new BufferedOutputStream(new FileOutputStream(
                                 path0));
                         if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                             bos.flush();
+                            written = true;
                         }
+                        bos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The original camera file is deleted and the path is pointed at the rotated
-                    // copy, so the preview and the upload both use the upright image.
-                    FileUtil.deleteFile(new File(mUpdateIconCameraPath));
-                    mUpdateIconCameraPath = path0;
+                    // Once the rotated copy is written, the original camera file is deleted and the
+                    // path is pointed at the copy, so the preview and the upload both use the
+                    // upright image; otherwise the original shot is kept and used.
+                    if (written) {
+                        FileUtil.deleteFile(new File(mUpdateIconCameraPath));
+                        mUpdateIconCameraPath = path0;
+                    }
                     uri = Uri.fromFile(new File(mUpdateIconCameraPath));
                     // The bitmap is recycled only after it has been written, because compress
                     // reads its pixels.
@@ -308,7 +314,7 @@ public class CatPrizeContributionWallpaperActivity extends BaseActivity {
         OssCallback callback = new OssCallback() {
             @Override
             public void ossSuccess(String url) {
-                // mImageUrl is set only here, after a successful upload, and submitContribution
+                // mImageUrl holds a URL only after a successful upload, and submitContribution
                 // refuses to send while it is empty.
                 mImageUrl = url;
                 mStats.uploadUserSubmitCardImage("美喵奖", true);
@@ -318,6 +324,7 @@ public class CatPrizeContributionWallpaperActivity extends BaseActivity {
             @Override
             public void ossFail() {
                 ToastOpt.createToast(CatPrizeContributionWallpaperActivity.this, "图片上传失败，请重新上传！");
+                mImageUrl = null;
                 // On failure the preview is reset to the placeholder so it does not show an image
                 // that was never uploaded.
                 mImageViewSDV.setImageResource(R.drawable.cat_prize_contribution_placeholder);
