@@ -274,12 +274,12 @@ public class CatPrizeListActivity extends BaseActivity {
                         ResponseListBean<CatPrizeBean> catPrizeResponse = response.body();
                         // Only status 2000 appends the page. Any other status shows the server's
                         // message and stops further load-more for the adapter.
-                        if (catPrizeResponse.getStatus() == 2000) {
+                        if (catPrizeResponse != null && catPrizeResponse.getStatus() == 2000) {
                             List<CatPrizeBean> data = catPrizeResponse.getData();
                             mAdapter.addAll(data);
                             DialogUtil.dismiss(CatPrizeListActivity.this);
                         } else {
-                            Toasty.error(CatPrizeListActivity.this, catPrizeResponse.getMessage()).show();
+                            Toasty.error(CatPrizeListActivity.this, catPrizeResponse != null ? catPrizeResponse.getMessage() : response.message()).show();
                             mAdapter.stopMore();
                             DialogUtil.dismiss(CatPrizeListActivity.this);
                         }
