@@ -40,9 +40,10 @@ public class ScreenLockActivity extends AppCompatActivity {
         //设置全屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // FLAG_DISMISS_KEYGUARD lets the activity appear without unlocking first, and
-        // FLAG_KEEP_SCREEN_ON stops the display from timing out while it is visible.
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+        // FLAG_SHOW_WHEN_LOCKED and FLAG_DISMISS_KEYGUARD let the activity appear without unlocking
+        // first, and FLAG_KEEP_SCREEN_ON stops the display from timing out while it is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_screen_lock);
         initView();
