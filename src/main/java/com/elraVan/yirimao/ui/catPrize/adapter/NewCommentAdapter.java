@@ -1,6 +1,7 @@
 package com.elraVan.yirimao.ui.catPrize.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -104,16 +105,20 @@ public class NewCommentAdapter extends RecyclerView.Adapter<NewCommentAdapter.Vi
 
         //设置用户
         UserBean user = commentBean.getUser();
-        // Name and time are only set when there is a user; otherwise a recycled view keeps the old
-        // text.
+        // Name and time are only set when there is a user; otherwise they are cleared.
         if (user != null) {
             holder.mNickNameTV.setText(commentBean.getUser().getNickname());//评论用户昵称
             //评论发布时间
             holder.mTimeTV.setText(DateUtil.transferLongToDate("MM-dd HH:mm", (long) commentBean.getCreatedAt() * 1000L).trim());
+        } else {
+            holder.mNickNameTV.setText("");
+            holder.mTimeTV.setText("");
         }
         //用户头像
         if (user != null) {
             holder.mAvatarIV.setImageURI(OSSUtil.resizeImageUrl(user.getAvatar(), 90, 90));
+        } else {
+            holder.mAvatarIV.setImageURI((Uri) null);
         }
         //设置点赞数量
         int likeCount = commentBean.getLikeCount();
@@ -168,6 +173,7 @@ public class NewCommentAdapter extends RecyclerView.Adapter<NewCommentAdapter.Vi
                     holder.mParentCommentTV.setText(parentUser.getNickname() + "：" + parentComment.getContent());
                 } else {
                     holder.mCommentTV.setText(content);//评论内容
+                    holder.mParentCommentTV.setVisibility(View.GONE);
                 }
             } else {
                 holder.mCommentTV.setText(content);//评论内容
