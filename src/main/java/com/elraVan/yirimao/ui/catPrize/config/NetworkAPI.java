@@ -26,7 +26,6 @@ public interface NetworkAPI {
     @POST("report/report/create")
     Call<ResponseBean<ReportTypeBean>> catPrizeReport(@Field("reportId") int reportId, @Field("token") String token, @Field("reportTypeId") int reportTypeId, @Field("type") String type);
 
-    @FormUrlEncoded
     @POST("catPrize/cat-prize-category/list")
     Call<ResponseBean> catPrizeCategoryList();
 
