@@ -109,14 +109,16 @@ public class CatPrizeCommentPresenter {
         mNetworkApi.getCatPrizeComment(1, startRow, pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
             @Override
             public void onResponse(Call<ResponseListBean<CatPrizeCommentBean>> call, Response<ResponseListBean<CatPrizeCommentBean>> response) {
-                // The check reads the shared mPageIndex, not startRow, so a page change made while
-                // the request is in flight decides whether the adapter is cleared.
-                if (mPageIndex == 0) {
+                // The check reads the page this request asked for, so a page change made while
+                // the request is in flight does not decide whether the adapter is cleared.
+                if (startRow == 0) {
                     mAdapter.clear();
                 }
 
-                // The body is used without a check, so a non-2xx reply or an empty body throws
-                // here.
+                // A non-2xx reply or an empty body has no data to show.
+                if (response.body() == null) {
+                    return;
+                }
                 List<CatPrizeCommentBean> beanList = response.body().getData();
                 mAdapter.setAllList(beanList);
                 mAdapter.notifyDataSetChanged();
@@ -124,8 +126,8 @@ public class CatPrizeCommentPresenter {
 
             @Override
             public void onFailure(Call<ResponseListBean<CatPrizeCommentBean>> call, Throwable t) {
-                // getMessage() may return null, and calling toString() on it then throws.
-                Toasty.info(mView, t.getMessage().toString()).show();
+                // getMessage() may return null.
+                Toasty.info(mView, String.valueOf(t.getMessage())).show();
             }
         });
     }
@@ -142,6 +144,9 @@ public class CatPrizeCommentPresenter {
                     mAdapter.clear();
                 }
 
+                if (response.body() == null) {
+                    return;
+                }
                 List<CatPrizeCommentBean> beanList = response.body().getData();
                 // The list is replaced, not appended, so only the latest page of selected comments
                 // is kept.
@@ -152,7 +157,7 @@ public class CatPrizeCommentPresenter {
 
             @Override
             public void onFailure(Call<ResponseListBean<CatPrizeCommentBean>> call, Throwable t) {
-                Toasty.info(mView, t.getMessage().toString()).show();
+                Toasty.info(mView, String.valueOf(t.getMessage())).show();
             }
         });
     }
