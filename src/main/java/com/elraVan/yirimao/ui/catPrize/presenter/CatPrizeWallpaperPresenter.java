@@ -542,7 +542,12 @@ public class CatPrizeWallpaperPresenter {
                 mRefreshLayout.refreshComplete(true,0);
 
 
-                // 2000 is the server's success status. The code expects a body on every response.
+                // 2000 is the server's success status. An error response has no body and is
+                // reported with its HTTP message.
+                if (response.body() == null) {
+                    Toasty.error(mView.getBaseContext(), response.message()).show();
+                    return;
+                }
                 if (response.body().getStatus() == 2000) {
                     List<CatPrizeBean> data = response.body().getData();
                     int oldSize = data.size();
@@ -590,9 +595,9 @@ public class CatPrizeWallpaperPresenter {
 
     //点赞
     private void catPrizeLike(String token) {
-        // The position is captured before the call. The user may swipe away before the response,
-        // and the update must reach the item that was liked.
-        final int likePosition = mCurrentPosition;
+        // The item is captured before the call. The user may swipe away or new items may be
+        // prepended before the response, and the update must reach the item that was liked.
+        final CatPrizeBean likeItem = mAdapter.getItem(mCurrentPosition);
         mNetworkApi.catPrizeLike(mCatPrizeId, token).enqueue(new Callback<ResponseBean>() {
             @Override
             public void onResponse(Call<ResponseBean> call, final Response<ResponseBean> response) {
@@ -601,15 +606,18 @@ public class CatPrizeWallpaperPresenter {
                     Toast.makeText(mView, response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                     //更新
+                    int likePosition = indexOfItem(likeItem);
+                    if (likePosition < 0)
+                        return;
                     CatPrizeBean catPrizeBeanItem = mAdapter.getItem(likePosition);
                     catPrizeBeanItem.setLikeCount(catPrizeBeanItem.likeCount + 1);
                     catPrizeBeanItem.setLiked(true);
                     mAdapter.updateItem(catPrizeBeanItem, likePosition);
-                    // mCatPrizeList mirrors the adapter by index and is returned to the list
-                    // screen. After a prepend the indexes can differ, and the bounds check only
-                    // stops out-of-range writes.
-                    if (mCatPrizeList != null && likePosition < mCatPrizeList.size()) {
-                        mCatPrizeList.set(likePosition, catPrizeBeanItem);
+                    // mCatPrizeList is returned to the list screen. Its indexes can differ from
+                    // the adapter's after a prepend, so the item is written back at its own index.
+                    int listPosition = mCatPrizeList != null ? mCatPrizeList.indexOf(likeItem) : -1;
+                    if (listPosition >= 0) {
+                        mCatPrizeList.set(listPosition, catPrizeBeanItem);
                     }
                     //更新底部footer
                     if (likePosition != mCurrentPosition)
@@ -637,6 +645,15 @@ public class CatPrizeWallpaperPresenter {
 
             }
         });
+    }
+
+    private int indexOfItem(CatPrizeBean item) {
+        for (int i = 0; i < mAdapter.getItemCount(); i++) {
+            if (mAdapter.getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void carPrizeUnLike(String token) {
@@ -689,8 +706,11 @@ public class CatPrizeWallpaperPresenter {
         mNetworkApi.favoriteOrNot(token, 3, string, mCatPrizeBean.getCatPrizeId()).enqueue(new Callback<ResponseBean>() {
             @Override
             public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
-                // The flag and toast follow the requested action without checking the response
-                // status.
+                // The flag and toast follow the requested action once the server reports
+                // success.
+                if (response.body() == null || response.body().getStatus() != 2000) {
+                    return;
+                }
                 if (string.equals("add")) {
                     isFavored = true;
                     Toast.makeText(mView, "收藏成功", Toast.LENGTH_SHORT).show();
@@ -790,8 +810,8 @@ public class CatPrizeWallpaperPresenter {
             BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(file));
-                // With a null cache bitmap, an empty file is still created and the stream is left
-                // open.
+                // With a null cache bitmap, an empty file is still created. The stream is closed
+                // in finally.
                 if (cacheBitmap != null) {
                     cacheBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
                     bos.flush();
@@ -799,6 +819,14 @@ public class CatPrizeWallpaperPresenter {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         // 销毁缓存信息并恢复原有设置
