@@ -47,8 +47,7 @@ public class AnswerCommentViewHolder extends BaseViewHolder<CatPrizeCommentBean>
         mTimeTV.setText(data.createdAt+"");
         // The user name here is a fixed placeholder string, not taken from the data.
         mAnswerTV.setText("回复@"+"原用户名"+":"+data.content);
-        // This concatenates parentComment directly, so it shows that object's string form rather
-        // than its content field.
-        mParentComment.setText("原用户名:"+data.parentComment);
+        // This shows the content field of parentComment.
+        mParentComment.setText("原用户名:"+data.parentComment.content);
     }
 }
