@@ -1,6 +1,7 @@
 package com.elraVan.yirimao.ui.catPrize.viewHolder;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -119,6 +120,10 @@ public class CatPrizeCommentViewHolder extends BaseViewHolder<CatPrizeCommentBea
             // 1500000000 becomes 1500000000000.
             String time = DateUtil.transferLongToDate("MM-dd HH:mm", timeStamp * 1000).trim();
             mTvTime.setText(time);
+        } else {
+            mImAvatar.setImageURI((Uri) null);
+            mTvName.setText("");
+            mTvTime.setText("");
         }
         //点赞
         long likeCount = bean.getLikeCount();
@@ -167,6 +172,7 @@ public class CatPrizeCommentViewHolder extends BaseViewHolder<CatPrizeCommentBea
                 mTvParentComment.setVisibility(View.VISIBLE);
             } else {
                 mTvContent.setText(content);
+                mTvParentComment.setVisibility(View.GONE);
             }
         } else {
             mTvContent.setText(content);
