@@ -171,6 +171,10 @@ public class CardSolartermActivity extends BaseActivity {
             @Override
             public void onFailure(String s) {
                 mVpSolarTerm.setNoScroll(false);
+                if (page > 0 && mListData.size() <= page * mPageSize) {
+                    mPage = page - 1;
+                    mTvBottom.setVisibility(View.VISIBLE);
+                }
             }
         }, params);
     }
@@ -182,9 +186,9 @@ public class CardSolartermActivity extends BaseActivity {
 
         //判断是否加载更多
 
-        if (mPageBean.getTotalRows() >= (mPage + 1) * mPageSize) {
-            // With 10 per page and 20 rows, page 1 sees 20 >= 20 and sets mHasNext, so one more
-            // request is made even when it would return nothing new.
+        if (mPageBean.getTotalRows() > (mPage + 1) * mPageSize) {
+            // With 10 per page and 20 rows, page 1 sees 20 > 20 fail and clears mHasNext, so no
+            // request is made for a page that would return nothing new.
             mHasNext = true;
         } else {
             mHasNext = false;
