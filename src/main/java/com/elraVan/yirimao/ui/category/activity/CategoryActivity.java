@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.telrofen.cmnObject.util.GsonUtil;
 import com.elraVan.yirimao.R;
@@ -127,7 +128,7 @@ public class CategoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(String s) {
-
+                Toast.makeText(mContext, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
         }, params);
     }
