@@ -123,8 +123,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                         // is more than one item.
                         if (mAdapter.getCount() > 1 && mVpCategoryDetail.getCurrentItem() == (mAdapter.getCount() - 1)) {
                             if (mHasNext) {
-                                mPage++;
-                                loadData(mPage);
+                                loadData(mPage + 1);
                                 // Paging is locked while the request runs; both onSuccess and
                                 // onFailure unlock it.
                                 mVpCategoryDetail.setNoScroll(true);
@@ -204,7 +203,13 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
 
                 List<CardBean> listData = GsonUtil.paraeFromStringToList(s, CardBean.class);
 
-                mPageBean = GsonUtil.praseFromStringToBean(result, PageBean.class);
+                PageBean pageBean = GsonUtil.praseFromStringToBean(result, PageBean.class);
+                if (pageBean == null) {
+                    mVpCategoryDetail.setNoScroll(false);
+                    return;
+                }
+                mPageBean = pageBean;
+                mPage = page;
                 reflushFragment(listData);
 
                 mVpCategoryDetail.setNoScroll(false);
@@ -229,9 +234,9 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
      */
     private void reflushFragment(List<CardBean> listData) {
         //判断是否加载更多
-        if (mPageBean.getTotalRows() >= (mPage + 1) * mPageSize) {
-            // With 10 per page and 20 rows, page 1 sees 20 >= 20 and sets mHasNext, so one more
-            // request is made even when it would return nothing new.
+        if (mPageBean.getTotalRows() > (mPage + 1) * mPageSize) {
+            // With 10 per page and 20 rows, page 1 sees 20 > 20 fail and clears mHasNext, so no
+            // request is made past the last row.
             mHasNext = true;
         } else {
             mHasNext = false;
@@ -272,11 +277,11 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                 if (user != null && !TextUtils.isEmpty(userId) && userId.equals(user.getId())) {
                     mEtInput.setHint("");
                 } else {
-                    // Reached when user is null as well, where getNickname would throw.
-                    mEtInput.setHint("回复" + user.getNickname());
+                    // Reached when user is null as well, where the hint is left empty.
+                    mEtInput.setHint(user != null ? "回复" + user.getNickname() : "");
                 }
             } else {
-                mEtInput.setHint("回复" + user.getNickname());
+                mEtInput.setHint(user != null ? "回复" + user.getNickname() : "");
             }
         } else {
             isAnswerComment = false;
