@@ -64,7 +64,7 @@ public class CategoryDetailAdapter extends FragmentStatePagerAdapter {
         } else {
             CardBean bean = mListData.get(position);
             Bundle bundle = new Bundle();
-            // A category id matching none of the four card kinds makes this return null.
+            // A category id matching none of the four card kinds gets an empty page.
             if (bean.getCard_category_id() == CardCategory.CardVideo.getIndex()) {
                 baseFragment = new CardVideoFragment();
                 bundle.putParcelable("info", bean);
@@ -87,7 +87,7 @@ public class CategoryDetailAdapter extends FragmentStatePagerAdapter {
                 baseFragment.setArguments(bundle);
             }
         }
-        return baseFragment;
+        return baseFragment != null ? baseFragment : new Fragment();
     }
 
     @Override
