@@ -36,8 +36,8 @@ public class LoadingMoreFragment extends BaseFragment {
     private void initView() {
         mRlCard = (RelativeLayout) mView.findViewById(R.id.rl_cardCover);
         // Card side is 60% of screen height less the 10dp dimension; that dimension is already in
-        // pixels yet passed through dip2px again.
-        int size  = (int) ((DeviceUtil.getHeight(mContext)-DeviceUtil.dip2px(mContext,(int) getResources().getDimension(R.dimen.value_10dp)))*0.6);
+        // pixels and is used as is.
+        int size  = (int) ((DeviceUtil.getHeight(mContext)-(int) getResources().getDimension(R.dimen.value_10dp))*0.6);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size,size);
         params.setMargins((int) getResources().getDimension(R.dimen.value_8dp),(int) getResources().getDimension(R.dimen.value_8dp),(int) getResources().getDimension(R.dimen.value_8dp),0);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
