@@ -330,19 +330,35 @@ public class ContributeActivity extends BaseActivity implements View.OnClickList
                     Bitmap bitmap = BitmapFactory.decodeFile(mUpdateIconCameraPath, options);
                     bitmap = ImageUtil.rotaingImageView(degree, bitmap);
                     String path = Constants.Const_Cache + "/" + System.currentTimeMillis() + ".png";
+                    boolean saved = false;
+                    BufferedOutputStream bos = null;
                     try {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+                        bos = new BufferedOutputStream(new FileOutputStream(path));
                         boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         if (compressed) {
                             bos.flush();
+                            saved = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException e) {
+                                saved = false;
+                                e.printStackTrace();
+                            }
+                        }
                     }
-                    FileUtil.deleteFile(new File(mUpdateIconCameraPath));
-                    // The path now points at the upright copy, so the later delete after cropping
-                    // removes that file.
-                    mUpdateIconCameraPath = path;
+                    if (saved) {
+                        FileUtil.deleteFile(new File(mUpdateIconCameraPath));
+                        // The path now points at the upright copy, so the later delete after
+                        // cropping removes that file.
+                        mUpdateIconCameraPath = path;
+                    } else {
+                        new File(path).delete();
+                    }
                     uri = Uri.fromFile(new File(mUpdateIconCameraPath));
                     bitmap.recycle();
                 } else {
