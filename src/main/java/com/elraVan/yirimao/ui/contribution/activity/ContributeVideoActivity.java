@@ -101,11 +101,20 @@ public class ContributeVideoActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mUpdateIconCameraPath = savedInstanceState.getString("cameraPath");
+        }
 
         // initView must run first, because initData changes visibility and hints on the views it
         // looks up.
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", mUpdateIconCameraPath);
     }
 
     /**
@@ -517,19 +526,34 @@ public class ContributeVideoActivity extends BaseActivity implements View.OnClic
                     // is written at quality 100.
                     String newCameraPath = Constants.Const_Cache + "/" + System.currentTimeMillis() + ".png";
 
+                    boolean written = false;
+                    BufferedOutputStream bos = null;
                     try {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newCameraPath));
+                        bos = new BufferedOutputStream(new FileOutputStream(newCameraPath));
                         if (bp_new.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                             bos.flush();
+                            written = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException e) {
+                                written = false;
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
-                    // The unrotated shot is deleted and the path is repointed, so the later
-                    // cleanup after cropping deletes the rotated copy instead.
-                    FileUtil.deleteFile(new File(mUpdateIconCameraPath));
-                    mUpdateIconCameraPath = newCameraPath;
+                    // Once the rotated copy is written, the unrotated shot is deleted and the path
+                    // is repointed, so the later cleanup after cropping deletes the rotated copy
+                    // instead. Otherwise the original shot is kept and cropped.
+                    if (written) {
+                        FileUtil.deleteFile(new File(mUpdateIconCameraPath));
+                        mUpdateIconCameraPath = newCameraPath;
+                    }
 
                     destUri = Uri.fromFile(new File(mUpdateIconCameraPath));
                     bp_new.recycle();
@@ -609,7 +633,7 @@ public class ContributeVideoActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         public void ossFail() {
-
+                            ToastOpt.createToast(ContributeVideoActivity.this, "图片上传失败");
                         }
 
                         @Override
