@@ -219,6 +219,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
       }
       if (intent.hasExtra("imageUrl")) {
         mUpdateIconCameraPath = intent.getStringExtra("imageUrl");
+        coverOriginImgUrl = mUpdateIconCameraPath;
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.ic_default_img);
         Glide.with(this).load(mUpdateIconCameraPath).apply(requestOptions).into(mImContributionImage);
@@ -516,9 +517,12 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
       try {
         BufferedOutputStream bos = new BufferedOutputStream(
             new FileOutputStream(pictureFile));
-        if (bitmap != null) {
-          bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-          bos.flush();
+        try {
+          if (bitmap != null) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+          }
+        } finally {
           bos.close();
         }
       } catch (IOException e) {
@@ -546,16 +550,17 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void share() {
+    // The card image is rendered anew for each share so it shows the current content; the
+    // previous file is deleted first and onDestroy deletes the last one.
+    File file = new File(imgPath);
+    if (file.exists()) {
+      FileUtil.deleteFile(file);
+    }
+    getViewBitmap(mLlCard);
+
     ShareDialog.getInstance().shareSocialMedia(this, "", 2);
     ShareDialog.getInstance().updateData(mContentStr, mFromStr, "", imgPath, 1);
     ShareDialog.getInstance().show();
-
-    // The card image is rendered only once per path; later shares reuse the file until onDestroy
-    // deletes it.
-    File file = new File(imgPath);
-    if (!file.exists()) {
-      getViewBitmap(mLlCard);
-    }
     ShareDialog.getInstance().setOnClick(new DialogOnClick<Integer>() {@Override
     public void onClick(Integer position) {
       switch (position) {
@@ -609,6 +614,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
 
   private String coverCardId = null;
   private String coverImgOssUrl = "";
+  private String coverOriginImgUrl = null;
   private String coverTextContent = "";
 
   private void uploadImageToOss(String uri) {
@@ -675,10 +681,10 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
       return;
     }
 
-    // If no uploaded URL exists, the local path is sent in its place; the same goes for empty
-    // text.
+    // If no uploaded URL exists, the image passed in at start is sent in its place; empty text
+    // is likewise replaced by the current text.
     if (TextUtils.isEmpty(coverImgOssUrl)) {
-      coverImgOssUrl = mUpdateIconCameraPath;
+      coverImgOssUrl = coverOriginImgUrl;
     }
 
     if (TextUtils.isEmpty(coverTextContent)) {
@@ -691,13 +697,15 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
       public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
 
         Logger.d("response = " + response.body());
-        // Status 2000 marks success; any other status leaves the loading dialog open and the
-        // screen in place.
-        if (response.body().getStatus() == 2000) {
+        // Status 2000 marks success; any other answer closes the loading dialog, tells the user
+        // and leaves too, so a failing save never keeps the user here.
+        if (response.body() != null && response.body().getStatus() == 2000) {
           DialogUtil.dismiss(ContributionActivity.this);
           finishActivity();
         } else {
+          DialogUtil.dismiss(ContributionActivity.this);
           Toasty.info(ContributionActivity.this, "图片保存失败！").show();
+          finishActivity();
         }
       }
 
@@ -715,6 +723,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
         Logger.e("callBack", t.getMessage());
         DialogUtil.dismiss(ContributionActivity.this);
         Toasty.info(ContributionActivity.this, "图片保存失败！").show();
+        finishActivity();
       }
     });
 
@@ -722,7 +731,10 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    exit();
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      exit();
+      return true;
+    }
     return super.onKeyDown(keyCode, event);
   }
 
@@ -736,11 +748,9 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
     }
 
     if (!isTip) {
-      // uploadCardInfo may finish on its own or start a save; finish() here closes the screen
-      // without waiting for the save to return.
+      // uploadCardInfo may finish on its own or start a save that closes the screen once it
+      // answers.
       uploadCardInfo();
-
-      finish();
     } else {
       DialogUtil.showSimpleAlertDialog(this, new DialogOnClick() {
         @Override
