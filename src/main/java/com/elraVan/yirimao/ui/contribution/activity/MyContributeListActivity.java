@@ -74,8 +74,8 @@ public class MyContributeListActivity extends BaseActivity  {
 
             @Override
             public void onLoadMore() {
-                // Advanced before the request; a failed or empty page is not rolled back, so the
-                // next load-more skips a page number.
+                // Advanced before the request; a failed page is rolled back in onFailure, an empty
+                // page is not.
                 mPageIndex++;
                 getContributeList();
             }
@@ -233,9 +233,13 @@ public class MyContributeListActivity extends BaseActivity  {
 
             @Override
             public void onFailure(String exceptionMsg) {
-                // Failure only hides the dialog; refresh and load-more indicators are left running
-                // and mPageIndex keeps its advanced value.
+                // Failure hides the dialog, ends both indicators and steps back a load-more page.
                 DialogUtil.dismiss(MyContributeListActivity.this);
+                mRcvContribute.refreshComplete();
+                mRcvContribute.loadMoreComplete();
+                if (mPageIndex > 0) {
+                    mPageIndex--;
+                }
             }
         }, params);
     }
