@@ -123,6 +123,7 @@ public class ContributeListAdapter extends RecyclerView.Adapter<ContributeListAd
             } else {
                 // Requests a 70-unit square scaled by the density factor, e.g. a factor of 3 asks
                 // for 210 x 210.
+                Glide.with(mContext).clear(holder.mFigure);
                 int pixelDensity = PixelDensityUtil.PixelDensity(mContext);
                 holder.mFigure.setImageURI(OSSUtil.resizeImageUrl(bean.getImageUrl(), 70 * pixelDensity, 70 * pixelDensity));
             }
@@ -137,6 +138,8 @@ public class ContributeListAdapter extends RecyclerView.Adapter<ContributeListAd
             // INVISIBLE rather than GONE keeps the title's space so prize rows line up with card
             // rows.
             holder.mTvTitle.setVisibility(View.INVISIBLE);
+            holder.mTvContent.setText("");
+            Glide.with(mContext).clear(holder.mFigure);
             if (bean.getType() == CatPrizeContributitionBean.TYPE_WALLPAPER) {
                 holder.mTvLikeCategoryTitle.setText("美喵奖");
                 holder.mImLikeCategory.setImageResource(R.drawable.cat_prize_wallpaper);
