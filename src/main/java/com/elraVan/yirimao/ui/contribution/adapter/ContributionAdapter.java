@@ -41,8 +41,8 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
 
     @Override
     public ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the row's layout params from the XML root are dropped.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.listadapter_contribution, null);
+        // Inflated against the parent without attaching, so the row keeps the XML root's layout params.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.listadapter_contribution, parent, false);
         return new ViewHold(view);
     }
 
