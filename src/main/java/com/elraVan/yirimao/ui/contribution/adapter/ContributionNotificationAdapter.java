@@ -112,6 +112,7 @@ public class ContributionNotificationAdapter extends RecyclerView.Adapter<Contri
 
             // INVISIBLE keeps the title's space so prize rows stay aligned with card rows.
             holder.mTvTitle.setVisibility(View.INVISIBLE);
+            holder.mTvContent.setText("");
             if (bean.getType() == CatPrizeContributitionBean.TYPE_WALLPAPER) {
                 holder.mTvLikeCategoryTitle.setText("美喵奖");
                 holder.mImLikeCategory.setImageResource(R.drawable.cat_prize_wallpaper);
