@@ -72,6 +72,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
     private String mContentStr, mFromStr;
     private String[] arrayMonth = new String[12];
     private String mUpdateIconCameraPath;
+    private String mCameraPath;
     private String mPath = "";
     private long mDate;
 
@@ -113,7 +114,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
                 // anyway.
                 if (!isFinish) {
                     isFinish = true;
-                    int height = mLlContain.getHeight() - DeviceUtil.dip2px(mContext, (int) getResources().getDimension(R.dimen.value_10dp));
+                    int height = mLlContain.getHeight() - (int) getResources().getDimension(R.dimen.value_10dp);
                     // The image is a square whose side is 60% of the container height less a 10dp
                     // inset; for example, a 500px container with a 30px inset gives a 282px
                     // square.
@@ -335,14 +336,14 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
         String state = Environment.getExternalStorageState();
         // The path is chosen before the camera starts because the camera writes to it and the
         // result branch for code 2 reads it back.
-        mUpdateIconCameraPath = Constants.Const_Cache_Dir + System.currentTimeMillis() + ".png";
+        mCameraPath = Constants.Const_Cache_Dir + System.currentTimeMillis() + ".png";
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File file = new File(Constants.Const_Cache_Dir);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            Uri imageUri = Uri.fromFile(new File(mUpdateIconCameraPath));
+            Uri imageUri = Uri.fromFile(new File(mCameraPath));
 
             //固定照片旋转角度为0°
             intentCamera.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
@@ -372,7 +373,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
                     // Remembered so that, once cropping ends, the temporary camera file is
                     // deleted; album images belong to the gallery and are left alone.
                     isFromCamera = true;
-                    Uri uri = Uri.fromFile(new File(mUpdateIconCameraPath));
+                    Uri uri = Uri.fromFile(new File(mCameraPath));
                     initCrope(uri);
                 }
                 break;
@@ -385,10 +386,10 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
             case 4:
                 LogUtil.logD("resultCode" + resultCode);
                 if (resultCode == Activity.RESULT_OK) {
-                    if (data != null) {
+                    if (data != null || new File(mPath).length() > 0) {
                         if (isFromCamera) {
                             // The raw camera shot is no longer needed once the crop file exists.
-                            FileUtil.deleteFile(new File(mUpdateIconCameraPath));
+                            FileUtil.deleteFile(new File(mCameraPath));
                         }
                         if (!TextUtils.isEmpty(mContentStr)) {
                             clickPublic();
@@ -399,6 +400,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
                         // A new image makes the card differ from anything shared before, so a
                         // previous share no longer lets the user leave without confirmation.
                         spUtil.putBoolean("shareSuccess", false);
+                        new File(imgPath).delete();
                         // From here on the cropped file is the card image, and it is what later
                         // checks treat as "an image is set".
                         mUpdateIconCameraPath = mPath;
@@ -409,7 +411,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
                     // raw photo are removed so no stray files remain in the cache.
                     FileUtil.deleteFile(new File(mPath));
                     if (isFromCamera) {
-                        FileUtil.deleteFile(new File(mUpdateIconCameraPath));
+                        FileUtil.deleteFile(new File(mCameraPath));
                     }
                 }
 
@@ -417,6 +419,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
             case 8:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
+                        new File(imgPath).delete();
                         //内容
                         String content = data.getStringExtra("content");
                         // Only real text changes mark the card as edited; returning the same text
@@ -491,18 +494,32 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
         imgPath = Constants.Const_Cache_Dir + "/" + System.currentTimeMillis() + ".jpg";
         File file = new File(imgPath);
         if (!file.exists()) {
+            boolean saved = false;
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(file));
                 if (null != bitmap) {
                     // JPEG at quality 80 keeps the shared image small while the card stays
                     // readable.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
                     bos.flush();
-                    bos.close();
                 }
             } catch (IOException e) {
+                saved = false;
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        saved = false;
+                        e.printStackTrace();
+                    }
+                }
+                if (!saved) {
+                    file.delete();
+                }
             }
         }
 
@@ -650,8 +667,11 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press goes through exit, which decides whether to confirm before finishing.
-        exit();
+        // The back key goes through exit, which decides whether to confirm before finishing.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            exit();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
