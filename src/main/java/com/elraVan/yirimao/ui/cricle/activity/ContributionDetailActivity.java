@@ -117,19 +117,20 @@ public class ContributionDetailActivity extends BaseActivity {
         String[] strs = fileName.split("/");
         imgPath = Constants.Const_Cache_Dir + "/" + strs[strs.length - 1];
         File f = new File(imgPath);
-        if (!f.exists()) {
-            BufferedOutputStream bos;
+        if (!f.exists() && bitmap != null) {
+            BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(f));
-                // If the cache produced no bitmap, the stream is left open and an empty file stays
-                // at imgPath.
+                // A file is written only when the cache produced a bitmap.
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
                     bos.flush();
-                    bos.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                f.delete();
+            } finally {
+                closeStream(bos);
             }
         }
         view.destroyDrawingCache();
@@ -137,9 +138,21 @@ public class ContributionDetailActivity extends BaseActivity {
         view.setDrawingCacheBackgroundColor(color);
         // The bitmap is recycled once it has been written out. The method therefore always returns
         // null, and callers use only imgPath.
-        bitmap.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
         bitmap = null;
         return bitmap;
+    }
+
+    private static void closeStream(BufferedOutputStream bos) {
+        if (bos != null) {
+            try {
+                bos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void initView() {
@@ -225,27 +238,35 @@ public class ContributionDetailActivity extends BaseActivity {
                                 imgPath = FileUtil.getRootPath() + "/DCIM/Camera/" + System.currentTimeMillis() +
                                         ".png";
                                 File f = new File(imgPath);
-                                if (!f.exists()) {
-                                    BufferedOutputStream bos;
+                                boolean saved = false;
+                                if (!f.exists() && bitmap != null) {
+                                    BufferedOutputStream bos = null;
                                     try {
                                         bos = new BufferedOutputStream(new FileOutputStream(f));
                                         if (bitmap != null) {
                                             bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
                                             bos.flush();
-                                            bos.close();
+                                            saved = true;
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        f.delete();
+                                    } finally {
+                                        closeStream(bos);
                                     }
                                 }
                                 mLlContain.destroyDrawingCache();
                                 mLlContain.setWillNotCacheDrawing(willNotCache);
                                 mLlContain.setDrawingCacheBackgroundColor(color);
-                                bitmap.recycle();
+                                if (bitmap != null) {
+                                    bitmap.recycle();
+                                }
                                 bitmap = null;
                                 // 发送广播，更新图库
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                                        .fromFile(new File(imgPath))));
+                                if (saved) {
+                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+                                            .fromFile(new File(imgPath))));
+                                }
                                 break;
                         }
                     }
