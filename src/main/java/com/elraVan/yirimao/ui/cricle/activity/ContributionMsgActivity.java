@@ -107,8 +107,8 @@ public class ContributionMsgActivity extends BaseActivity implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 // An author change enables finish only while the content is also non-empty.
-                // Clearing the author disables finish, even though editing the content alone would
-                // enable it again.
+                // Clearing the author keeps finish enabled while the content is non-empty, since the
+                // author is optional.
                 if (s.length() > 0) {
                     String contentStr = mEtContent.getText().toString();
                     if (!TextUtils.isEmpty(contentStr)) {
@@ -117,6 +117,8 @@ public class ContributionMsgActivity extends BaseActivity implements View.OnClic
                         setTvRight("完成", false, R.color.color_e5e5e5);
                     }
 
+                } else if (!TextUtils.isEmpty(mEtContent.getText().toString())) {
+                    clickFinish();
                 } else {
                     setTvRight("完成", false, R.color.color_e5e5e5);
                 }
