@@ -109,12 +109,14 @@ public class CricleConversationActivity extends BaseActivity implements View.OnC
                                     ToastOpt.createToast(mContext, "点赞成功");
                                 }
                                 mAdapter.reflushData(index, cricleCommentBean);
+                            } else {
+                                ToastOpt.createToast(mContext, "操作失败");
                             }
                         }
 
                         @Override
                         public void onFailure(String error) {
-
+                            ToastOpt.createToast(mContext, "操作失败");
                         }
                     }, map);
 
@@ -169,8 +171,11 @@ public class CricleConversationActivity extends BaseActivity implements View.OnC
             public void onSuccess(int code, String data, String message, String extra) {
                 // Each load replaces the whole list, so reloading after a post never duplicates
                 // rows.
+                if (code != 2000) {
+                    return;
+                }
                 mAdapter.clear();
-                // The list is parsed from data whatever the code is; no code check is made here.
+                // The list is parsed from data only on code 2000; other codes keep the shown thread.
                 List<CricleCommentBean> list = GsonUtil.paraeFromStringToList(data, CricleCommentBean.class);
                 mAdapter.setData(list);
                 mAdapter.notifyDataSetChanged();
