@@ -190,6 +190,7 @@ public class CricleDetailActivity extends BaseActivity implements View.OnClickLi
         // replying.
         mEtInput.setText("");
         mEtInput.setHint(getResources().getString(R.string.cricle_comment));
+        mCommentId = "";
         hideKeyboard(mEtInput);
     }
 
@@ -225,16 +226,14 @@ public class CricleDetailActivity extends BaseActivity implements View.OnClickLi
                                         mLlShare.setVisibility(View.GONE);
                                         mRlComment.setVisibility(View.VISIBLE);
                                         showKeyboard(mEtInput);
-                                        // The comment's user is known to be non-null here only
-                                        // when getUser() returned a value; a comment without a
-                                        // user leaves info null and this line would throw.
-                                        mEtInput.setHint("回复"+info.getNickname());
+                                        // A comment without a user leaves info null, so no
+                                        // nickname is shown in that case.
+                                        mEtInput.setHint("回复"+(info != null ? info.getNickname() : ""));
                                         mEtInput.setVisibility(View.VISIBLE);
 
-                                        // Remembered until a comment is sent successfully, so the
-                                        // next send posts as a reply to this comment. hideComment
-                                        // does not clear it, so a later plain comment still
-                                        // carries this parent id.
+                                        // Remembered until a comment is sent successfully or the
+                                        // bar is closed through hideComment, so the next send
+                                        // posts as a reply to this comment.
                                         mCommentId = cricleCommentBean.getId();
                                         break;
                                     case 1://复制
@@ -543,20 +542,23 @@ public class CricleDetailActivity extends BaseActivity implements View.OnClickLi
                     mAdapter.setData(mList);
 
                     mAdapter.notifyDataSetChanged();
-                    // The count label shows the comments loaded so far, not the post's total, so
-                    // after the first page it reads at most 10 until more pages are pulled.
-                    mTvCommentCount.setText(mAdapter.getItemCount() + "条评论");
+                    // The count label shows the post's total comment count.
+                    mTvCommentCount.setText(mCricleListBean.getComment_count() + "条评论");
 
                 }
 
                 // Runs for any server code, so the pull spinner stops even on an error code.
-                // Nothing in onFailure stops it.
+                // onFailure stops it as well.
                 mPullToRefreshScrollView.onRefreshComplete();
             }
 
             @Override
             public void onFailure(String msg) {
-
+                if (page > 0 && page == mPage) {
+                    mPage = page - 1;
+                }
+                ToastOpt.createToast(mContext, getResources().getString(R.string.net_error));
+                mPullToRefreshScrollView.onRefreshComplete();
             }
         }, map);
 
@@ -578,8 +580,9 @@ public class CricleDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_send:
                 String conent = mEtInput.getText().toString();
                 HashMap<String, String> map = new HashMap<>();
-                // Without a user the send shows the network error text rather than going to login.
+                // Without a user the send goes to login.
                 // Note that an empty input is still sent.
+                mUser = app.getUser_2();
                 if (mUser != null) {
                     map.put("token", mUser.getToken());
                     map.put("content", conent);
@@ -602,8 +605,9 @@ public class CricleDetailActivity extends BaseActivity implements View.OnClickLi
                                 // Clearing the reply target after a successful send makes the next
                                 // comment top-level again.
                                 mCommentId = "";
-                                // Reloads the page currently in mPage; when mPage is above 0, that
-                                // page is appended to the list rather than replacing it.
+                                // Reloads from page 0 so the list is replaced and the new comment
+                                // is included.
+                                mPage = 0;
                                 loadComment(mPage);
                                 ToastOpt.createToast(mContext, "评论成功");
                             } else {
@@ -617,7 +621,7 @@ public class CricleDetailActivity extends BaseActivity implements View.OnClickLi
                         }
                     }, map);
                 } else {
-                    ToastOpt.createToast(mContext, getResources().getString(R.string.net_error));
+                    startActivity(LoginActivity.class);
                 }
 
 
@@ -653,21 +657,18 @@ public class CricleDetailActivity extends BaseActivity implements View.OnClickLi
                                     ToastOpt.createToast(mContext, "已赞");
                                     mTvParise.setTextColor(mContext.getResources().getColor(R.color.color_FF7075));
                                     // The displayed count is computed from the like count the post
-                                    // arrived with, plus one, not from the label, so repeated like
-                                    // and unlike toggles keep showing either that count or that
-                                    // count plus one instead of drifting.
-                                    mTvPariseCount.setText(mCricleListBean.getLike_count() + 1 + "人点赞");
+                                    // arrived with, less this user's like if it was already liked,
+                                    // plus one, so repeated like and unlike toggles do not drift.
+                                    mTvPariseCount.setText(mCricleListBean.getLike_count() - (mCricleListBean.getLiked() == 1 ? 1 : 0) + 1 + "人点赞");
                                 } else {
                                     mLiked = 0;
                                     mImLike.setBackgroundResource(R.drawable.ic_cricle_unlike);
                                     mTvParise.setText("喜欢");
                                     mTvParise.setTextColor(mContext.getResources().getColor(R.color.color_757575));
                                     ToastOpt.createToast(mContext, "已取消赞");
-                                    // Shows the original count unchanged after unliking. If the
-                                    // post arrived already liked, this equals the count that
-                                    // included this user's like, so the label does not drop after
-                                    // unlike.
-                                    mTvPariseCount.setText(mCricleListBean.getLike_count() + "人点赞");
+                                    // Shows the original count without this user's like after
+                                    // unliking.
+                                    mTvPariseCount.setText(mCricleListBean.getLike_count() - (mCricleListBean.getLiked() == 1 ? 1 : 0) + "人点赞");
                                 }
                             } else {
                                 ToastOpt.createToast(mContext, msg);
