@@ -106,7 +106,7 @@ public class CricleShowImageActivity extends BaseActivity {
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(mIndex, false);
         initPoint(mListData.size());
-        // The indicator dot is set here only; page changes update the title but not the dots.
+        // The indicator dot is set here for the first page; page changes update the title and the dots.
         setIndexPoint(mIndex);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -118,6 +118,7 @@ public class CricleShowImageActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 setTitle(position + 1 + "/" + mListData.size());
+                setIndexPoint(position);
             }
 
             @Override
@@ -128,17 +129,18 @@ public class CricleShowImageActivity extends BaseActivity {
     }
 
     /**
-     * The URL's last path segment is only logged; every save writes to the same fixed file,
-     * replacing the one before.
+     * The URL's last path segment is only logged; every save writes to a new time-stamped file,
+     * keeping the ones before.
      */
     private File saveImage(Bitmap bitmap, String imageurl) {
         String[] temp = imageurl.split("/");
         if (temp.length > 0) {
             LogUtil.logI(temp[temp.length - 1]);
         }
-        File file = new File(FileUtil.getRootPath() + "/yirimao/aaa.jpg");
+        File file = new File(FileUtil.getRootPath() + "/yirimao/" + System.currentTimeMillis() + ".jpg");
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             // JPEG quality 100 is the highest; the file is then announced to the media scanner so
             // the gallery shows it.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -146,9 +148,17 @@ public class CricleShowImageActivity extends BaseActivity {
             bos.close();
             //发送广播，通知刷新图库的显示
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse("file://" + FileUtil.getRootPath() + "/yirimao/aaa.jpg")));
+                    Uri.parse("file://" + file.getAbsolutePath())));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
 
