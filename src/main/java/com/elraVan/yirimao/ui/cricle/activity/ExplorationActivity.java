@@ -100,8 +100,8 @@ public class ExplorationActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onLoadMore() {
-                // The page counter moves forward before the request and is not rolled back on
-                // failure, so a failed page is skipped on the next load-more.
+                // The page counter moves forward before the request and is rolled back on
+                // failure, so a failed page is asked for again on the next load-more.
                 mPage++;
                 getActivityList(mPage);
             }
@@ -149,6 +149,8 @@ public class ExplorationActivity extends BaseActivity implements View.OnClickLis
 
                                             mAdapter.setData(list);
                                             mAdapter.notifyDataSetChanged();
+                                        } else if (page > 0 && mPage == page) {
+                                            mPage--;
                                         }
                                         // The spinners stop even when the code is not 2000, so a
                                         // failed response never leaves the list stuck loading.
@@ -160,6 +162,9 @@ public class ExplorationActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onFailure(String msg) {
+                                if (page > 0 && mPage == page) {
+                                    mPage--;
+                                }
                                 mRcvExploration.loadMoreComplete();
                                 mRcvExploration.refreshComplete();
                                 DialogUtil.dismiss(mContext);
