@@ -138,6 +138,7 @@ public class ExplorationDetailActivity extends BaseActivity implements View.OnCl
                         setIndexPoint(0);
                     }catch (Exception e){
                         e.printStackTrace();
+                        ToastOpt.createToast(mContext, "加载失败");
                     }
                 }
 
@@ -190,8 +191,8 @@ public class ExplorationDetailActivity extends BaseActivity implements View.OnCl
         for (int i=0;i<cardList.size();i++) {
             CardBean bean = cardList.get(i);
             bundle = new Bundle();
-            // An unknown category adds a null entry so that fragment positions stay aligned with
-            // card positions.
+            // An unknown category adds an empty placeholder fragment so that fragment positions stay
+            // aligned with card positions.
             if (bean.getCard_category_id() == CardCategory.CardSolarTerm.getIndex()) {
                 fragment = new CardSolarTermFragment();
                 bundle.putParcelable("info",bean);
@@ -209,7 +210,7 @@ public class ExplorationDetailActivity extends BaseActivity implements View.OnCl
                 bundle.putParcelable("info",bean);
                 fragment.setArguments(bundle);
             } else {
-                fragment = null;
+                fragment = new Fragment();
             }
             fragments.add(fragment);
         }
