@@ -214,13 +214,14 @@ public class ShowImageActivity extends FragmentActivity {
                                     imgPath = Constants.Const_Cache_Dir + "/" + System.currentTimeMillis() + ".png";
                                 }
                             }
-                            // imgPath is a field, so if a second save starts before the first one
-                            // finishes, the first callback broadcasts the newer path.
-                            manager.downLoad(imageUrl, imgPath, new IDownLoad() {
+                            // imgPath is a field, so each save keeps its own copy of the path for
+                            // its callback.
+                            final String savePath = imgPath;
+                            manager.downLoad(imageUrl, savePath, new IDownLoad() {
                                 @Override
                                 public void finish() {
                                     ToastOpt.createToast(mContext, "保存成功");
-                                    mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile ( new File(imgPath) )));
+                                    mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile ( new File(savePath) )));
                                 }
 
                                 @Override
