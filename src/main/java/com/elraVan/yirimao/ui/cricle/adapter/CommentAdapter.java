@@ -60,9 +60,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHold holder, final int position) {
         final CricleCommentBean bean = mListData.get(position);
-        // Created time is in seconds, so it is scaled to milliseconds; "hh" gives a 12-hour clock
-        // with no AM/PM marker.
-        String time = DateUtil.transferLongToDate("MM-dd hh:mm",bean.getCreated_at() * 1000L);
+        // Created time is in seconds, so it is scaled to milliseconds; "HH" gives a 24-hour clock.
+        String time = DateUtil.transferLongToDate("MM-dd HH:mm",bean.getCreated_at() * 1000L);
         holder.mTvTime.setText(time);
         UserBean user = bean.getUser();
         final CricleCommentBean parentComment = bean.getParentComment();
