@@ -107,6 +107,11 @@ public class CricleAdapter extends RecyclerView.Adapter<CricleAdapter.ViewHold>{
                 }else {
                     holder.mTvDel.setVisibility(View.GONE);
                 }
+            }else {
+                Glide.clear(holder.mImAvatar);
+                holder.mImAvatar.setImageResource(R.drawable.ic_default_avatar);
+                holder.mTvNickName.setText("");
+                holder.mTvDel.setVisibility(View.GONE);
             }
             //判断点赞
             if (bean.getLiked() == 1){
@@ -180,9 +185,11 @@ public class CricleAdapter extends RecyclerView.Adapter<CricleAdapter.ViewHold>{
                 @Override
                 public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                     bean.setIamPath(resource.getAbsolutePath());
-                    // Writes back by the bound position, which may point at another item if the
-                    // list changed before the download finished.
-                    mListData.set(position,bean);
+                    // Writes back by the bound position only while that position still holds
+                    // this bean.
+                    if (position < mListData.size() && mListData.get(position) == bean){
+                        mListData.set(position,bean);
+                    }
                 }
             });
         }
