@@ -56,7 +56,7 @@ public class CriclePariseAdapter extends RecyclerView.Adapter<CriclePariseAdapte
             long time = bean.getCreated_at();
             // created_at is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes
             // 1500000000000.
-            holder.mTvTime.setText(DateUtil.transferLongToDate("MM-dd hh:mm", time * 1000));
+            holder.mTvTime.setText(DateUtil.transferLongToDate("MM-dd HH:mm", time * 1000));
 
             CricleListBean cricleBean = bean.getCatCircle();
             if (cricleBean != null) {
@@ -74,6 +74,7 @@ public class CriclePariseAdapter extends RecyclerView.Adapter<CriclePariseAdapte
                     } else {
                         holder.mImCricleImage.setVisibility(View.GONE);
                         holder.mTvCatCircleContent.setVisibility(View.VISIBLE);
+                        holder.mTvCatCircleContent.setText(cricleBean.getContent());
                     }
                 } else {
                     holder.mImCricleImage.setVisibility(View.GONE);
