@@ -275,8 +275,13 @@ public class CricleListFragment extends BaseFragment{
                                 mRcvCricle.setNoMore(false);//设置成继续加载状态
                             }
                         }else{
-                            // A non-2000 code only shows a toast; the refresh and load-more
-                            // indicators are not completed on this path.
+                            // A non-2000 code shows a toast and completes the refresh and load-more
+                            // indicators.
+                            if (page > 0 && page == mPageIndex){
+                                mPageIndex--;
+                            }
+                            mRcvCricle.refreshComplete();//刷新完成
+                            mRcvCricle.loadMoreComplete();//加载完成
                             ToastOpt.createToast(mContext,getResources().getString(R.string.net_error));
                         }
                     }
@@ -284,6 +289,9 @@ public class CricleListFragment extends BaseFragment{
                     @Override
                     public void onFailure( String message) {
                         isLoad = false;
+                        if (page > 0 && page == mPageIndex){
+                            mPageIndex--;
+                        }
                         mRcvCricle.refreshComplete();//刷新完成
                         mRcvCricle.loadMoreComplete();//加载完成
                         ToastOpt.createToast(mContext,getResources().getString(R.string.net_error));
