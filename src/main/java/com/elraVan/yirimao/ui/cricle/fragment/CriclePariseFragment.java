@@ -113,10 +113,14 @@ public class CriclePariseFragment extends BaseFragment{
 
             }
 
-            // A failure stops only the refresh indicator; the load-more indicator and no-more
-            // state stay as they are.
+            // A failure stops both indicators and steps back a failed load-more page; the
+            // no-more state stays as it is.
             @Override
             public void onFailure(String message) {
+                if (page > 0 && mPage == page){
+                    mPage--;
+                }
+                mRcvCricleParise.loadMoreComplete();
                 mRcvCricleParise.refreshComplete();
             }
         },map);
