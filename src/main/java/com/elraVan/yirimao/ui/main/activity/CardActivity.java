@@ -678,7 +678,8 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
 
     /**
      * A non-null bean means a reply to that comment. The hint is empty when the comment is the
-     * user's own, and otherwise names its author. A null bean means a new top-level comment.
+     * user's own or has no author, and otherwise names its author. A null bean means a new
+     * top-level comment.
      */
     public void showComment(IComment iComment,CommentInfo bean) {
         this.iComment=iComment;
@@ -692,10 +693,10 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
                 if(user!=null&&!TextUtils.isEmpty(userId)&&userId.equals(user.getId())){
                     mEtInput.setHint("");
                 }else{
-                    mEtInput.setHint("回复"+user.getNickname());
+                    mEtInput.setHint(user!=null?"回复"+user.getNickname():"");
                 }
             }else{
-                mEtInput.setHint("回复"+user.getNickname());
+                mEtInput.setHint(user!=null?"回复"+user.getNickname():"");
             }
         }else{
             isAnswerComment=false;
