@@ -124,6 +124,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             // converting to milliseconds.
             holder.mTvTime.setText(DateUtil.transferLongToDate("MM-dd HH:mm",bean.getCreatedAt() * 1000L).trim());
 
+        }else{
+            holder.mImAvatar.setImageURI((android.net.Uri) null);
+            holder.mTvName.setText("");
+            holder.mTvTime.setText("");
         }
         if(bean.getLikeCount()>0){
             holder.mTvCommentParise.setText(""+bean.getLikeCount());
@@ -176,14 +180,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                     spanParentName.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_929292)),2,parentName.length()+3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spanBuilder.append(spanParentName);
                     holder.mTvContent.setText(spanBuilder);
-                    // This view is shown here but hidden only in the no-parent branch, so a
-                    // recycled row with a parent that has no user keeps the old text.
+                    // This view is shown here and hidden in the other branches.
                     holder.mTvParentComment.setText(parentUser.getNickname() + "：" + parentCommentBean.getContent());
                     holder.mTvParentComment.setVisibility(View.VISIBLE);
                 }
                 //没有用户数据
                 else {
                     holder.mTvContent.setText(comment);
+                    holder.mTvParentComment.setVisibility(View.GONE);
                 }
             }
             //无回复评论，直接设置数据
