@@ -75,6 +75,7 @@ public class HomeListFirstItemAdapter extends RecyclerView.Adapter<HomeListFirst
             }
         } else if (baseBean instanceof CatCircleCategoryBean) {
             CatCircleCategoryBean category = (CatCircleCategoryBean)baseBean;
+            holder.mIssueTV.setText("");
             // The type id is a String compared with equals, so a null id throws here.
             if (category.getCatCircleCategoryTypeId().equals("1")) {
                 holder.mTitleIV.setImageResource(R.drawable.ic_home_list_first_item_cat_image);
