@@ -1005,6 +1005,7 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
                 // list already loaded.
                 if (!isOpenComment) {
                     isOpenComment = true;
+                    mPage = 0;
 
                     DialogUtil.showLoadDiadlog(mContext);
 
@@ -1044,7 +1045,7 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
      * it does nothing.
      */
     private void hideInput() {
-        if (mContext instanceof MainActivity) {
+        if (mContext instanceof CardActivity) {
             ((CardActivity) mContext).hideComment();
             mLlCommentBottom.setVisibility(View.VISIBLE);
         } else if (mContext instanceof ActivityInfoActivity) {
