@@ -174,7 +174,7 @@ public class CardLoadLeftFragment extends BaseFragment {//左边的有关信息
                         cardActivity.refurbish();
                 }
 
-                mImLoadding.setImageResource(R.drawable.bg_cat_right);
+                mImLoadding.setImageResource(R.drawable.bg_cat_left);
                 AnimationDrawable mAnimationDrawable = (AnimationDrawable) mImLoadding.getDrawable();
                 mAnimationDrawable.start();
                 mTvDay.setVisibility(View.VISIBLE);
