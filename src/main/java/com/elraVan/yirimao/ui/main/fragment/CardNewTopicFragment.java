@@ -99,13 +99,14 @@ public class CardNewTopicFragment extends BaseFragment implements View.OnClickLi
 
         mDisplayed=true;
 
-        // The category type is dereferenced without a null check here, unlike in toDetailActivity.
+        // A null category type leaves the title and type-specific views unset, as in toDetailActivity.
         final CatCircleCategoryTagBean catCircleCategoryType=info.getCatCircleCategoryType();
-        catType=catCircleCategoryType.getTitle();
+        catType=catCircleCategoryType == null ? null : catCircleCategoryType.getTitle();
         // Category ids are compared as strings "1", "2" and "3"; any other id leaves type-specific
         // text, colours and the click listener unset, while the cover, title and count are still
         // filled.
-        if (catCircleCategoryType.getId().equals("1")) {//话题类型1晒图
+        if (catCircleCategoryType == null) {
+        } else if (catCircleCategoryType.getId().equals("1")) {//话题类型1晒图
             mTypePictureSummaryTV.setVisibility(View.VISIBLE);
             mTypePictureSummaryTV.setText(info.getOverview());
             mTopicTypeIV.setBackgroundResource(R.drawable.new_topic_cat_picture);
@@ -231,9 +232,8 @@ public class CardNewTopicFragment extends BaseFragment implements View.OnClickLi
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("id", info.getId());
-            // The else branch also runs when the category type is null, and this call then
-            // dereferences it.
-            bundle.putString("title", info.getCatCircleCategoryType().getTitle());
+            // The else branch also runs when the category type is null; the title is then null.
+            bundle.putString("title", catCircleCategoryType == null ? null : catCircleCategoryType.getTitle());
             bundle.putString("cover", info.getCover());
             bundle.putString("subTitle", info.getSubtitle());
             bundle.putString("content", info.getContent());
