@@ -438,21 +438,34 @@ public class CardSolarTermFragment extends BaseFragment {
 		bitmap = view.getDrawingCache();
 
 		File fPath = new File(imgPath);
-		// The file is opened only when it does not already exist. The stream is flushed and closed
-		// only when the bitmap is non-null.
+		// The file is opened only when it does not already exist. The stream is flushed only when
+		// the bitmap is non-null, and is always closed; a file that was not fully written is removed.
 		if (!fPath.exists()) {
+			BufferedOutputStream bos = null;
+			boolean saved = false;
 			try {
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(fPath));
 				if (bitmap != null) {
 					// JPEG at quality 50 drops any transparency from the transparent background,
 					// so those pixels are not kept in the saved image.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+					saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 					bos.flush();
-					bos.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+						saved = false;
+					}
+				}
+				if (!saved) {
+					fPath.delete();
+				}
 			}
 		}
 		view.destroyDrawingCache();
