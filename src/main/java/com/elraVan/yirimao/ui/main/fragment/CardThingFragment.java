@@ -834,6 +834,7 @@ public class CardThingFragment extends BaseFragment implements View.OnClickListe
                 if (!isOpenComment) {
                     DialogUtil.showLoadDiadlog(mContext);
                     loadCardCommentSelect();
+                    mPage = 0;
                     loadComment(mPage);
                     isOpenComment = true;
                 }
@@ -841,7 +842,7 @@ public class CardThingFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.im_comment_del:
 
-                if (mContext instanceof MainActivity) {
+                if (mContext instanceof CardActivity) {
                     ((CardActivity) mContext).hideComment();
                     showBottom();
                 } else if (mContext instanceof ActivityInfoActivity) {
