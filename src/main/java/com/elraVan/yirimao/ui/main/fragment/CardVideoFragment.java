@@ -575,14 +575,16 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
                     } else {
                         params.put("type", "1");
                     }
+                    final boolean wasLiked = bean.isLiked();
                     manager.post("https://m.api.catcard.example/v1/card/card-comment/like", new HttpCallback() {
                         @Override
                         public void onSuccess(int code, String data, String msg, String pageData) {
                             if (code == 2000) {
-                                // The liked state is checked again when the reply arrives. Two
-                                // quick taps could both send the same type before either reply
-                                // updates the bean.
-                                if (bean.isLiked()) {
+                                // The bean is changed only if it still holds the state the
+                                // request was built from, so a repeated reply is not applied twice.
+                                if (wasLiked != bean.isLiked()) {
+                                    // already applied by an earlier reply
+                                } else if (bean.isLiked()) {
                                     //取消点赞
                                     bean.setLikeCount(bean.getLikeCount() - 1);
                                     bean.setLiked((false));
@@ -799,8 +801,8 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
                 if (!isOpenComment) {
                     DialogUtil.showLoadDiadlog(mContext);
                     loadCardCommentSelect();
-                    // mPage keeps whatever value the last load-more left, so the first open after
-                    // a resume may request a later page, not page 0.
+                    // The first open after a resume starts again from page 0.
+                    mPage = 0;
                     loadComment(mPage);
                     isOpenComment = true;
                 }
@@ -825,11 +827,14 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
                             likeUrl = "https://m.api.catcard.example/v1/card/card/unlike";
                         }
                         map.put("cardId", info.getId() + "");
+                        final boolean wasLiked = info.isLiked();
                         manager.post(likeUrl, new HttpCallback() {
                             @Override
                             public void onSuccess(int code, String data, String msg, String pageData) {
                                 if (code == 2000) {
-                                    if (info.isLiked()) {
+                                    if (wasLiked != info.isLiked()) {
+                                        // already applied by an earlier reply
+                                    } else if (info.isLiked()) {
                                         mImLike.setImageResource(R.drawable.ic_unlike_normal);
                                         info.setLiked(false);
                                         // mLikeNum starts from info.getLikeCount() in initData()
