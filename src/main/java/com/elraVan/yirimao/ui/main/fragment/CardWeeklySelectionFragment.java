@@ -155,10 +155,12 @@ public class CardWeeklySelectionFragment extends BaseFragment {
      * 跳转到每周精选
      */
     private void toWeeklySellect() {
+        if (mWeeklySelectionBean == null) {
+            return;
+        }
         mStats.homeCard("每周精选");
         Bundle b = new Bundle();
-        // The id is sent as a string. This method assumes setData supplied a bean, otherwise the
-        // tap throws a NullPointerException.
+        // The id is sent as a string. When setData supplied no bean, the tap does nothing.
         b.putString("id", mWeeklySelectionBean.getId() + "");
         startActivity(WeeklySelectActivity.class, b);
     }
