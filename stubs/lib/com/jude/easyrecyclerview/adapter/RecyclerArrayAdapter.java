@@ -206,6 +206,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         showStatus(STATUS_NO_MORE);
     }
 
+    /** After a failed page: the error footer (an empty row when none is set) until resumeMore or new data. */
+    public void pauseMore() {
+        showStatus(STATUS_ERROR);
+    }
+
     /** Shows the "more" footer again; its listener is told once it is on screen. */
     public void resumeMore() {
         showStatus(STATUS_MORE);

@@ -132,7 +132,7 @@ public class CatCircleFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         //根据猫图，猫文，猫贴士找到对应的界面
-        if (SPUtils.getInstance().contains("typeCircle")) {
+        if (mImageTV != null && SPUtils.getInstance().contains("typeCircle")) {
             int catCircleType = SPUtils.getInstance().getInt("typeCircle");
             clearCategory();
             if (catCircleType == 1) { //猫图
@@ -298,6 +298,9 @@ public class CatCircleFragment extends BaseFragment {
         manager.post("https://m.api.catcircle.example/v1/catCircle/cat-circle-category/list", new HttpCallback() {
             @Override
             public void onSuccess(int code, String data, String msg, String traceId) {
+                if (!type.equals(circleType)) {
+                    return;
+                }
                 if (code == 2000) {
                     // Page 0 means a fresh list from a refresh, a category switch or a tag change,
                     // so the old rows are cleared before the new ones are added. Later pages are
@@ -331,9 +334,14 @@ public class CatCircleFragment extends BaseFragment {
             @Override
             public void onFailure(String errorMsg) {
                 Toasty.error(getActivity(), errorMsg).show();
-                // Only the failure path stops the refresh spinner here; the success path leaves it
-                // to the adapter's own handling of added data.
+                // Only the failure path stops the refresh spinner here; it also steps the page back
+                // and pauses load-more so the footer does not stay loading. A successful load
+                // leaves the spinner to the adapter's own handling of added data.
                 mRecyclerViewERV.setRefreshing(false);
+                if (mPage > 0) {
+                    mPage--;
+                }
+                mAdapter.pauseMore();
             }
         }, map);
     }
