@@ -116,7 +116,7 @@ public class HomeListFragment extends BaseFragment {
         mAdapter.setMore(R.layout.recycler_view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is bumped before the request and is not rolled back if the request
+                // The page is bumped before the request and is rolled back if the request
                 // fails or returns a non-2000 status.
                 pageIndex += 1;
                 loadHomeList(pageIndex);
@@ -154,13 +154,15 @@ public class HomeListFragment extends BaseFragment {
             public void onResponse(Call<ResponseListBean<ActivityIndexBean>> call, Response<ResponseListBean<ActivityIndexBean>> response) {
                 Log.i("请求的数据", "" + response);
                 if (response != null && response.body() != null) {
-                    if (pageIndex == 0) {
-                        // Clearing happens before the status check, so a page 0 reply with a
-                        // non-2000 status leaves the list empty.
-                        mAdapter.clear();
-                    }
                     if (response.body().getStatus() != 2000) {
+                        mRecyclerViewERV.setRefreshing(false);
+                        rollBackPage(pageIndex);
                         return;
+                    }
+                    if (pageIndex == 0) {
+                        // Clearing happens after the status check, so a page 0 reply with a
+                        // non-2000 status keeps the list on screen.
+                        mAdapter.clear();
                     }
 
                     homeList = response.body().getData();
@@ -182,8 +184,19 @@ public class HomeListFragment extends BaseFragment {
                 // Stops the refresh spinner on network failure; a successful reply does not call
                 // this here.
                 mRecyclerViewERV.setRefreshing(false);
+                rollBackPage(pageIndex);
             }
         });
+    }
+
+    /**
+     * 加载失败时回退页码并暂停加载更多
+     */
+    private void rollBackPage(int failedPage) {
+        if (failedPage > 0 && failedPage == pageIndex) {
+            pageIndex = failedPage - 1;
+            mAdapter.pauseMore();
+        }
     }
 
     @Override
