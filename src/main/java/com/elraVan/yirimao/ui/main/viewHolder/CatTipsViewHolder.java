@@ -70,10 +70,12 @@ public class CatTipsViewHolder extends BaseViewHolder<CatCircleCategoryTipsBean>
         }
         mTvReplyNum.setText(data.getCatCircleCount() + "人回答");
         CatCircleCategoryTagBean tag = data.getCatCircleCategoryTag();
-        // When the tag is null, the label is not cleared and keeps the text from the previously
-        // bound item.
+        // When the tag is null, the label is cleared so it does not keep the text from the
+        // previously bound item.
         if (tag != null) {
             mTvCategoryTip.setText("#" + tag.getTitle());
+        } else {
+            mTvCategoryTip.setText("");
         }
 
     }
