@@ -136,9 +136,9 @@ public class HomeListFirstViewHolder extends BaseViewHolder<ActivityIndexBean> {
         CatCircleCategoryBean catCircleCategoryBean = data.getCatCircleCategory();
 
         final List<BaseCardBean> cardList = new ArrayList<>();
-        // Starts at 1 because card 0 is the calendar shown in the header; only video (2) and gif
+        // A calendar card is shown in the header, not here; only video (2) and gif
         // (4) cards go into the strip.
-        for (int i = 1; i < mCardsList.size(); i++) {
+        for (int i = 0; i < mCardsList.size(); i++) {
             if (mCardsList.get(i).getCardCategoryId() == 2 || mCardsList.get(i).getCardCategoryId() == 4) {
                 cardList.add(mCardsList.get(i));
             }
