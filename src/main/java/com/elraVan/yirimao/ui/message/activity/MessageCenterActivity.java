@@ -155,10 +155,10 @@ public class MessageCenterActivity extends BaseActivity {
 
     // 获取最新一条点赞、最新一条评论、最新一条通知
     public void getNewestMessage() {
-        DialogUtil.showLoadDiadlog(this);
         mUser = app.getUser_2();
         HashMap<String, String> params = new HashMap<String, String>();
         if (mUser != null) {
+            DialogUtil.showLoadDiadlog(this);
             params.put("token", mUser.getToken());
             mManager.post("https://api.catapp.example/v1/message/message/newest", new HttpCallback() {
                 @Override
