@@ -287,7 +287,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
 
                     }
                     url = "https://m.api.catapp.example/v1/card/card-comment/like";
-                } else if (mType == 2) {
+                } else if (mType == 1 || mType == 2) {
                     params.put("catCircleCommentId", catCircleCommentBean.getId() + "");
                     if (catCircleCommentBean.isLiked()) {
                         params.put("type", "2");
@@ -393,7 +393,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
                                     // The choices are 0 reply, 1 copy, 2 report and 3 delete.
                                     switch (choice) {
                                         case 0:
-                                            mEtInput.setHint("回复" + info.getNickname());
+                                            mEtInput.setHint("回复" + (info != null ? info.getNickname() : ""));
                                             mEtInput.setVisibility(View.VISIBLE);
                                             // Retargets the next send to this reply, replacing the
                                             // comment id that came from the intent.
@@ -437,7 +437,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
                                                     } else if (mType == 5) {
                                                         params.put("catPrizeCommentId", cricleCommentBean.getId() + "");
                                                         url = "https://m.api.catapp.example/v1/catPrize/cat-prize-comment/delete";
-                                                    } else if (mType == 2) {
+                                                    } else if (mType == 1 || mType == 2) {
                                                         params.put("commentId", cricleCommentBean.getId() + "");
                                                         url = "https://m.api.catapp.example/v1/catCircle/cat-circle-comment/delete";
                                                     } else if (mType == 7) {
@@ -465,7 +465,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
 
                                                         @Override
                                                         public void onFailure(String message) {
-
+                                                            ToastOpt.createToast(MessageChartActivity.this, message);
                                                         }
                                                     }, params);
                                                 }
@@ -730,7 +730,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
                 } else if (mType == 3) {
                     sendCardComment();
                 } else if (mType == 6) {
-
+                    mTvSend.setEnabled(true);
                 } else if (mType == 7) {
                     sendWeeklyComment();
                 } else if (mType == 5) {
@@ -755,6 +755,11 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(mCommentId)) {
                 // Without a target comment, no parentCommentId is sent.
                 params.put("parentCommentId", mCommentId);//宠物圈评论id
+            }
+            if (mCatCircleBean == null) {
+                ToastOpt.createToast(MessageChartActivity.this, "评论失败");
+                mTvSend.setEnabled(true);
+                return;
             }
             params.put("catCircleId", mCatCircleBean.getId() + "");//回复的宠物圈的id
             mManager.post("https://m.api.catapp.example/v1/catCircle/cat-circle-comment/create", new HttpCallback() {
@@ -782,6 +787,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
             }, params);
         } else {
             ToastOpt.createToast(MessageChartActivity.this, getResources().getString(R.string.net_error));
+            mTvSend.setEnabled(true);
         }
     }
 
@@ -823,6 +829,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
             }, params);
         } else {
             ToastOpt.createToast(MessageChartActivity.this, getResources().getString(R.string.toast_please_login));
+            mTvSend.setEnabled(true);
         }
     }
 
@@ -843,6 +850,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
             params.put("token", mUser.getToken());
         } else {
             ToastOpt.createToast(MessageChartActivity.this, getResources().getString(R.string.toast_please_login));
+            mTvSend.setEnabled(true);
             return;
         }
         mManager.post("https://m.api.catapp.example/v1/weeklySelection/weekly-selection-comment/create", new HttpCallback() {
@@ -884,6 +892,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
             params.put("token", mUser.getToken());
         } else {
             ToastOpt.createToast(MessageChartActivity.this, getResources().getString(R.string.toast_please_login));
+            mTvSend.setEnabled(true);
             return;
         }
         mManager.post("https://m.api.catapp.example/v1/catPrize/cat-prize-comment/create", new HttpCallback() {
@@ -902,6 +911,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String message) {
+                ToastOpt.createToast(MessageChartActivity.this, message);
                 mTvSend.setEnabled(true);
             }
         }, params);
