@@ -63,6 +63,7 @@ public class MessageNotificationListActivity extends BaseActivity {
         // isFirstLoaded stays false until the first response arrives, which stops the first
         // onResume from repeating the request initData() already sent.
         if (isFromNotification && isFirstLoaded){
+            mPageIndex = 0;
             getNotificationList();
             DialogUtil.showLoadDiadlog(MessageNotificationListActivity.this);
         }
@@ -89,8 +90,8 @@ public class MessageNotificationListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The index is raised before the request and is not lowered on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // The index is raised before the request and is lowered again on failure, so a
+                // failed load-more retries that page on the next attempt.
                 mPageIndex++;
                 getNotificationList();
 
@@ -171,11 +172,14 @@ public class MessageNotificationListActivity extends BaseActivity {
                     List<MessageNotificationBean> beanList = GsonUtil.toList(data, MessageNotificationBean.class);
                     mAdapter.setData(beanList);
 
-                    // The empty-data tip is shown but never hidden again, so after an empty result
-                    // the list stays hidden even if a later page has items.
+                    // The empty-data tip is shown when there are no items and hidden again once
+                    // a later result has items.
                     if (mAdapter.getItemCount() == 0) {
                         mNoDataTV.setVisibility(View.VISIBLE);
                         mRcvContribute.setVisibility(View.GONE);
+                    } else {
+                        mNoDataTV.setVisibility(View.GONE);
+                        mRcvContribute.setVisibility(View.VISIBLE);
                     }
                 } else {
                     ToastOpt.createToast(MessageNotificationListActivity.this, message);
@@ -187,6 +191,9 @@ public class MessageNotificationListActivity extends BaseActivity {
                 DialogUtil.dismiss(MessageNotificationListActivity.this);
                 mRcvContribute.loadMoreComplete();
                 mRcvContribute.refreshComplete();
+                if (mPageIndex > 0) {
+                    mPageIndex--;
+                }
             }
         }, map);
     }
