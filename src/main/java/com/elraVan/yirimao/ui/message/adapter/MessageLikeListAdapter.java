@@ -59,7 +59,7 @@ public class MessageLikeListAdapter extends RecyclerView.Adapter<MessageLikeList
     @Override
     public ViewHold onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view  = LayoutInflater.from(mContext).
-                inflate(R.layout.listadapter_cricle_parise,null);
+                inflate(R.layout.listadapter_cricle_parise, viewGroup, false);
         ViewHold vh = new ViewHold(view);
         return vh;
     }
@@ -71,9 +71,18 @@ public class MessageLikeListAdapter extends RecyclerView.Adapter<MessageLikeList
         if (catCircleLikeInfoBean == null) {
             return;
         }
-        // Rows without a user are skipped without binding, so a recycled holder keeps the previous
-        // row's contents.
+        // Rows without a user are not bound; the recycled holder is cleared instead.
         if(catCircleLikeInfoBean.getUser() == null){
+            viewHold.mUnreadDot.setVisibility(View.INVISIBLE);
+            viewHold.mPostCoverIV.setVisibility(View.GONE);
+            viewHold.mPostTitleTV.setText("");
+            viewHold.mPostSummaryTV.setText("");
+            viewHold.mLikeContentTV.setText("");
+            viewHold.mNicknameTV.setText("");
+            viewHold.mImAvatar.setImageURI((String) null);
+            viewHold.mCreatedAt.setText("");
+            viewHold.view.setOnClickListener(null);
+            viewHold.mPostCoverIV.setOnClickListener(null);
             return;
         }
         final CatCircleLikeInfoBean bean = catCircleLikeInfoBean;
@@ -93,21 +102,25 @@ public class MessageLikeListAdapter extends RecyclerView.Adapter<MessageLikeList
         // Types 2, 3, 5 and 7 all render the same way: no cover or title, only "author
         // nickname:content".
         if(type == 5) {
+            viewHold.mPostSummaryTV.setVisibility(View.VISIBLE);
             viewHold.mPostCoverIV.setVisibility(View.GONE);
             viewHold.mPostTitleTV.setVisibility(View.GONE);
             // 内容
             viewHold.mPostSummaryTV.setText(circleUser.getNickname() + ":" + catCircleLikeInfoBean.getContent());
         }else if(type == 7){
+            viewHold.mPostSummaryTV.setVisibility(View.VISIBLE);
             viewHold.mPostCoverIV.setVisibility(View.GONE);
             viewHold.mPostTitleTV.setVisibility(View.GONE);
             // 内容
             viewHold.mPostSummaryTV.setText(circleUser.getNickname() + ":" + catCircleLikeInfoBean.getContent());
         }else if(type == 2){
+            viewHold.mPostSummaryTV.setVisibility(View.VISIBLE);
             viewHold.mPostCoverIV.setVisibility(View.GONE);
             viewHold.mPostTitleTV.setVisibility(View.GONE);
             // 内容
             viewHold.mPostSummaryTV.setText(circleUser.getNickname() + ":" + catCircleLikeInfoBean.getContent());
         }else if(type == 3){
+            viewHold.mPostSummaryTV.setVisibility(View.VISIBLE);
             viewHold.mPostCoverIV.setVisibility(View.GONE);
             viewHold.mPostTitleTV.setVisibility(View.GONE);
             // 内容
