@@ -79,6 +79,7 @@ public class MessageCommentListFragment extends BaseFragment {
         // first load has completed.
         isFromNotification = getActivity().getIntent().getBooleanExtra("isFromNotification",false);
         if(isFromNotification && isFirstLoaded){
+            mPage = 0;
             loadData(0);
             DialogUtil.showLoadDiadlog(mContext);
         }
@@ -149,8 +150,8 @@ public class MessageCommentListFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is not rolled back on failure. A
-                // failed load-more skips that page next time.
+                // The page is advanced before the request and is rolled back if the request
+                // fails, so a failed load-more retries that page next time.
                 mPage++;
                 loadData(mPage);
             }
@@ -188,6 +189,9 @@ public class MessageCommentListFragment extends BaseFragment {
             public void onFailure(String error_msg) {
                 DialogUtil.dismiss(mContext);
                 DialogUtil.dismiss(mContext);
+                if (page > 0 && mPage == page) {
+                    mPage--;
+                }
                 mRcvCricleParise.loadMoreComplete();
                 mRcvCricleParise.refreshComplete();
                 ToastOpt.createToast(mContext, error_msg);
@@ -209,6 +213,8 @@ public class MessageCommentListFragment extends BaseFragment {
                 }
                 return;
             }
+            mNoDataTV.setVisibility(View.GONE);
+            mRcvCricleParise.setVisibility(View.VISIBLE);
             for (int i = 0; i < mJsonArray.length(); i++) {
                 JSONObject jsonItem = mJsonArray.getJSONObject(i);
                 // Both type and isUnread are required. A missing key throws JSONException and the
