@@ -217,6 +217,9 @@ public class MessageLikeListFragment extends BaseFragment {
 
             @Override
             public void onFailure(String msg) {
+                if (page > 0 && mPage == page) {
+                    mPage--;
+                }
                 //提示错误消息
                 ToastOpt.createToast(mContext, msg);
                 DialogUtil.dismiss(mContext);
