@@ -3,6 +3,7 @@ package com.elraVan.yirimao.ui.mine.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.widget.Toast;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telrofen.cmnObject.util.GsonUtil;
@@ -63,8 +64,7 @@ public class FavoriteCardListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The index is incremented before the request, and nothing rolls it back if the
-                // request fails.
+                // The index is incremented before the request and rolled back if the request fails.
                 mPage++;
                 loadData(mPage);
             }
@@ -103,7 +103,7 @@ public class FavoriteCardListActivity extends BaseActivity {
         loadData(mPage);
     }
 
-    private void loadData(int page) {
+    private void loadData(final int page) {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", mType);
         map.put("categoryId", mId);
@@ -116,9 +116,9 @@ public class FavoriteCardListActivity extends BaseActivity {
                 // Only code 2000 counts as success; other codes leave the list and the loading
                 // indicators as they were.
                 if (code == 2000) {
-                    // Reads the shared field, not the page that was requested, so the list is
-                    // cleared only when the current index is 0 at the time of the reply.
-                    if (mPage == 0) {
+                    // Uses the page that was requested, so the list is cleared only for a
+                    // first-page reply.
+                    if (page == 0) {
                         mAdapter.clear();
                     }
                     List<CardBean> list = GsonUtil.toList(jsonObject, CardBean.class);
@@ -137,7 +137,12 @@ public class FavoriteCardListActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-
+                if (page > 0 && mPage == page) {
+                    mPage--;
+                }
+                mRcvLike.loadMoreComplete();
+                mRcvLike.refreshComplete();
+                Toast.makeText(FavoriteCardListActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         }, map);
 
