@@ -139,6 +139,11 @@ public class FavoriteCatCircleListActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
+                if (page > 0 && mPage == page) {
+                    mPage = page - 1;
+                }
+                mRcvLike.refreshComplete();
+                mRcvLike.loadMoreComplete();
 
             }
         }, map);
