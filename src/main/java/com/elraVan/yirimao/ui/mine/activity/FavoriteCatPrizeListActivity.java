@@ -124,7 +124,7 @@ public class FavoriteCatPrizeListActivity extends BaseActivity {
         loadData(mPageIndex);
     }
 
-    private void loadData(int page) {
+    private void loadData(final int page) {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", mType);
         map.put("categoryId", mId);
@@ -160,7 +160,11 @@ public class FavoriteCatPrizeListActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-
+                mRcvLike.loadMoreComplete();
+                mRcvLike.refreshComplete();
+                if (page > 0 && mPageIndex == page) {
+                    mPageIndex--;
+                }
             }
         }, map);
 
