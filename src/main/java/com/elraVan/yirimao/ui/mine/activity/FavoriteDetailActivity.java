@@ -438,10 +438,10 @@ public class FavoriteDetailActivity extends BaseActivity implements View.OnClick
                 if (beanUser != null && !TextUtils.isEmpty(id) && id.equals(beanUser.getId())) {
                     mEtInput.setHint("");
                 } else {
-                    mEtInput.setHint("回复" + beanUser.getNickname());
+                    mEtInput.setHint(beanUser != null ? "回复" + beanUser.getNickname() : "回复");
                 }
             } else {
-                mEtInput.setHint("回复" + beanUser.getNickname());
+                mEtInput.setHint(beanUser != null ? "回复" + beanUser.getNickname() : "回复");
             }
         } else {
             isAnswerComment = false;
@@ -478,6 +478,9 @@ public class FavoriteDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(String msg) {
                 DialogUtil.dismiss(FavoriteDetailActivity.this);
+                if (mLoad) {
+                    restorePaging(-1);
+                }
             }
         }, params);
     }
@@ -512,8 +515,15 @@ public class FavoriteDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(String msg) {
                 DialogUtil.dismiss(FavoriteDetailActivity.this);
+                restorePaging(1);
             }
         }, params);
+    }
+
+    private void restorePaging(int delta) {
+        mPage += delta;
+        mVpMyLike.setNoScroll(false);
+        mTvBottom.setVisibility(View.VISIBLE);
     }
 
     /**
