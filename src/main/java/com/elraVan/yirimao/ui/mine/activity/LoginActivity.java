@@ -209,6 +209,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Only input of exactly 11 characters starts the countdown and the code request;
                 // the characters themselves are not checked.
                 if (!TextUtils.isEmpty(phoneNum)&&phoneNum.length()==11){
+                    mHandler.removeCallbacks(mRunnable);
+                    mTvVerifyCode.setClickable(false);
                     mTvVerifyCode.setText("59秒");
                     // The countdown starts before the request result is known; getCodeFail makes
                     // the button clickable again.
@@ -343,7 +345,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void getCodeFail() {
+        mHandler.removeCallbacks(mRunnable);
         mTvVerifyCode.setClickable(true);
+        mTvVerifyCode.setText(getString(R.string.login_get_verifycode));
+        mCount = 59;
         ToastOpt.createToast(this, "获取验证码失败");
     }
 
