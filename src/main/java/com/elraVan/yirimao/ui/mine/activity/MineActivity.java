@@ -79,6 +79,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mUpdateIconCameraPath = savedInstanceState.getString("updateIconCameraPath");
+            isFromCamera = savedInstanceState.getBoolean("isFromCamera");
+        }
         setStatusBarDarkMode();
         setTitle(getString(R.string.mine_title),getResources().getColor(R.color.black));
         initView();
@@ -214,6 +218,14 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
                             updateOss(app.getOss(),mSavePath);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (bos != null) {
+                                try {
+                                    bos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                 }
@@ -264,7 +276,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
                 meta.setContentType("image/jpeg");
 
                 //创建随机数
-                Random random=new Random(1000);
+                Random random=new Random();
                 //获取时间戳
                 long timestamp = System.currentTimeMillis();
                 // timestamp and nextInt() are added as numbers before ".png" is appended.
@@ -408,6 +420,13 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
                 startActivityForResult(SettingActivity.class,null,17);
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("updateIconCameraPath", mUpdateIconCameraPath);
+        outState.putBoolean("isFromCamera", isFromCamera);
     }
 
     @Override
