@@ -95,8 +95,8 @@ public class MyContributionActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The page counter is advanced before the request and is not rolled back if that
-                // request fails, so the next load-more asks for the page after it.
+                // The page counter is advanced before the request and is rolled back if that
+                // request fails, so the next load-more asks for the same page again.
                 mPage++;
                 loadData(mPage);
             }
@@ -160,6 +160,9 @@ public class MyContributionActivity extends BaseActivity {
                 @Override
                 public void onFailure(String msg) {
                     DialogUtil.dismiss(mContext);
+                    if (page > 0 && mPage == page) {
+                        mPage--;
+                    }
                     mRcvContribution.loadMoreComplete();
                     mRcvContribution.refreshComplete();
                 }
