@@ -356,7 +356,9 @@ public class PhotoGalleryActivity extends BaseActivity {
                 imgPath = Constants.Const_Cache_Dir + "/" + System.currentTimeMillis() + ".png";
             }
         }
-        manager.downLoad(url, imgPath, new IDownLoad() {
+        // imgPath is a field, so each save keeps its own copy of the path for its callback.
+        final String savePath = imgPath;
+        manager.downLoad(url, savePath, new IDownLoad() {
             @Override
             public void progress(int size, int downloadedSize) {
 
@@ -366,11 +368,11 @@ public class PhotoGalleryActivity extends BaseActivity {
             public void finish() {
                 ToastOpt.createToast(mContext, "保存成功");
                 DialogUtil.dismiss(mContext);
-                Log.i("传数据路径", imgPath);
+                Log.i("传数据路径", savePath);
 
                 // Broadcast after the download finishes so that the scanner indexes a complete
                 // file.
-                Uri data = Uri.fromFile(new File(imgPath));
+                Uri data = Uri.fromFile(new File(savePath));
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
             }
         });
