@@ -29,7 +29,7 @@ public class CatPrizeAwardTest extends CatPrizeAppTest {
         assertEquals("铲屎官／橘座大人", text("tv_master"));
         assertEquals(reads + 1, row("catPrizes", 2).getLong("readCount"));
         WebView article = (WebView) host.find("wv_rich_text");
-        String html = shadowOf(article).getLastLoadData().data;
+        String html = shadowOf(article).getLastLoadDataWithBaseURL().data;
         String style = app.getSpUtil().getString("catPrizeAwardStyle");
         assertTrue(style, style.startsWith("<style>") && html.contains("<head>\n" + style));
         assertTrue(html, html.contains("<h3>获奖理由</h3>"));

@@ -362,7 +362,7 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
                 "</head>\n";
         String html = "<html>\n" + head +
                 "<body>" + catPrizeBean.getContent() + "</body>\n" + "</html>";
-        mWebWV.loadData(html, "text/html; charset=UTF-8", null);
+        mWebWV.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         String imgUrl = catPrizeBean.getImageUrls();
         if (!TextUtils.isEmpty(imgUrl))
             mListImg = GsonUtil.parseFromStringToList(imgUrl, String.class);
