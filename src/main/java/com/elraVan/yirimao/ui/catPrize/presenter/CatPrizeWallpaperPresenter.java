@@ -657,18 +657,22 @@ public class CatPrizeWallpaperPresenter {
     }
 
     private void carPrizeUnLike(String token) {
-        final int likePosition = mCurrentPosition;
+        final CatPrizeBean likeItem = mAdapter.getItem(mCurrentPosition);
         mNetworkApi.catPrizeUnLike(mCatPrizeId, token).enqueue(new Callback<ResponseBean>() {
             @Override
             public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
                 if (response.body().getStatus() == 2000) {
                     ///更新
+                    int likePosition = indexOfItem(likeItem);
+                    if (likePosition < 0)
+                        return;
                     CatPrizeBean catPrizeBeanItem = mAdapter.getItem(likePosition);
                     catPrizeBeanItem.setLikeCount(catPrizeBeanItem.likeCount - 1);
                     catPrizeBeanItem.setLiked(false);
                     mAdapter.updateItem(catPrizeBeanItem, likePosition);
-                    if (mCatPrizeList != null && likePosition < mCatPrizeList.size()) {
-                        mCatPrizeList.set(likePosition, catPrizeBeanItem);
+                    int listPosition = mCatPrizeList != null ? mCatPrizeList.indexOf(likeItem) : -1;
+                    if (listPosition >= 0) {
+                        mCatPrizeList.set(listPosition, catPrizeBeanItem);
                     }
 
                     ///更新底部footer
@@ -700,7 +704,7 @@ public class CatPrizeWallpaperPresenter {
 
     //收藏or取消收藏
     private void favoriteOrNot(String token, final String string) {
-        final int position = mCurrentPosition;
+        final CatPrizeBean favoriteItem = mAdapter.getItem(mCurrentPosition);
         // 3 is the favorite type code sent for cat prize items. string must be "add" or "delete",
         // the only values handled in onResponse.
         mNetworkApi.favoriteOrNot(token, 3, string, mCatPrizeBean.getCatPrizeId()).enqueue(new Callback<ResponseBean>() {
@@ -720,11 +724,15 @@ public class CatPrizeWallpaperPresenter {
                 }
 
                 //更新
+                int position = indexOfItem(favoriteItem);
+                if (position < 0)
+                    return;
                 CatPrizeBean catPrizeBeanItem = mAdapter.getItem(position);
                 catPrizeBeanItem.setFavored(isFavored);
                 mAdapter.updateItem(catPrizeBeanItem, position);
-                if (mCatPrizeList != null && position < mCatPrizeList.size()) {
-                    mCatPrizeList.set(position, catPrizeBeanItem);
+                int listPosition = mCatPrizeList != null ? mCatPrizeList.indexOf(favoriteItem) : -1;
+                if (listPosition >= 0) {
+                    mCatPrizeList.set(listPosition, catPrizeBeanItem);
                 }
             }
 
