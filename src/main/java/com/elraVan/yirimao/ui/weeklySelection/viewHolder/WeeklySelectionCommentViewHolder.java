@@ -1,6 +1,7 @@
 package com.elraVan.yirimao.ui.weeklySelection.viewHolder;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -109,6 +110,10 @@ public class WeeklySelectionCommentViewHolder extends BaseViewHolder<WeeklySelec
             // getCreatedAt() is in seconds and is multiplied by 1000 for milliseconds, so
             // 1700000000 becomes 1700000000000L.
             mTvTime.setText(DateUtil.transferLongToDate("MM-dd HH:mm", bean.getCreatedAt() * 1000L).trim());
+        } else {
+            mImAvatar.setImageURI((Uri) null);
+            mTvName.setText("");
+            mTvTime.setText("");
         }
         // A zero or negative count shows an empty label instead of "0".
         if (bean.getLikeCount() > 0) {
@@ -157,9 +162,9 @@ public class WeeklySelectionCommentViewHolder extends BaseViewHolder<WeeklySelec
                 mTvParentComment.setText(user.getNickname() + "：" + parentComment.getContent());
                 mTvParentComment.setVisibility(View.VISIBLE);
             } else {
-                // When the parent comment has no user, the parent line's visibility is left
-                // unchanged and may still show text from a previously bound row.
+                // When the parent comment has no user, the parent line is hidden.
                 mTvContent.setText(content);
+                mTvParentComment.setVisibility(View.GONE);
             }
         } else {
             mTvContent.setText(content);
