@@ -114,6 +114,16 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
     super.onCreate(savedInstanceState);
     initView();
     initData();
+    // Restored after initData, which would overwrite it with the intent's imageUrl.
+    if (savedInstanceState != null) {
+      mUpdateIconCameraPath = savedInstanceState.getString("cameraPath");
+    }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("cameraPath", mUpdateIconCameraPath);
   }
 
   @Override
