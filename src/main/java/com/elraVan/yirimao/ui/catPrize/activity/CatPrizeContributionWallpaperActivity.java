@@ -76,6 +76,9 @@ public class CatPrizeContributionWallpaperActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mUpdateIconCameraPath = savedInstanceState.getString("cameraPath");
+        }
         setSystemBarColor(R.color.white,false,true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setNavigationBarColor(getResources().getColor(R.color.white));
@@ -148,6 +151,12 @@ public class CatPrizeContributionWallpaperActivity extends BaseActivity {
             mContactET.setEnabled(false);
             mSubmitTV.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", mUpdateIconCameraPath);
     }
 
     private void submitContribution(String token) {
