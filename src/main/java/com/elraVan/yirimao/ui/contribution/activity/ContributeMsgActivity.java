@@ -95,7 +95,7 @@ public class ContributeMsgActivity extends BaseActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
 
                 // Source edits enable finish only while the content is also non-empty; clearing
-                // the source always disables it.
+                // the source keeps it enabled then too, since the source is optional.
                 if (s.length() > 0) {
                  if (!TextUtils.isEmpty(mEtContent.getText().toString())){
                      clickFinish();
@@ -103,6 +103,8 @@ public class ContributeMsgActivity extends BaseActivity implements View.OnClickL
                      setTvRight("完成", false, R.color.color_e5e5e5);
                  }
 
+                } else if (!TextUtils.isEmpty(mEtContent.getText().toString())) {
+                    clickFinish();
                 } else {
                     setTvRight("完成", false, R.color.color_e5e5e5);
                 }
