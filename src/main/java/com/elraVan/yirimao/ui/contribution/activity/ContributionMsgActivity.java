@@ -124,6 +124,8 @@ public class ContributionMsgActivity extends BaseActivity implements View.OnClic
                     } else {
                         setTvRight("完成",false,R.color.color_e5e5e5);
                     }
+                } else if (!TextUtils.isEmpty(mEtContent.getText().toString())) {
+                    clickFinish();
                 } else {
                     setTvRight("完成",false,R.color.color_e5e5e5);
                 }
