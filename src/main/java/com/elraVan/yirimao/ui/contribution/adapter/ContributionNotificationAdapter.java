@@ -122,6 +122,7 @@ public class ContributionNotificationAdapter extends RecyclerView.Adapter<Contri
                         .apply(requestOptions)
                         .into(holder.mImAvatar);
             } else if (bean.getType() == CatPrizeContributitionBean.TYPE_AWARD) {
+                Glide.with(mContext).clear(holder.mImAvatar);
             }
         }
 
