@@ -101,8 +101,8 @@ public class FavoriteDetailAdapter extends FragmentStatePagerAdapter {
             return cardSolarTermFragment;
         }
         else{
-            // An unknown category returns null, which FragmentStatePagerAdapter cannot add.
-            return null;
+            // An unknown category yields an empty fragment.
+            return new Fragment();
         }
     }
 
