@@ -137,7 +137,7 @@ public class FavoriteCatPrizeListActivity extends BaseActivity {
                 if (code == 2000) {
                     // Clearing both lists together keeps adapter positions and listAll indexes
                     // matching.
-                    if (mPageIndex == 0) {
+                    if (page == 0) {
                         mAdapter.clear();
                         listAll.clear();
                     }
