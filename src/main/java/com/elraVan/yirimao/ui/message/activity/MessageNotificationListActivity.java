@@ -150,6 +150,7 @@ public class MessageNotificationListActivity extends BaseActivity {
      * 获取通知列表
      */
     private void getNotificationList() {
+        final int page = mPageIndex;
         Map<String, String> map = new HashMap<String, String>();
         // With no logged-in user the request goes out without a token.
         if (mUser != null) {
@@ -166,7 +167,7 @@ public class MessageNotificationListActivity extends BaseActivity {
                 mRcvContribute.refreshComplete();
                 isFirstLoaded = true;
                 if (code == 2000) {
-                    if (mPageIndex == 0) {
+                    if (page == 0) {
                         mAdapter.clear();
                     }
                     List<MessageNotificationBean> beanList = GsonUtil.toList(data, MessageNotificationBean.class);
