@@ -63,7 +63,7 @@ public class MessageCommentListAdapter extends RecyclerView.Adapter<MessageComme
     @Override
     public ViewHold onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view  = LayoutInflater.from(mContext).
-                inflate(R.layout.listadapter_message_cat_circle_comment,null);
+                inflate(R.layout.listadapter_message_cat_circle_comment, viewGroup, false);
         ViewHold vh = new ViewHold(view);
         return vh;
     }
