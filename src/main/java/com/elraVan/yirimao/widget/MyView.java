@@ -2,6 +2,7 @@ package com.elraVan.yirimao.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -24,15 +25,14 @@ public class MyView extends View
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		// The background rectangle uses whatever colour the paint holds from the previous draw;
-		// the colour is set only after it.
+		mPaint.setColor(Color.BLACK);
 		canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
 		mPaint.setColor(getResources().getColor(R.color.color_484848));
 		mPaint.setTextSize(50);
+		mPaint.getTextBounds("我赞过的", 0, "我赞过的".length(), mBounds);
 		String text = String.valueOf(mCount);
 		
-		// mBounds is never filled, so both sizes stay 0 and the text is placed with its left end
-		// and baseline at the view centre.
+		// Centre the label using the measured text size in mBounds.
 		float textWidth = mBounds.width();
 		float textHeight = mBounds.height();
 		
