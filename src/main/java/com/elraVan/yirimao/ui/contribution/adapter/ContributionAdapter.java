@@ -57,9 +57,9 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
                 .load(bean.getImageUrl())
                 .apply(requestOptions)
                 .into(holder.mImContribution);
-        // getCreatedAt() is in seconds and is converted to ms in long arithmetic; "hh" is a
-        // 12-hour clock with no AM/PM marker.
-        holder.mTvTime.setText(DateUtil.transferLongToDate("yyyy-MM-dd  hh:mm", bean.getCreatedAt() * 1000L));
+        // getCreatedAt() is in seconds and is converted to ms in long arithmetic; "HH" is a
+        // 24-hour clock.
+        holder.mTvTime.setText(DateUtil.transferLongToDate("yyyy-MM-dd  HH:mm", bean.getCreatedAt() * 1000L));
         holder.mTvContent.setText(bean.getOverview());
         // Status 1 means delivered, 2 accepted, 3 not accepted; any other value leaves the tag
         // with the text from the recycled row.
