@@ -55,7 +55,7 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
                 .placeholder(R.drawable.ic_default_img).into(holder.mImContribution);
         // created_at is in seconds and is multiplied by 1000L in long arithmetic, so 1500000000
         // becomes 1500000000000 ms without int overflow.
-        holder.mTvTime.setText(DateUtil.transferLongToDate("yyyy-MM-dd  hh:mm", bean.getCreated_at()*1000L));
+        holder.mTvTime.setText(DateUtil.transferLongToDate("yyyy-MM-dd  HH:mm", bean.getCreated_at()*1000L));
         holder.mTvContent.setText(bean.getOverview());
 
         // Only status 1, 2 and 3 set a tag. Any other value leaves whatever text the recycled
