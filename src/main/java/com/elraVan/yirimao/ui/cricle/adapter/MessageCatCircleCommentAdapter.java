@@ -71,7 +71,7 @@ public class MessageCatCircleCommentAdapter extends RecyclerView.Adapter<Message
                 holder.mImUnread.setVisibility(View.GONE);
             }
             // Seconds to milliseconds, e.g. 1500000000 becomes 1500000000000.
-            holder.mTvTime.setText(DateUtil.transferLongToDate("MM-dd hh:mm", time * 1000));
+            holder.mTvTime.setText(DateUtil.transferLongToDate("MM-dd HH:mm", time * 1000));
 
             CricleListBean cricleBean = bean.getCatCircle();
             if (cricleBean != null) {
@@ -89,6 +89,7 @@ public class MessageCatCircleCommentAdapter extends RecyclerView.Adapter<Message
                     } else {
                         holder.mImCricleImage.setVisibility(View.GONE);
                         holder.mTvCatCircleContent.setVisibility(View.VISIBLE);
+                        holder.mTvCatCircleContent.setText(cricleBean.getContent());
                     }
                 } else {
                     holder.mImCricleImage.setVisibility(View.GONE);
