@@ -130,7 +130,7 @@ public class CatTypeGridListActivity extends BaseActivity {
                     return;
                 }
                 ResponseBean<CatTypeBean> bean = response.body();
-                // Any status other than 2000 leaves the grid empty with no message.
+                // Any status other than 2000, or no body, shows the error state with the grid empty.
                 if (bean != null && bean.getStatus() == 2000) {
                     mCatTypeBean = bean.getData();
                     mCatTypeBean.getBreedCatList();
@@ -159,6 +159,8 @@ public class CatTypeGridListActivity extends BaseActivity {
                     // breeds gives 19.
                     mAdapter.setListSize(mAdapter.getCount());
 
+                } else {
+                    mRecyclerViewERV.showError();
                 }
             }
             @Override
