@@ -403,10 +403,10 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
                 if (user != null && !TextUtils.isEmpty(uid) && uid.equals(user.getId())) {
                     mEtInput.setHint("");
                 } else {
-                    mEtInput.setHint("回复" + user.getNickname());
+                    mEtInput.setHint("回复" + (user != null ? user.getNickname() : ""));
                 }
             } else {
-                mEtInput.setHint("回复" + user.getNickname());
+                mEtInput.setHint("回复" + (user != null ? user.getNickname() : ""));
             }
         } else {
             isAnswerComment = false;
