@@ -200,6 +200,7 @@ public class CricleConversationActivity extends BaseActivity implements View.OnC
                 // Empty input is not blocked here; it is sent as content unchanged.
                 String content = mEtInput.getText().toString();
                 HashMap<String, String> map = new HashMap<>();
+                mUser = app.getUser_2();
                 if (mUser != null) {
                     map.put("token", mUser.getToken());
                     map.put("content", content);
@@ -240,8 +241,8 @@ public class CricleConversationActivity extends BaseActivity implements View.OnC
                     }, map);
 
                 } else {
-                    // With no user, the net error text is shown rather than a login prompt.
-                    ToastOpt.createToast(mContext, getResources().getString(R.string.net_error));
+                    // With no user, the send goes to login.
+                    startActivity(LoginActivity.class);
                 }
                 break;
         }
