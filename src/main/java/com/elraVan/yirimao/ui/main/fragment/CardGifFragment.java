@@ -509,11 +509,14 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
                         params.put("type", "1");
                     }
 
+                    final boolean wasLiked = bean.isLiked();
                     manager.post("https://m.api.catcard.example/v1/card/card-comment/like", new HttpCallback() {
                         @Override
                         public void onSuccess(int code, String r1, String message, String r2) {
                             if (code == 2000) {
-                                if (bean.isLiked()) {
+                                if (wasLiked != bean.isLiked()) {
+                                    // already applied by an earlier reply
+                                } else if (bean.isLiked()) {
                                     bean.setLikeCount(bean.getLikeCount() - 1);
                                     bean.setLiked(false);
                                 } else {
@@ -956,11 +959,14 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
                         }
 
                         params.put("cardId", "" + info.getId());
+                        final boolean wasLiked = info.isLiked();
                         manager.post(api, new HttpCallback() {
                             @Override
                             public void onSuccess(int code, String r1, String message, String r2) {
                                 if (code == 2000) {
-                                    if (info.isLiked()) {
+                                    if (wasLiked != info.isLiked()) {
+                                        // already applied by an earlier reply
+                                    } else if (info.isLiked()) {
                                         mImLike.setImageResource(R.drawable.ic_unlike_normal);
 
                                         info.setLiked(false);
