@@ -223,13 +223,16 @@ public class CardThingFragment extends BaseFragment implements View.OnClickListe
                     } else {
                         map.put("type", "1");
                     }
+                    final boolean wasLiked = bean.isLiked();
                     manager.post("https://m.api.service.example/v1/card/card-comment/like", new HttpCallback() {
                         @Override
                         public void onSuccess(int code, String data, String msg, String extra) {
                             // The local count and flag change only when the server answers 2000. A
                             // failed request leaves the comment as it was.
                             if (code == 2000) {
-                                if (bean.isLiked()) {
+                                if (wasLiked != bean.isLiked()) {
+                                    // already applied by an earlier reply
+                                } else if (bean.isLiked()) {
                                     bean.setLikeCount(bean.getLikeCount() - 1);
                                     bean.setLiked(false);
                                 } else {
@@ -797,11 +800,14 @@ public class CardThingFragment extends BaseFragment implements View.OnClickListe
                         url = "https://m.api.service.example/v1/card/card/like";
                     }
                     map.put("cardId", "" + info.getId());
+                    final boolean wasLiked = info.isLiked();
                     manager.post(url, new HttpCallback() {
                         @Override
                         public void onSuccess(int code, String data, String msg, String extra) {
                             if (code == 2000) {
-                                if (info.isLiked()) {
+                                if (wasLiked != info.isLiked()) {
+                                    // already applied by an earlier reply
+                                } else if (info.isLiked()) {
                                     mImLike.setImageResource(R.drawable.ic_unlike_normal);
                                     info.setLiked(false);
                                     mLikeNum = mLikeNum - 1;
