@@ -83,6 +83,9 @@ public class CatCirclePostTest extends AppTest {
         host.launch(3000);
         openPost("999");
         assertEquals("帖子不存在", host.toast());
+        host.tap("im_collect");
+        assertEquals("请稍等....", host.toast());
+        assertEquals(CatCircleDetailActivity.class, host.current().getClass());
     }
 
     @Test
@@ -149,6 +152,22 @@ public class CatCirclePostTest extends AppTest {
         assertFalse(host.texts().contains("今天也在晒"));
         host.tap("ll_parise");
         assertEquals(1, count("likes", l -> l.getInt("userId") == 2 && l.getString("targetType").equals("catCircleComment")));
+    }
+
+    @Test
+    public void aReplyLeftWithBackLeavesTheNextCommentItsOwn() throws Exception {
+        signIn("seed-token-user-2");
+        welcomed();
+        host.launch(3000);
+        openPost("5");
+        host.scrollToEnd("recyclerView");
+        host.tap("还要准备一个猫窝");
+        host.tap("rl_answer");
+        host.back();
+        host.tap("im_comment");
+        host.type("et_comment", "顶一下");
+        host.tap("tv_send");
+        assertEquals(1, count("comments", c -> c.getString("content").equals("顶一下") && c.getInt("parentCommentId") == 0));
     }
 
     @Test
@@ -425,6 +444,10 @@ public class CatCirclePostTest extends AppTest {
         host.scrollToEnd("rcv_my_cricle");
         assertEquals(firstPage + 1, mine.getAdapter().getItemCount());
         assertTrue(host.texts(), host.texts().contains("咪咪在阳台晒太阳"));
+        // back from another screen the list starts again from its first page, without repeats
+        host.tap("ll_bottom");
+        host.back();
+        assertEquals(firstPage, mine.getAdapter().getItemCount());
         host.back();
         host.item("rcv_category", 1);
         assertEquals(MyCatCircleListActivity.class, host.current().getClass());

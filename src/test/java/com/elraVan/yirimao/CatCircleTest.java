@@ -147,6 +147,19 @@ public class CatCircleTest extends AppTest {
         assertTrue(host.texts(), host.texts().contains("分享到"));
     }
 
+    @Test
+    public void anArticleTopicWhoseInfoFailsRefusesToAnswerAndStillSorts() throws Exception {
+        signIn("seed-token-user-3");
+        welcomed();
+        host.launch(3000);
+        host.start(new Intent(app, CatCircleArticleListActiivty.class).putExtra("id", "999").putExtra("title", "猫文"));
+        host.tap("tv_addRecly");
+        assertEquals("请检查网络连接状态", host.toast());
+        host.tap("tv_sortType");
+        host.tap("rl_sort_hot");
+        assertEquals(CatCircleArticleListActiivty.class, host.current().getClass());
+    }
+
     /** The topmost answer on the article topic (the header's subtitle comes first). */
     private String firstAnswer() {
         return shown(host.find("recyclerView"), "tv_content").split("\\|")[1];

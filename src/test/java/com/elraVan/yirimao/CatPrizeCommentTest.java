@@ -63,6 +63,10 @@ public class CatPrizeCommentTest extends CatPrizeAppTest {
         JSONObject reply = comments(1).stream().filter(c -> c.optString("content").equals("谢谢")).findFirst().get();
         assertEquals(6, reply.getLong("parentCommentId"));
         assertEquals(3, reply.getLong("userId"));
+        // the next one is a comment of its own again
+        host.type("et_sent", "再来一条");
+        host.tap("tv_sent");
+        assertEquals(0, comments(1).stream().filter(c -> c.optString("content").equals("再来一条")).findFirst().get().getLong("parentCommentId"));
     }
 
     @Test

@@ -279,6 +279,20 @@ public class ContributionTest extends AppTest {
     }
 
     @Test
+    public void diyCardLeftWithTheBackKeyAsksFirstAndIsSaved() throws Exception {
+        signIn("seed-token-user-2");
+        openDiy();
+        message("rl_bottom", "猫咪午睡中");
+        host.back();
+        assertEquals(ContributionActivity.class, host.current().getClass());
+        assertTrue(host.texts(), host.texts().contains("是否退出编辑？"));
+        host.tap("dialog_tv_ok");
+        JSONArray saved = new JSONArray(server.table("userCards"));
+        assertEquals("猫咪午睡中", saved.getJSONObject(saved.length() - 1).getString("overview"));
+        assertTrue(host.activities().stream().noneMatch(a -> a instanceof ContributionActivity));
+    }
+
+    @Test
     public void diyCardLeftWithoutChangesIsNotSavedAndItsDateFollowsThePicker() throws Exception {
         signIn("seed-token-user-2");
         int saved = new JSONArray(server.table("userCards")).length();

@@ -229,6 +229,18 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void aThreadWhosePostWasDeletedMeanwhileRefusesToSend() throws Exception {
+        signIn(U2);
+        open(MessageCommentListActivity.class);
+        as(U2, "catCircle/cat-circle/delete", "catCircleId=5");
+        host.item("rcv_cricle", 1);
+        host.type("et_input", "还在吗");
+        host.tap("tv_send");
+        assertEquals("评论失败", host.toast());
+        assertEquals(MessageChartActivity.class, host.current().getClass());
+    }
+
+    @Test
     public void aReplyToMyCardCommentOpensTheCardThread() throws Exception {
         as(U3, "card/card-comment/create", "cardId=17&cardCommentId=11&content=" + enc("开心就好"));
         openThread(1);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: splash, welcome video, launch ad, the main screen's tabs, and the server's 5001 and 2001 answers. */
 public class StartTest extends AppTest {
@@ -23,6 +24,16 @@ public class StartTest extends AppTest {
         assertEquals(NewVideoWelcomeActivity.class, host.current().getClass());
         host.tap("tv_to_main");
         assertEquals(MainActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void backOnTheSplashLeavesTheAppForGood() {
+        welcomed();
+        host.launch(500);
+        host.back();
+        host.waitMs(3000);
+        assertTrue(host.activities().toString(), host.activities().isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
