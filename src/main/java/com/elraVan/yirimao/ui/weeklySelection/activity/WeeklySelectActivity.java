@@ -933,6 +933,10 @@ public class WeeklySelectActivity extends BaseActivity implements View.OnClickLi
 
     private void showComment() {
         mRlComment.setVisibility(View.VISIBLE);
+        // A comment of its own, unless a reply sets its hint and target after this; the bar may
+        // have been closed by back or a drag, which keep the last reply's.
+        mEtInput.setHint(getResources().getString(R.string.cricle_comment));
+        mCommentId = "";
         showKeyboard(mEtInput);
     }
 
