@@ -192,15 +192,25 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     // bitmap uses a quarter of the memory before rotation.
                     options.inSampleSize = 2;
                     Bitmap b = ImageUtil.rotaingImageView(degree, BitmapFactory.decodeFile(mUpdateIconCameraPath, options));
+                    FileUtil.deleteFile(new File(mUpdateIconCameraPath));
                     // The path field now points at the rotated copy. Later steps crop and delete
                     // this copy, not the first capture.
                     mUpdateIconCameraPath = Constants.Const_Cache + "/" + System.currentTimeMillis() + ".png";
+                    BufferedOutputStream fis = null;
                     try {
-                        BufferedOutputStream fis = new BufferedOutputStream(new FileOutputStream(mUpdateIconCameraPath));
+                        fis = new BufferedOutputStream(new FileOutputStream(mUpdateIconCameraPath));
                         if (b.compress(Bitmap.CompressFormat.JPEG, 100, fis))
                             fis.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     uri = Uri.fromFile(new File(mUpdateIconCameraPath));
                     // Recycled only after the stream is written and the URI is built from the
