@@ -79,6 +79,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mUpdateIconCameraPath = savedInstanceState.getString("updateIconCameraPath");
+            isFromCamera = savedInstanceState.getBoolean("isFromCamera");
+        }
         setStatusBarDarkMode();
         setTitle(getString(R.string.mine_title), getResources().getColor(R.color.black));
         initView();
@@ -200,7 +204,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (resultCode == RESULT_OK) {
                     // Request 2 is the camera capture. mUpdateIconCameraPath was set when the
                     // camera was launched in avatarClicked and must still hold that path here; it
-                    // would be null if the activity was recreated in between.
+                    // is restored from the saved instance state if the activity was recreated.
                     Uri uri = Uri.fromFile(new File(mUpdateIconCameraPath));
                     initCrope(uri);
                 }
@@ -233,7 +237,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         // upload finishes can change which file gets deleted.
                         mSavePath = Constants.Const_Cache_Dir + "/aaa.png";
                         try {
-                            // The stream is flushed only when compress succeeds and is never
+                            // The stream is flushed only when compress succeeds and is then
                             // closed. The upload starts either way, so a failed compress can
                             // upload an empty or partial file.
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mSavePath));
@@ -241,6 +245,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             if (isSave) {
                                 bos.flush();
                             }
+                            bos.close();
                             OSS oss = app.getOss();
                             updateOss(oss, mSavePath);
                         } catch (IOException e) {
@@ -450,6 +455,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("updateIconCameraPath", mUpdateIconCameraPath);
+        outState.putBoolean("isFromCamera", isFromCamera);
     }
 
 }
