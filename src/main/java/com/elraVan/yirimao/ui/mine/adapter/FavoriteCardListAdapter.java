@@ -94,6 +94,7 @@ public class FavoriteCardListAdapter extends RecyclerView.Adapter<FavoriteCardLi
             options.placeholder(R.drawable.ic_default_img);
             Glide.with(mContext).load(mCardBean.getImageUrl()).apply(options).into(holder.mFigure);
         }else{
+            Glide.with(mContext).clear(holder.mFigure);
             // Requests a 70 x density square, e.g. density 3 asks for 210 x 210 pixels.
             int density = PixelDensityUtil.PixelDensity(mContext);
             holder.mFigure.setImageURI(OSSUtil.resizeImageUrl(mCardBean.getImageUrl(),70 * density , 70 * density));
