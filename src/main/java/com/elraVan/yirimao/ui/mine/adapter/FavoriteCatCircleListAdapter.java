@@ -57,12 +57,16 @@ public class FavoriteCatCircleListAdapter extends RecyclerView.Adapter<FavoriteC
         long longTime = bean.getFavoredAt();
         holder.mTvTime.setText(DateUtil.transferLongToDate("yyyy/MM/dd",longTime * 1000));
         CatCircleCategoryInfoBean catCircleCategory = bean.getCatCircleCategory();
-        // With a null category, no branch runs and the row keeps the category, title, summary and
-        // figure from whatever item the holder showed before.
+        // With a null category, no branch runs and the row shows only the summary and time.
+        holder.mImLikeCategory.setImageDrawable(null);
+        holder.mTvLikeCategoryTitle.setText("");
+        holder.mTvContent.setText(bean.getSummary());
+        holder.mTvTitle.setText("");
+        holder.mFigure.setVisibility(View.GONE);
         if(catCircleCategory!=null){
             CatCircleCategoryTagBean catCircleCategoryType = catCircleCategory.getCatCircleCategoryType();
             // Category type is matched by its display title; a title outside these three leaves
-            // the recycled views untouched, and a null title throws here.
+            // the row with only the summary and time, and a null title throws here.
             if(catCircleCategoryType.getTitle().equals("猫图")){
                 // Only this branch makes the title visible, while the other two never hide it, so
                 // visibility depends on the holder's history.
@@ -79,12 +83,14 @@ public class FavoriteCatCircleListAdapter extends RecyclerView.Adapter<FavoriteC
                 }else{
                     holder.mFigure.setVisibility(View.VISIBLE);
                     // imageUrls holds a JSON array of URLs; only the first is shown. An empty
-                    // array leaves the figure visible with the previous row's image.
+                    // array hides the figure.
                     List<String> list = GsonUtil.toList(imageUrls, String.class);
                     if(list.size()>0){
                         // Same 70 x density square as the card list, e.g. 210 px at density 3.
                         int px =PixelDensityUtil.PixelDensity(mContext)*70;
                         holder.mFigure.setImageURI(OSSUtil.resizeImageUrl(list.get(0),px,px));
+                    }else{
+                        holder.mFigure.setVisibility(View.GONE);
                     }
                 }
             }else if(catCircleCategoryType.getTitle().equals("猫文")){
