@@ -185,7 +185,12 @@ public class LoginModel {
                 okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.authLoginFail();
+                            }
+                        });
                     }
 
                     @Override
@@ -200,6 +205,7 @@ public class LoginModel {
                                     authLogin(uid, nickName, imgUrl, "4","" ,callback);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    callback.authLoginFail();
                                 }
                             }
                         });
