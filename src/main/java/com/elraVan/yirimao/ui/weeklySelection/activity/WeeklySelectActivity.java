@@ -455,9 +455,9 @@ public class WeeklySelectActivity extends BaseActivity implements View.OnClickLi
                                         // 回复
                                         case 0:
                                             showComment();
-                                            // Reading the nickname assumes the comment has a user.
-                                            // This case does not re-check the null handled above.
-                                            mEtInput.setHint("回复" + user.getNickname());
+                                            // A comment without a user gets the hint without a
+                                            // nickname.
+                                            mEtInput.setHint("回复" + (user != null ? user.getNickname() : ""));
                                             mEtInput.setVisibility(View.VISIBLE);
                                             // Stored so the next send goes out as a reply to this
                                             // comment.
@@ -519,6 +519,7 @@ public class WeeklySelectActivity extends BaseActivity implements View.OnClickLi
 
                                                                 // 删除评论
                                                                 mAdapter.remove(position);
+                                                                selectionComments.remove(weeklySelectionComment);
                                                                 Toast.makeText(WeeklySelectActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                                                             } else {
                                                                 ToastOpt.createToast(WeeklySelectActivity.this, msg);
@@ -777,6 +778,10 @@ public class WeeklySelectActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String error) {
+                // Steps back so the next load requests the same page again.
+                if (page > 0 && page == mPage) {
+                    mPage = page - 1;
+                }
                 ToastOpt.createToast(WeeklySelectActivity.this, error);
             }
         }, map);
@@ -826,6 +831,9 @@ public class WeeklySelectActivity extends BaseActivity implements View.OnClickLi
      * 分享到社交平台
      */
     private void share() {
+        if (mWeeklySelectionDetailBean == null) {
+            return;
+        }
         // Uses the shared ShareDialog instance, so the data, target and click handler must be set
         // again on every share.
         ShareDialog.getInstance().shareSocialMedia(WeeklySelectActivity.this, getString(R.string.dialog_share_to), 0);
