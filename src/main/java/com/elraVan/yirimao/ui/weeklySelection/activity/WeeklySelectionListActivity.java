@@ -110,7 +110,11 @@ public class WeeklySelectionListActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                if (mPage > 0) {
+                    mPage--;
+                }
+                mRcvWeeklySelectionList.refreshComplete();
+                mRcvWeeklySelectionList.loadMoreComplete();
             }
         }, params);
     }
