@@ -94,6 +94,7 @@ public class WeeklyCommentAdapter extends RecyclerView.Adapter<WeeklyCommentAdap
             } else {
                 holder.mTvTitle.setVisibility(View.GONE);
                 holder.mRlTitle.setVisibility(View.GONE);
+                holder.mViewCommentLine.setVisibility(View.VISIBLE);
             }
         } else {
             holder.mRlTitle.setVisibility(View.GONE);
@@ -163,6 +164,7 @@ public class WeeklyCommentAdapter extends RecyclerView.Adapter<WeeklyCommentAdap
                     holder.mTvParentComment.setVisibility(View.VISIBLE);
                 } else {
                     holder.mTvContent.setText(comment);
+                    holder.mTvParentComment.setVisibility(View.GONE);
                 }
             } else {
                 holder.mTvContent.setText(comment);
