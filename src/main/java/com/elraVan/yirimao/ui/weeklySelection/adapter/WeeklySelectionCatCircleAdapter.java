@@ -72,8 +72,7 @@ public class WeeklySelectionCatCircleAdapter extends RecyclerView.Adapter<Weekly
         final WeeklySelectionCatCircleBean weeklySelectionCatCircleBean = mListData.get(position);
         CatCircleBean catCircle = weeklySelectionCatCircleBean.getCatCircle();
         CatCircleCategoryInfoBean catCircleCategory = catCircle != null ? catCircle.getCatCircleCategory() : null;
-        // When the category is null, header and divider visibility are left untouched and keep
-        // whatever a recycled holder had before.
+        // When the category is null, header and divider are hidden.
         if (catCircleCategory != null) {
             // The first row always gets the header and never the top divider, since nothing is
             // above it.
@@ -86,20 +85,24 @@ public class WeeklySelectionCatCircleAdapter extends RecyclerView.Adapter<Weekly
                 // posts by category or headers repeat.
                 WeeklySelectionCatCircleBean catCircleBean = mListData.get(position - 1);
                 if (catCircleBean != null) {
-                    // Unlike the current item, the previous item's cat circle and category are not
-                    // null-checked, so every item after the first needs both, with a non-null
-                    // title.
-                    CatCircleCategoryInfoBean categoryLast = catCircleBean.getCatCircle().getCatCircleCategory();
-                    if (categoryLast.getTitle().equals(catCircleCategory.getTitle())) {
+                    // A previous item without cat circle, category or title counts as a different
+                    // category, so the header is shown.
+                    CatCircleBean circleLast = catCircleBean.getCatCircle();
+                    CatCircleCategoryInfoBean categoryLast = circleLast != null ? circleLast.getCatCircleCategory() : null;
+                    String titleLast = categoryLast != null ? categoryLast.getTitle() : null;
+                    if (titleLast != null && titleLast.equals(catCircleCategory.getTitle())) {
                         holder.mRlCricleCategory.setVisibility(View.GONE);
                         holder.mViewTop.setVisibility(View.GONE);
-                    } else if (!categoryLast.getTitle().equals(catCircleCategory.getTitle())) {
+                    } else {
                         holder.mRlCricleCategory.setVisibility(View.VISIBLE);
                         holder.mTvCricleCategory.setText(catCircleCategory.getTitle());
                         holder.mViewTop.setVisibility(View.VISIBLE);
                     }
                 }
             }
+        } else {
+            holder.mRlCricleCategory.setVisibility(View.GONE);
+            holder.mViewTop.setVisibility(View.GONE);
         }
 
         if (catCircle != null) {
@@ -112,14 +115,17 @@ public class WeeklySelectionCatCircleAdapter extends RecyclerView.Adapter<Weekly
 
             //设置头像
             UserBean user = catCircle.getUser();
-            // With no user, avatar and nickname are not reset, so a recycled row can still show a
-            // previous post's user.
+            // With no user, avatar and nickname are reset to their defaults.
             if (user != null) {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.placeholder(R.drawable.ic_default_avatar);
                 requestOptions.transform(new GlideCircleTransform(mContext));
                 Glide.with(mContext).load(user.getAvatar()).apply(requestOptions).into(holder.mImAvatar);
                 holder.mTvUserName.setText(user.getNickname());
+            } else {
+                Glide.with(mContext).clear(holder.mImAvatar);
+                holder.mImAvatar.setImageResource(R.drawable.ic_default_avatar);
+                holder.mTvUserName.setText("");
             }
 
             //设置点赞人数
@@ -136,6 +142,15 @@ public class WeeklySelectionCatCircleAdapter extends RecyclerView.Adapter<Weekly
 
             //设置文字
             holder.mTvSummary.setText(weeklySelectionCatCircleBean.getSummary());
+        } else {
+            holder.mImLike.setBackgroundResource(R.drawable.ic_unlike_normal);
+            Glide.with(mContext).clear(holder.mImAvatar);
+            holder.mImAvatar.setImageResource(R.drawable.ic_default_avatar);
+            holder.mTvUserName.setText("");
+            holder.mTvLike.setText("");
+            Glide.with(mContext).clear(holder.mImCriclePhoto);
+            holder.mImCriclePhoto.setImageResource(R.drawable.ic_default_img);
+            holder.mTvSummary.setText("");
         }
 
         // Listeners are set again on every bind so each click reports the item currently bound to
