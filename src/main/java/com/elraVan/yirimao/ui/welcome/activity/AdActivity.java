@@ -100,7 +100,14 @@ public class AdActivity extends BaseActivity {
     }
 
     private void onFinished() {
+        mHandler.removeCallbacks(mRunnable);
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
     }
 
     @Override
