@@ -77,8 +77,6 @@ public class ReflectionUtils {
 		filed.setAccessible(true);
 		try {
 			filed.set(object, value);
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
