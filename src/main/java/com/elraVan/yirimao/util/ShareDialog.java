@@ -236,14 +236,16 @@ public class ShareDialog {
                             // Position 4 calls onClick for every type, including type 0, so
                             // onClick must be set even for plain sharing, or this throws on null.
                             case 4:
-                                MobclickAgent.onEvent(mContext, "shareWeiboAndroid");
+                                if (type == 3) {
+                                    MobclickAgent.onEvent(mContext, "shareWeiboAndroid");
+                                }
                                 if(type==0){
                                     onClick.onClick(4);
                                 }else{
                                     onClick.onClick(4);
                                 }
-                                // For type 0 this logs the Weibo event a second time on top of the
-                                // call at the start of the case.
+                                // For type 0 this logs the Weibo event; type 3 logs it at the
+                                // start of the case.
                                 if (type == 0) {
                                     MobclickAgent.onEvent(mContext, "shareWeiboAndroid");
                                 }
