@@ -100,7 +100,7 @@ public class ShareUtil {
 					ByteArrayOutputStream output = new ByteArrayOutputStream();
 					myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 					int i = 100;
-					while (output.toByteArray().length > 32 * 1024) {
+					while (output.toByteArray().length > 32 * 1024 && i > 0) {
 						output.reset();
 						myBitmap.compress(Bitmap.CompressFormat.JPEG, i,
 								output);
@@ -305,6 +305,7 @@ public class ShareUtil {
 					@Override
 					public void onWeiboException(WeiboException p1) {
 						LogUtil.logD("111111");
+						DialogUtil.dismiss(mContext);
 						String shareImagePath = instance.getString("shareImagePath");
 						if (!TextUtils.isEmpty(shareImagePath)) {
 							File file = new File(shareImagePath);
@@ -318,6 +319,7 @@ public class ShareUtil {
 					@Override
 					public void onCancel() {
 						LogUtil.logD("onCancel");
+						DialogUtil.dismiss(mContext);
 						String shareImagePath = instance.getString("shareImagePath");
 						if (!TextUtils.isEmpty(shareImagePath)) {
 							File file = new File(shareImagePath);
@@ -381,15 +383,23 @@ public class ShareUtil {
 
 									@Override
 									public void onWeiboException(WeiboException p1) {
+										DialogUtil.dismiss(mContext);
 									}
 
 									@Override
 									public void onCancel() {
+										DialogUtil.dismiss(mContext);
 									}
 								});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtil.dismiss(mContext);
+						}
+					});
 				}
 			}
 		}).start();
@@ -421,6 +431,7 @@ public class ShareUtil {
 		okHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 					@Override
 					public void onFailure(Request p1, IOException p2) {
+						mOnOauthDoneListener.onOauthFailure(new JSONObject());
 					}
 
 					@Override
@@ -433,6 +444,7 @@ public class ShareUtil {
 							getUserInfo(activity, okHttpClient, openId, accessToken);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mOnOauthDoneListener.onOauthFailure(new JSONObject());
 						}
 					}
 				});
@@ -471,6 +483,7 @@ public class ShareUtil {
 							mOnOauthDoneListener.onOauthSuccess(oauthSuccess);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mOnOauthDoneListener.onOauthFailure(new JSONObject());
 						}
 					}
 				});
@@ -598,11 +611,17 @@ public class ShareUtil {
 
 											@Override
 											public void onResponse(final Response p1) {
+												String body = null;
+												try {
+													body = p1.body().string();
+												} catch (IOException e) {
+													e.printStackTrace();
+												}
+												final String json = body;
 												handler.post(new Runnable() {
 															@Override
 															public void run() {
 																try {
-																	String json = p1.body().string();
 																	LogUtil.logI(json);
 																	JSONObject jsonObject = new JSONObject(json);
 																	JSONObject oauthSuccess = new JSONObject();
