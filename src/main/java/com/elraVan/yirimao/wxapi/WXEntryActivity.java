@@ -57,7 +57,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
 
     @Override
     public void onReq(BaseReq baseReq) {
-        // Requests coming from WeChat are received, but no type leads to any action.
+        // Requests coming from WeChat are received, but no type leads to any action beyond closing.
         switch (baseReq.getType()) {
             case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 break;
@@ -66,6 +66,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
             default:
                 break;
         }
+        finish();
     }
 
     @Override
@@ -73,9 +74,11 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 //发送被拒绝
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 //不支持错误
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
@@ -126,7 +129,9 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                         break;
                 }
                 break;
-
+            default:
+                finish();
+                break;
         }
     }
 }
