@@ -51,8 +51,7 @@ public class CalendarUtils {
     }
 
     private static void initAllHolidays(Context context) {
-        try {
-            InputStream is = context.getAssets().open("holiday.json");
+        try (InputStream is = context.getAssets().open("holiday.json")) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int length;
             // Copies the asset one byte at a time until read returns -1 at end of stream.
@@ -147,13 +146,15 @@ public class CalendarUtils {
         calendarLast.set(yearLast, monthLast, dayLast);
 
         long weeks;
+        long diff = calendarLast.getTimeInMillis() + calendarLast.get(Calendar.ZONE_OFFSET) + calendarLast.get(Calendar.DST_OFFSET)
+                - (calendarFirst.getTimeInMillis() + calendarFirst.get(Calendar.ZONE_OFFSET) + calendarFirst.get(Calendar.DST_OFFSET));
 
         if (calendarLast.getTimeInMillis() > calendarFirst.getTimeInMillis()) {
             // The day and week constants are int products that fit in an int; adding them to the
             // long difference makes the whole sum long.
-            weeks = (calendarLast.getTimeInMillis() - calendarFirst.getTimeInMillis() + firstDay * 24 * 3600 * 1000) / (1000 * 60 * 60 * 24 * 7);
+            weeks = (diff + firstDay * 24 * 3600 * 1000) / (1000 * 60 * 60 * 24 * 7);
         } else {
-            weeks = (calendarLast.getTimeInMillis() - calendarFirst.getTimeInMillis() + (firstDay - 6) * 24 * 3600 * 1000) / (1000 * 60 * 60 * 24 * 7);
+            weeks = (diff + (firstDay - 6) * 24 * 3600 * 1000) / (1000 * 60 * 60 * 24 * 7);
         }
 
         return (int) weeks;
