@@ -135,9 +135,9 @@ public class MonthFragment extends Fragment {
         //输出文字
 
         for (int day, month_day ,row = 0; row < rows; ) {
-            // day caps this row at (row + 1) * 7, clipped to the month length; cells then run from
-            // row * 7 up to that cap plus index - 1.
-            day = (row + 1) * 7;
+            // day is the last day number in this row, (row + 1) * 7 - index + 1, clipped to the
+            // month length; cells then run from row * 7 up to that cap plus index - 1.
+            day = (row + 1) * 7 - index + 1;
             month_day = day > length ? length : day;
             LinearLayout layout = new LinearLayout(mContext);
 
@@ -165,11 +165,11 @@ public class MonthFragment extends Fragment {
                         String s = mTvDay.getText().toString();
                         if (onMonthClick != null && !TextUtils.isEmpty(s) ) {
                             // Blank cells are already skipped by the empty-text check. These
-                            // strings hold d - 2 against today and d + 1 against the fixed cutoff,
+                            // strings hold d - 1 against today and d + 1 against the fixed cutoff,
                             // both parsed leniently, and only when both checks pass is the day
                             // sent with the zero-based month.
-                            if (CalendarUtils.compareDate(year+"-"+(month+1)+"-"+ (cellIndex- index),dateToday)<=0&&
-                                    CalendarUtils.compareDate(year+"-"+(month+1)+"-"+ (cellIndex + 3-index),"2016-07-22")>=0) {
+                            if (CalendarUtils.compareDate(year+"-"+(month+1)+"-"+ (cellIndex + 1 - index),dateToday)<0&&
+                                    CalendarUtils.compareDate(year+"-"+(month+1)+"-"+ (cellIndex + 3-index),"2016-07-22")>0) {
                                 onMonthClick.onClick(year,month, Integer.parseInt(s));
 
                             }
