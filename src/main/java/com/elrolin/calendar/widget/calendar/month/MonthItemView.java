@@ -75,6 +75,7 @@ public class MonthItemView extends LinearLayout {
 
     public MonthItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext=context;
         initView();
     }
 
@@ -110,10 +111,10 @@ public class MonthItemView extends LinearLayout {
         for (int j = 0; j < i;j++) {//确定行数
             //超过总长度不绘制
             int end = (j+1)*7;        //最大到七天，但是不能超过最大的length,因为有的月份只有28天
-            if ((j+1)*7 > length) end = length;
+            if ((j+1)*7 > length + this.index-1) end = length + this.index-1;
             //创建一行布局
             LinearLayout linearLayout = new LinearLayout(mContext);
-            for ( int k = j*7;k< end + this.index-1;k++) {
+            for ( int k = j*7;k< end;k++) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.listadapter_day,null);
                 TextView tv = (TextView) view.findViewById(R.id.tv_day);
                 LinearLayout ll_item = (LinearLayout) view.findViewById(R.id.ll_day);
