@@ -76,8 +76,8 @@ public class YearCalendarView extends ViewPager implements OnMonthClickListener 
         // outside the old count.
         this.mMonthCount = mMonthCount;
         mYearAdapter.setCount(this.mMonthCount);
-        this.setCurrentItem(mYearAdapter.getMonthCount(), false);
         mYearAdapter.notifyDataSetChanged();
+        this.setCurrentItem(mYearAdapter.getMonthCount(), false);
     }
 
     public void setYear(int year) {
@@ -164,7 +164,7 @@ public class YearCalendarView extends ViewPager implements OnMonthClickListener 
     }
 
     public void setTodayToView() {
-        // Jumps to the middle page of the current count, with animation.
-        this.setCurrentItem(mYearAdapter.getMonthCount()/2, true);// 中间值，可以从前和从后滑动
+        // Jumps to the last page, which holds the current year, with animation.
+        this.setCurrentItem(mYearAdapter.getMonthCount() - 1, true);// 最后一页，当前年份
     }
 }
