@@ -62,18 +62,18 @@ public class SearchView extends RelativeLayout implements View.OnClickListener {
         mInputMaxLength = typedArray.getInt(R.styleable.searchView_search_maxLength, -1);
         mEditTextColor = typedArray.getResourceId(R.styleable.searchView_search_textColor, -1);
 
-        // Padding attributes are read as resource ids and then passed through dip2px as if they
-        // were dp numbers.
-        mInputPaddingLeft = DeviceUtil.dip2px(context, typedArray.getResourceId(R.styleable.searchView_search_paddingLeft, 0));
+        // Padding attributes are resolved to pixel sizes, from literal dimensions or dimension
+        // references.
+        mInputPaddingLeft = typedArray.getDimensionPixelSize(R.styleable.searchView_search_paddingLeft, 0);
 
 
         mDrawableLeftId = typedArray.getResourceId(R.styleable.searchView_search_DrawableLeft, -1);
 
         mImeOptions = typedArray.getString(R.styleable.searchView_search_imeOptions);
 
-        mInputPaddingTop = DeviceUtil.dip2px(context, typedArray.getResourceId(R.styleable.searchView_search_paddingTop, 0));
+        mInputPaddingTop = typedArray.getDimensionPixelSize(R.styleable.searchView_search_paddingTop, 0);
 
-        mInputPaddingBottom = DeviceUtil.dip2px(context, typedArray.getResourceId(R.styleable.searchView_search_paddingBottom, 0));
+        mInputPaddingBottom = typedArray.getDimensionPixelSize(R.styleable.searchView_search_paddingBottom, 0);
 
         // The TypedArray must be recycled before initView, since all values are already copied
         // into fields.
