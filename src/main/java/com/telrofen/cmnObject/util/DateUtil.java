@@ -227,14 +227,14 @@ public class DateUtil {
         try {
             calendar.setTime(format.parse(_date));
             time1 = calendar.getTimeInMillis();
-            // If the second parse fails, calendar still holds the first date, so the result is 0.
+            // If either parse fails, an IllegalArgumentException is thrown.
             calendar.setTime(format.parse(date_));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
-        // Uses whole 24-hour spans; a day that is short or long in local time can shift the count
-        // by one.
-        long between_days = (calendar.getTimeInMillis() - time1) / (1000 * 3600 * 24);
+        // Rounds to the nearest whole day, so a day that is short or long in local time does not
+        // shift the count.
+        long between_days = Math.round((calendar.getTimeInMillis() - time1) / (double) (1000 * 3600 * 24));
         return Integer.parseInt(String.valueOf(between_days));
     }
 
@@ -265,8 +265,8 @@ public class DateUtil {
 
             Date dt2 = df.parse(DATE2);
 
-            // Returns 1 when DATE1 is later, -1 when earlier, and 0 when equal or when either date
-            // fails to parse.
+            // Returns 1 when DATE1 is later, -1 when earlier, and 0 when equal; throws
+            // IllegalArgumentException when either date fails to parse.
             if (dt1.getTime() > dt2.getTime()) {
 
                 System.out.println("dt1 在dt2前");
@@ -287,11 +287,9 @@ public class DateUtil {
 
         } catch (Exception exception) {
 
-            exception.printStackTrace();
+            throw new IllegalArgumentException(exception);
 
         }
-
-        return 0;
 
     }
 
