@@ -264,6 +264,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
                     public void onSuccess(int code, String json, String msg, String pageJson) {
                         mVpMyLike.setEnabled(true);
                         mVpMyLike.setNoScroll(false);
+                        mTvBottom.setVisibility(View.VISIBLE);
                         // The total row count comes from the page JSON, not the list, and feeds
                         // the "current/total" indicator, such as "3/25".
                         PageInfo pageInfo = GsonUtil.praseFromStringToBean(pageJson, PageInfo.class);
@@ -293,7 +294,10 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(String msg) {
+                        if (page > 0 && page == mPage)
+                            mPage = page - 1;
                         mVpMyLike.setNoScroll(false);
+                        mTvBottom.setVisibility(View.VISIBLE);
                         DialogUtil.dismiss(mContext);
                     }
                 }, params);
@@ -322,10 +326,12 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
                 bgPage.setBackgroundColor(Color.WHITE);
             }
         }
-        // mHasNext is only ever set here, never cleared; it starts true, so paging at the last
-        // item is always attempted.
+        // mHasNext is only ever set here; it starts true, so paging at the last item is attempted
+        // until a page shows no further rows.
         if (mPageBean.getTotalRows() >= (mPage + 1) * mPageSize) {
             mHasNext = true;
+        } else {
+            mHasNext = false;
         }
         mAdapter.setTotal(mPageBean.getTotalRows());
         mAdapter.setData(list);
@@ -353,6 +359,14 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
         // The video player is released on pause so playback does not continue behind another
         // screen.
         JCVideoPlayer.v();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        info = null;
+        mSsoHandler = null;
+        mWeiboShareAPI = null;
     }
 
     @Override
