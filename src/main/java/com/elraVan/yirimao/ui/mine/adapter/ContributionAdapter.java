@@ -58,7 +58,7 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
         holder.mTvTime.setText(DateUtil.transferLongToDate("yyyy-MM-dd  HH:mm", bean.getCreated_at()*1000L));
         holder.mTvContent.setText(bean.getOverview());
 
-        // Only status 1, 2 and 3 set a tag. Any other value leaves whatever text the recycled
+        // Only status 1, 2 and 3 show a tag. Any other value clears the text the recycled
         // holder showed before.
         switch (bean.getStatus()) {
             case 1:
@@ -69,6 +69,9 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
                 break;
             case 3:
                 holder.mTvTag.setText("未录用");
+                break;
+            default:
+                holder.mTvTag.setText("");
                 break;
         }
 
