@@ -398,6 +398,7 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
                                                     }
                                                 }
                                                 mAdapter.remove(position);
+                                                mSelectedCommentList.remove(cricleCommentBean);
                                             } else {
                                                 ToastOpt.createToast(CatCircleDetailActivity.this, reason);
                                             }
@@ -981,6 +982,9 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String msg) {
+                if (page > 0 && page == mPage) {
+                    mPage = page - 1;
+                }
                 ToastOpt.createToast(CatCircleDetailActivity.this, msg);
             }
         }, params);
