@@ -766,6 +766,8 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseListBean<CatPrizeCommentBean>> call, Throwable t) {
+                if (index > 0 && index == pageIndex)
+                    pageIndex = index - 1;
                 Toast.makeText(CatPrizeAwardInfoActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
