@@ -336,6 +336,9 @@ public class CatPrizeCommentListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseListBean<CatPrizeCommentBean>> call, Throwable t) {
+                // The parameter hides the field: the failed page is asked for again.
+                if (mPageIndex > 0 && mPageIndex == CatPrizeCommentListActivity.this.mPageIndex)
+                    CatPrizeCommentListActivity.this.mPageIndex = mPageIndex - 1;
                 Toast.makeText(CatPrizeCommentListActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 DialogUtil.dismiss(CatPrizeCommentListActivity.this);
             }
