@@ -470,6 +470,9 @@ public class CatPrizeWallpaperPresenter {
     }
 
     private void showShareView() {
+        if (mCatPrizeBean == null) {
+            return;
+        }
         mUser = app.getUser_2();
         // Always sets imgPathShare to a new path, so the null check below is never true after this
         // call.
