@@ -159,6 +159,7 @@ public class WeeklySelectionViewHolder extends BaseViewHolder<WeeklySelectionCat
         if (bean.getImageUrl().endsWith("gif")) {
             Glide.with(mContext).asBitmap().load(bean.getImageUrl()).into(mImCriclePhoto);
         } else {
+            Glide.with(mContext).clear(mImCriclePhoto);
             mImCriclePhoto.setImageURI(bean.getImageUrl());
         }
         mTvSummary.setText(bean.getSummary());
