@@ -155,6 +155,24 @@ public class WeeklySelectionTest extends AppTest {
     }
 
     @Test
+    public void aCommentPageThatFailedLoadsWhenTheFooterIsTapped() {
+        openIssue("3");
+        String server = System.getProperty("yirimao.server");
+        System.setProperty("yirimao.server", "http://127.0.0.1:1");
+        try {
+            host.scrollToEnd("recyclerView");
+            host.waitMs(1000);
+        } finally {
+            System.setProperty("yirimao.server", server);
+        }
+        assertFalse(host.texts(), host.texts().contains("第十期也很棒"));
+        host.tap("正在加载…");
+        host.waitMs(1000);
+        host.scrollToEnd("recyclerView");
+        assertTrue(host.texts(), host.texts().contains("第十期也很棒"));
+    }
+
+    @Test
     public void shareFromTheBottomIconAndTheFooterAndTheFooterLeadsToTheCatCirclePictures() {
         welcomed();
         host.launch(3000);
@@ -174,6 +192,14 @@ public class WeeklySelectionTest extends AppTest {
         assertEquals(MainActivity.class, host.current().getClass());
         assertTrue(host.texts(), host.texts().contains("晒晒我家猫"));
         assertFalse(com.blankj.utilcode.util.SPUtils.getInstance().contains("typeCircle"));
+    }
+
+    @Test
+    public void anIssueThatIsGoneHasNothingToShare() {
+        openIssue("999");
+        host.tap("im_bottom_share");
+        assertEquals(WeeklySelectActivity.class, host.current().getClass());
+        assertFalse(host.texts(), host.texts().contains("分享到"));
     }
 
     @Test
