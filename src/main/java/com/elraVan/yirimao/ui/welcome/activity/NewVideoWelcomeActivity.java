@@ -88,7 +88,7 @@ public class NewVideoWelcomeActivity extends BaseActivity implements View.OnClic
 
     private void initData() {
         // Kept in a field because the completion listener needs the same URI to restart the video.
-        uri = "android.resource://" + getPackageName() + "/2131623939";
+        uri = "android.resource://" + getPackageName() + "/" + R.raw.welcome_video;
         setSize(mVideoWelcomeVV);
         mVideoWelcomeVV.setVideoURI(Uri.parse(uri));
         mVideoWelcomeVV.start();
