@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** What the jobs rest on: the signed form HttpManager sends, the envelope and paging as both clients parse them, FindId, the date and count rules (issues 2 and 4). */
+/** What the jobs rest on: the signed form HttpManager sends, the envelope and paging as both clients parse them, FindId, the date and count rules. */
 public class FoundationTest extends AppTest {
     private static final String PARAMS = "https://m.api.catapp.example/v1/config/config/params";
 

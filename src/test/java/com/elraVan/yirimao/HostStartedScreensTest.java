@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens nothing in the app starts: the host starts them with the extras their code reads (issue 18). */
+/** Screens nothing in the app starts: the host starts them with the extras their code reads. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HostStartedScreensTest extends AppTest {
 

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 
-/** Every activity of the manifest opens, with the extras its callers give, without a missing resource or inflation error (issue 5). */
+/** Every activity of the manifest opens, with the extras its callers give, without a missing resource or inflation error. */
 public class ManifestScreensTest extends AppTest {
 
     /** A bundle from key, value pairs. */
