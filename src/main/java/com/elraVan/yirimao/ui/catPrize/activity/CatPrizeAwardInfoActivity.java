@@ -805,8 +805,8 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
     /**
      * 举报
      */
-    private void report(int catPrizeId, String reportUserToken, int typeId) {
-        mNetworkAPI.catPrizeReport(catPrizeId, reportUserToken, typeId, "5").enqueue(new Callback<ResponseBean<ReportTypeBean>>() {
+    private void report(int catPrizeCommentId, String reportUserToken, int typeId) {
+        mNetworkAPI.catPrizeReport(catPrizeCommentId, reportUserToken, typeId, "5").enqueue(new Callback<ResponseBean<ReportTypeBean>>() {
             @Override
             public void onResponse(Call<ResponseBean<ReportTypeBean>> call, Response<ResponseBean<ReportTypeBean>> response) {
                 if (response.body().getStatus() == 2000)
@@ -855,11 +855,11 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
                         mAdapter.update(bean, headerSize);
                     }
                     totalRows++;
-                    CatPrizeCommentBean amazingComment = res.getData();
-                    amazingComment.setSelected(false);
-                    amazingComment.setFirst(true);
-                    amazingComment.setTotalRows(totalRows);
-                    mAdapter.insert(amazingComment, headerSize);
+                    CatPrizeCommentBean newComment = res.getData();
+                    newComment.setSelected(false);
+                    newComment.setFirst(true);
+                    newComment.setTotalRows(totalRows);
+                    mAdapter.insert(newComment, headerSize);
                     showKeyboard(mSentET);
                     mAdapter.setCanScrollVertically(false);
                     mSentET.setText("");
@@ -1000,13 +1000,13 @@ public class CatPrizeAwardInfoActivity extends BaseActivity {
      * 显示评论
      */
     private void showComment(CatPrizeCommentBean answer) {
-        String authorId;
+        String userId;
         if (answer != null) {
             isAnswerComment = true;
             UserBean u = answer.getUser();
             if (mUser != null) {
-                authorId = mUser.getId();
-                if (u != null && (TextUtils.isEmpty(authorId) || !authorId.equals(u.getId()))) {
+                userId = mUser.getId();
+                if (u != null && (TextUtils.isEmpty(userId) || !userId.equals(u.getId()))) {
                     mSentET.setHint("回复" + u.getNickname());
                 } else
                     mSentET.setHint("");

@@ -479,8 +479,8 @@ public class CatPrizeCommentListActivity extends BaseActivity {
      * Deletes on the server; on status 2000 it lowers totalRows, pushes it to the adapter and
      * removes the row at the index captured at tap time. A failure callback shows nothing.
      */
-    public void deleteComment(CatPrizeCommentBean cAmazingCommentBean, final int index, String token) {
-        mNetworkApi.catPrizeDeleteComment(cAmazingCommentBean.getCatPrizeCommentId(),token).enqueue(new Callback<ResponseBean>() {
+    public void deleteComment(CatPrizeCommentBean commentBean, final int index, String token) {
+        mNetworkApi.catPrizeDeleteComment(commentBean.getCatPrizeCommentId(),token).enqueue(new Callback<ResponseBean>() {
             @Override
             public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
                 if (response.body().getStatus() == 2000) {

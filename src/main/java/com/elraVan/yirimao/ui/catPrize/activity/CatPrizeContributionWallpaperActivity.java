@@ -237,9 +237,8 @@ public class CatPrizeContributionWallpaperActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK; cancelled camera or gallery results are
-        // ignored and leave the current image unchanged.
-        if (resultCode == -1) {
+        // Cancelled camera or gallery results are ignored and leave the current image unchanged.
+        if (resultCode == RESULT_OK) {
             Uri uri = null;
             List<LocalMedia> selectList;
             String path = "";

@@ -48,7 +48,7 @@ public class CatPrizeWallpaperListActivity extends BaseActivity {
     private ImageView mDownLoadIV;//下载
     private ImageView mMoreIV;
     private RelativeLayout mSuspensionRL;
-    private int commentContent;//  评论后的条数
+    private int commentCount;//  评论后的条数
     private TextView mAuthorTV;
     private CatPrizeBean catPrizeBean;
     private HorizontalSmoothRefreshLayout mSmoothRefreshLayout;
@@ -134,8 +134,8 @@ public class CatPrizeWallpaperListActivity extends BaseActivity {
         // Only results that carry the presenter's REQUEST_CODE are handled. The returned
         // "totalRows" replaces the displayed comment count, and a result without it shows -1.
         if (resultCode == RESULT_OK && requestCode == mPresenter.REQUEST_CODE) {
-            commentContent = data.getIntExtra("totalRows", -1);
-            mCommentTV.setText(commentContent + "");
+            commentCount = data.getIntExtra("totalRows", -1);
+            mCommentTV.setText(commentCount + "");
         }
     }
 }

@@ -109,7 +109,7 @@ public class NewCommentAdapter extends RecyclerView.Adapter<NewCommentAdapter.Vi
         if (user != null) {
             holder.mNickNameTV.setText(commentBean.getUser().getNickname());//评论用户昵称
             //评论发布时间
-            holder.mTimeTV.setText(DateUtil.transferLongToDate("MM-dd HH:mm", (long) commentBean.getCreatedAt() * 1000L).trim());
+            holder.mTimeTV.setText(DateUtil.transferLongToDate("MM-dd HH:mm", commentBean.getCreatedAt() * 1000L).trim());
         } else {
             holder.mNickNameTV.setText("");
             holder.mTimeTV.setText("");

@@ -104,14 +104,14 @@ public class CatPrizeCommentPresenter {
     }
 
     //返回所有评论
-    private void getAllCommentList(int startRow) {
-        // The catPrizeId is fixed at 1 here. startRow is the page index, not a row offset.
-        mNetworkApi.getCatPrizeComment(1, startRow, pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
+    private void getAllCommentList(int pageIndex) {
+        // The catPrizeId is fixed at 1 here.
+        mNetworkApi.getCatPrizeComment(1, pageIndex, pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
             @Override
             public void onResponse(Call<ResponseListBean<CatPrizeCommentBean>> call, Response<ResponseListBean<CatPrizeCommentBean>> response) {
                 // The check reads the page this request asked for, so a page change made while
                 // the request is in flight does not decide whether the adapter is cleared.
-                if (startRow == 0) {
+                if (pageIndex == 0) {
                     mAdapter.clear();
                 }
 
@@ -133,9 +133,9 @@ public class CatPrizeCommentPresenter {
     }
 
     //精彩评论
-    private void getAmazingCommentList(int startRow) {
+    private void getAmazingCommentList(int pageIndex) {
         // The catPrizeId is fixed at 2 for selected comments, unlike the all-comments call.
-        mNetworkApi.getAmazingComment(2, startRow, pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
+        mNetworkApi.getAmazingComment(2, pageIndex, pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
             @Override
             public void onResponse(Call<ResponseListBean<CatPrizeCommentBean>> call, Response<ResponseListBean<CatPrizeCommentBean>> response) {
                 // Either response can clear the adapter on page 0, so a late reply can wipe the

@@ -553,7 +553,7 @@ public class CatPrizeWallpaperPresenter {
                 }
                 if (response.body().getStatus() == 2000) {
                     List<CatPrizeBean> data = response.body().getData();
-                    int oldSize = data.size();
+                    int newCount = data.size();
 
                     if (mIsForward == 1) {
                         //新内容
@@ -562,7 +562,7 @@ public class CatPrizeWallpaperPresenter {
                             // After prepending n items, this scrolls to n-1, the newest item next
                             // to the page that was showing. Example: 3 new items, so scroll to
                             // position 2.
-                            mRecyclerViewPager.smoothScrollToPosition(oldSize - 1);
+                            mRecyclerViewPager.smoothScrollToPosition(newCount - 1);
                         } else {
                             Toasty.success(mView, "最新内容已全部加载！").show();
                         }

@@ -333,16 +333,16 @@ public class WeeklySelectActivity extends BaseActivity implements View.OnClickLi
         // 设置评论区点赞事件
         mAdapter.onPariseClick = new DialogOnClickByIndex<WeeklySelectionComment>() {
             @Override
-            public void onClick(WeeklySelectionComment cricleCommentBean, int position) {
+            public void onClick(WeeklySelectionComment commentBean, int position) {
                 String url;
                 mUser = app.getUser_2();
                 if (mUser != null) {
                     final HashMap<String, String> map = new HashMap<>();
-                    map.put("weeklySelectionCommentId", cricleCommentBean.getId());
+                    map.put("weeklySelectionCommentId", commentBean.getId());
                     map.put("token", mUser.getToken());
                     // Like the cat-life toggle, the request follows the current state. The success
                     // branch reads the state again before flipping it.
-                    if (cricleCommentBean.isLiked()) {
+                    if (commentBean.isLiked()) {
                         url = "https://m.api.catdaily.example/v1/weeklySelection/weekly-selection-comment/unlike";
                     } else {
                         url = "https://m.api.catdaily.example/v1/weeklySelection/weekly-selection-comment/like";
@@ -353,19 +353,19 @@ public class WeeklySelectActivity extends BaseActivity implements View.OnClickLi
                             if (code == 2000) {
                                 // The liked flag has not been touched yet, so this still shows the
                                 // state the request was sent for.
-                                if (cricleCommentBean.isLiked()) {
+                                if (commentBean.isLiked()) {
                                     // 如果已经喜欢，点击后则取消喜欢
-                                    cricleCommentBean.setLikeCount(cricleCommentBean.getLikeCount() - 1);
-                                    cricleCommentBean.setLiked(false);
+                                    commentBean.setLikeCount(commentBean.getLikeCount() - 1);
+                                    commentBean.setLiked(false);
                                 } else {
                                     // 如果取消喜欢，点击后改为喜欢
-                                    cricleCommentBean.setLiked(true);
-                                    cricleCommentBean.setLikeCount(cricleCommentBean.getLikeCount() + 1);
+                                    commentBean.setLiked(true);
+                                    commentBean.setLikeCount(commentBean.getLikeCount() + 1);
                                 }
-                                mAdapter.update(cricleCommentBean, position);
+                                mAdapter.update(commentBean, position);
                                 // After the flip, this is true only when the action was a like, so
                                 // an unlike shows no toast.
-                                if (cricleCommentBean.isLiked()) {
+                                if (commentBean.isLiked()) {
                                     ToastOpt.createToast(WeeklySelectActivity.this, msg);
                                 }
                             }

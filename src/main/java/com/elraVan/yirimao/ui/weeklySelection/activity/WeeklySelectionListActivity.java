@@ -89,14 +89,14 @@ public class WeeklySelectionListActivity extends BaseActivity {
         // clear.
         mManager.post("https://m.api.example/v1/weeklySelection/weekly-selection/list", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String msg, String result, String type) {
+            public void onSuccess(int code, String response, String msg, String objMsg) {
                 // Only code 2000 updates the list; other codes leave the refresh and load-more
                 // indicators as they are.
                 if (code == 2000) {
                     if (mPage == 0) {
                         mAdapter.clear();
                     }
-                    List<WeeklySelectionBean> listData = GsonUtil.toList(msg, WeeklySelectionBean.class);
+                    List<WeeklySelectionBean> listData = GsonUtil.toList(response, WeeklySelectionBean.class);
                     mAdapter.setData(listData);
                     mRcvWeeklySelectionList.refreshComplete();
                     mRcvWeeklySelectionList.loadMoreComplete();

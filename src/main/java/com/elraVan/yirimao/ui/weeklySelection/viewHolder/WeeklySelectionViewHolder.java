@@ -106,20 +106,20 @@ public class WeeklySelectionViewHolder extends BaseViewHolder<WeeklySelectionCat
         final int headerCount = ownerAdapter.getHeaderCount();
         // The index is among data items with headers removed. Index 0 always shows the category
         // header, with no divider line above it.
-        int adapterPosition = position - headerCount;
-        if (adapterPosition == 0) {
+        int dataPosition = position - headerCount;
+        if (dataPosition == 0) {
             mRlCricleCategory.setVisibility(View.VISIBLE);
             mTvCricleCategory.setText(catCircleCategory.getTitle());
             mViewTop.setVisibility(View.GONE);
         } else {
             // The header is decided by comparing this item's category with the previous item's
             // category.
-            Object topAdapterItem = ownerAdapter.getItem(adapterPosition - 1);
+            Object topAdapterItem = ownerAdapter.getItem(dataPosition - 1);
             // If the previous item is not a cat-circle bean, binding stops here. The like icon,
             // user, count, photo, summary and click listeners then keep whatever values the
             // recycled holder last had.
             if (topAdapterItem != null && topAdapterItem instanceof WeeklySelectionCatCircleBean) {
-                WeeklySelectionCatCircleBean topWeekly = (WeeklySelectionCatCircleBean) ownerAdapter.getItem(adapterPosition - 1);
+                WeeklySelectionCatCircleBean topWeekly = (WeeklySelectionCatCircleBean) ownerAdapter.getItem(dataPosition - 1);
                 CatCircleCategoryInfoBean topCatcircle = topWeekly.getCatCircle().getCatCircleCategory();
 
                 // getId() of the current category must not be null.
