@@ -368,7 +368,7 @@ public class ActivityInfoActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 0 removes the shared image file and clears its saved path.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             String shareImagePath = spUtil.getString("shareImagePath");
             if (!TextUtils.isEmpty(shareImagePath)) {
                 File file = new File(shareImagePath);

@@ -131,7 +131,7 @@ public class ExplorationActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 mManager.post("https://m.api.sample-host.example/v1/activity/activity/list", new HttpCallback() {
                     @Override
-                    public void onSuccess(final int code, final String data, String message, String apiVersion) {
+                    public void onSuccess(final int code, final String data, String message, String pageData) {
                         // Success handling waits another 500 ms on mHandler, so rows appear about
                         // a second or more after the request is scheduled.
                         mHandler.postDelayed(new Runnable() {

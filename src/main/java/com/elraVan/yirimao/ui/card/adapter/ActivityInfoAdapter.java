@@ -56,8 +56,6 @@ public class ActivityInfoAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        fragment = new CardCatPrizeFragment();
-        fragment = new CardNewTopicFragment();
         fragment = new CardVideoFragment();
 
         Bundle bundle = new Bundle();

@@ -556,7 +556,7 @@ public class CatCircleArticleListActiivty extends BaseActivity implements View.O
                 }
                 mManager.post(action, new HttpCallback() {
                     @Override
-                    public void onSuccess(int code, String data, String msg, String path) {
+                    public void onSuccess(int code, String data, String msg, String page) {
                         // Only code 2000 changes local state. The bean is changed in place rather
                         // than reloaded: with likeCount 3 and not liked, the like path sets it to
                         // 4 and liked true; the other path lowers it by one and clears liked.
@@ -604,7 +604,7 @@ public class CatCircleArticleListActiivty extends BaseActivity implements View.O
         map.put("type", 2 + "");
         mManager.post("https://m.api.petapp.example/v1/report/report/create", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String data, String msg, String path) {
+            public void onSuccess(int code, String data, String msg, String page) {
                 if (code == 2000) {
                     // Code 2000 shows the local "reported" string; any other code shows the
                     // server's message.
@@ -633,7 +633,7 @@ public class CatCircleArticleListActiivty extends BaseActivity implements View.O
             dels.put("catCircleId", catCircleBean.getId());
             mManager.post("https://m.api.petapp.example/v1/catCircle/cat-circle/delete", new HttpCallback() {
                 @Override
-                public void onSuccess(int code, String data, String msg, String path) {
+                public void onSuccess(int code, String data, String msg, String page) {
                     if (code == 2000) {
                         ToastOpt.createToast(CatCircleArticleListActiivty.this,
                                 getString(R.string.toast_delete_cricle_success));
@@ -698,7 +698,7 @@ public class CatCircleArticleListActiivty extends BaseActivity implements View.O
         }
         mManager.post("https://m.api.petapp.example/v1/catCircle/cat-circle/list", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String data, String msg, String path) {
+            public void onSuccess(int code, String data, String msg, String pageData) {
                 if (code == 2000) {
                     // Tests the page argument captured by the callback, not mPage, so only a
                     // request made for page 0 clears the list.

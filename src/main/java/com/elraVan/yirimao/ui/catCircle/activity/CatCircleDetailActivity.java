@@ -280,9 +280,9 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 /**
-                 * 1表示当前用户正在拖拽
+                 * 当前用户正在拖拽
                  */
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     hideKeyboard(mEtInput);
                     mRlComment.setVisibility(View.GONE);
                     mRlBottomComment.setVisibility(View.VISIBLE);
@@ -391,10 +391,10 @@ public class CatCircleDetailActivity extends BaseActivity implements View.OnClic
                                                     }
                                                 } else {
                                                     if (!cricleCommentBean.isSelected()) {
-                                                        int time = mAdapter.getHeaderCount() + mSelectedCommentList.size() - 1;
-                                                        CommentInfo item = mAdapter.getItem(time);
+                                                        int lastSelectedPosition = mAdapter.getHeaderCount() + mSelectedCommentList.size() - 1;
+                                                        CommentInfo item = mAdapter.getItem(lastSelectedPosition);
                                                         item.setTotalRows(mCommentSum);
-                                                        mAdapter.update(item, time);
+                                                        mAdapter.update(item, lastSelectedPosition);
                                                     }
                                                 }
                                                 mAdapter.remove(position);

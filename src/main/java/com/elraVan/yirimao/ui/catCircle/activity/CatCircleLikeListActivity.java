@@ -87,19 +87,19 @@ public class CatCircleLikeListActivity extends BaseActivity {
 
         mManager.post("https://m.api.petapp.example/v1/catCircle/cat-circle/like-list", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String message, String msg, String pageToal) {
+            public void onSuccess(int code, String data, String message, String pageData) {
                 DialogUtil.dismiss(CatCircleLikeListActivity.this);
                 // Parsed before the code check because the end-of-list test below uses it even
                 // when code is not 2000.
-                PageBean mPageBean = GsonUtil.toBean(pageToal, PageBean.class);
+                PageBean mPageBean = GsonUtil.toBean(pageData, PageBean.class);
                 if (code == 2000) {
                     if (page == 0) {
                         mAdapter.clear();
                     }
-                    List<CatCircleLikeBean> mImgTypeList = GsonUtil.toList(message, CatCircleLikeBean.class);
+                    List<CatCircleLikeBean> likeList = GsonUtil.toList(data, CatCircleLikeBean.class);
                     // On pages after 0 the rows are assumed to be appended to the rows already
                     // held, since only page 0 clears.
-                    mAdapter.setData(mImgTypeList);
+                    mAdapter.setData(likeList);
                     mAdapter.notifyDataSetChanged();
                     setTitle("小鱼干(" + mPageBean.getTotalRows() + ")", getResources().getColor(R.color.color_title_text));
 
@@ -117,7 +117,7 @@ public class CatCircleLikeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String code) {
+            public void onFailure(String message) {
                 DialogUtil.dismiss(CatCircleLikeListActivity.this);
                 if (page > 0 && page == mPage) {
                     mPage--;

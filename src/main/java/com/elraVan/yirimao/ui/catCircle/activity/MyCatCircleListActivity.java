@@ -245,7 +245,7 @@ public class MyCatCircleListActivity extends BaseActivity implements View.OnClic
                     final String finalAction = url;
                     mManager.post(url, new HttpCallback() {
                         @Override
-                        public void onSuccess(int code, String data, String message, String list) {
+                        public void onSuccess(int code, String data, String message, String page) {
                             // 2000 is the success code checked by every request in this screen.
                             if (code == 2000) {
                                 if (finalAction == "https://m.api.catcircle.example/v1/catCircle/cat-circle/unlike") {
@@ -291,7 +291,7 @@ public class MyCatCircleListActivity extends BaseActivity implements View.OnClic
             params.put("catCircleId", catCircleBean.getId());
             mManager.post("https://m.api.catcircle.example/v1/catCircle/cat-circle/delete", new HttpCallback() {
                 @Override
-                public void onSuccess(int code, String data, String message, String list) {
+                public void onSuccess(int code, String data, String message, String page) {
                     if (code == 2000) {
                         ToastOpt.createToast(MyCatCircleListActivity.this, getString(R.string.toast_delete_cricle_success));
                         // The row is removed by the position captured when the menu opened, and
@@ -303,7 +303,7 @@ public class MyCatCircleListActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
                     ToastOpt.createToast(MyCatCircleListActivity.this, getString(R.string.toast_delete_cricle_failed));
                 }
             }, params);
@@ -343,10 +343,10 @@ public class MyCatCircleListActivity extends BaseActivity implements View.OnClic
         params.put("pageSize", "" + mPageSize);
         mManager.post("https://m.api.catcircle.example/v1/catCircle/cat-circle/my-list", new HttpCallback() {
             @Override
-            public void onSuccess(int i, String s, String s1, String s2) {
+            public void onSuccess(int code, String data, String message, String pageData) {
                 DialogUtil.dismiss(MyCatCircleListActivity.this);
-                if (i == 2000) {
-                    List<CatCircleBean> list = GsonUtil.toList(s, CatCircleBean.class);
+                if (code == 2000) {
+                    List<CatCircleBean> list = GsonUtil.toList(data, CatCircleBean.class);
                     // listBeen holds every page loaded so far; setData appends, so it gets just
                     // this page.
                     listBeen.addAll(list);
@@ -378,7 +378,7 @@ public class MyCatCircleListActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 DialogUtil.dismiss(MyCatCircleListActivity.this);
                 mRcyMyCricle.loadMoreComplete();
                 mRcyMyCricle.refreshComplete();
@@ -423,7 +423,7 @@ public class MyCatCircleListActivity extends BaseActivity implements View.OnClic
         params.put("type", "2");
         mManager.post("https://m.api.catcircle.example/v1/report/report/create", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String data, String message, String list) {
+            public void onSuccess(int code, String data, String message, String page) {
                 if (code == 2000) {
                     ToastOpt.createToast(MyCatCircleListActivity.this, "举报成功");
                 } else {
@@ -432,8 +432,8 @@ public class MyCatCircleListActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(String s) {
-                ToastOpt.createToast(MyCatCircleListActivity.this, s);
+            public void onFailure(String message) {
+                ToastOpt.createToast(MyCatCircleListActivity.this, message);
             }
         }, params);
     }

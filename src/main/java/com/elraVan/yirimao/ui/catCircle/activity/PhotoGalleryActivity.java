@@ -649,9 +649,8 @@ public class PhotoGalleryActivity extends BaseActivity {
 
                 });
             }
-            // Inserted at index 0 and filling the container, since -1 is MATCH_PARENT in both
-            // dimensions.
-            container.addView(view, 0, new ViewGroup.LayoutParams(-1, -1));
+            // Inserted at index 0 and filling the container in both dimensions.
+            container.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return view;
         }
 

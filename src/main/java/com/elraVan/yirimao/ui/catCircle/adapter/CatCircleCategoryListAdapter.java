@@ -73,7 +73,7 @@ public class CatCircleCategoryListAdapter extends RecyclerView.Adapter<CatCircle
             holder.mTvTitle.setText(bean.getTitle());
             // The value from PixelDensity scales the requested image to 80 by 60 units, so a value
             // of 3 asks for 240 by 180.
-            int mScreenWidth = PixelDensityUtil.PixelDensity(mContext);
+            int density = PixelDensityUtil.PixelDensity(mContext);
             // A new hierarchy is built each bind with 16-pixel rounded corners and a 200 ms fade.
             GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(mContext.getResources())
                     .setRoundingParams(RoundingParams.fromCornersRadius(16))
@@ -81,7 +81,7 @@ public class CatCircleCategoryListAdapter extends RecyclerView.Adapter<CatCircle
                     .build();
             holder.mFigure.setHierarchy(hierarchy);
             // The image URL is resized through OSSUtil to the scaled width and height above.
-            holder.mFigure.setImageURI(OSSUtil.resizeImageUrl(bean.getImageUrl(), mScreenWidth * 80, mScreenWidth * 60));
+            holder.mFigure.setImageURI(OSSUtil.resizeImageUrl(bean.getImageUrl(), density * 80, density * 60));
             holder.mTvCount.setText(bean.getSubtitle());
             if (bean.isNew()){
                 holder.mImNews.setVisibility(View.VISIBLE);

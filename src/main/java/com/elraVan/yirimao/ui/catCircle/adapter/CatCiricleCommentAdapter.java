@@ -173,7 +173,7 @@ public class CatCiricleCommentAdapter extends RecyclerView.Adapter<CatCiricleCom
             }
         });
 
-        String name = bean.getContent();
+        String content = bean.getContent();
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (bean != null) {
             CommentInfo parentComment = bean.getParentComment();
@@ -183,7 +183,7 @@ public class CatCiricleCommentAdapter extends RecyclerView.Adapter<CatCiricleCom
                     String nickname = user.getNickname();
                     // For nickname "Tom" the text is "回复@Tom：..." and the colored span runs from
                     // index 2 to 6, covering "@Tom" and the full-width colon.
-                    String text = String.format("回复@%s：%s", nickname, name);
+                    String text = String.format("回复@%s：%s", nickname, content);
                     SpannableString spannableString = new SpannableString(text);
                     ForegroundColorSpan foregroundColorSpan0 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_929292)); //设置字体颜色
                     // nickname.length() throws if the parent user's nickname is null.
@@ -193,11 +193,11 @@ public class CatCiricleCommentAdapter extends RecyclerView.Adapter<CatCiricleCom
                     hold.mTvParentComment.setText(user.getNickname() + "：" + parentComment.getContent());
                     hold.mTvParentComment.setVisibility(View.VISIBLE);
                 } else {
-                    hold.mTvContent.setText((name));
+                    hold.mTvContent.setText((content));
                     hold.mTvParentComment.setVisibility(View.GONE);
                 }
             } else {
-                hold.mTvContent.setText(name);
+                hold.mTvContent.setText(content);
                 hold.mTvParentComment.setVisibility(View.GONE);
             }
         }

@@ -60,13 +60,13 @@ public class MyCatCircleCategoryAdapter extends RecyclerView.Adapter<MyCatCircle
             hold.mTvTitle.setText(bean.getTitle());
             // The pixel density factor scales the 80 by 60 request size. A density of 3 asks for a
             // 240 by 180 image.
-            int widthPixel = PixelDensityUtil.PixelDensity(mContext);
+            int density = PixelDensityUtil.PixelDensity(mContext);
             GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(mContext.getResources())
                     .setRoundingParams(RoundingParams.fromCornersRadius(16))                // 圆角效果
                     .setFadeDuration(200)
                     .build();
             hold.mFigure.setHierarchy(hierarchy);
-            hold.mFigure.setImageURI(OSSUtil.resizeImageUrl(bean.getImageUrl(), widthPixel * 80, widthPixel * 60));
+            hold.mFigure.setImageURI(OSSUtil.resizeImageUrl(bean.getImageUrl(), density * 80, density * 60));
             List<String> catCircleIds = bean.getCatCircleIds();
             // When the id list is null the count text is cleared, so a recycled holder does not
             // keep the old count.

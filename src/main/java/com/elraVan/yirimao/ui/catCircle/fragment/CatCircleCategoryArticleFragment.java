@@ -116,10 +116,10 @@ public class CatCircleCategoryArticleFragment extends BaseFragment {
         map.put("pageSize", "" + mPageSize);
         manager.post("https://m.api.catapp.example/v1/catCircle/cat-circle-category/list", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String msg, String success, String json) {
+            public void onSuccess(int code, String data, String message, String page) {
                 DialogUtil.dismiss(mContext);
                 if (code == 2000) {
-                    List<CatCircleCategoryTipsBean> list = GsonUtil.toList(msg, CatCircleCategoryTipsBean.class);
+                    List<CatCircleCategoryTipsBean> list = GsonUtil.toList(data, CatCircleCategoryTipsBean.class);
                     // Clearing before setListData means page 0 replaces the list, while later
                     // pages go through setListData as well.
                     if (mPage == 0) {
@@ -181,7 +181,7 @@ public class CatCircleCategoryArticleFragment extends BaseFragment {
         map.put("catCircleCategoryId",bean.getId());
         manager.post("https://m.api.catapp.example/v1/catCircle/cat-circle-category/update-read-count", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String msg, String success, String json) {
+            public void onSuccess(int code, String data, String message, String page) {
 
             }
 

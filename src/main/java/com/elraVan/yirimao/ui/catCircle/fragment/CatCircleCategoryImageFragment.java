@@ -124,10 +124,10 @@ public class CatCircleCategoryImageFragment extends BaseFragment {
         map.put("pageSize", "" + mPageSize);
         manager.post("https://m.api.catapp.example/v1/catCircle/cat-circle-category/list", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String msg, String success, String json) {
+            public void onSuccess(int code, String data, String message, String page) {
                 DialogUtil.dismiss(mContext);
                 if (code == 2000) {
-                    List<CatCircleCategoryDetailBean> list = GsonUtil.toList(msg, CatCircleCategoryDetailBean.class);
+                    List<CatCircleCategoryDetailBean> list = GsonUtil.toList(data, CatCircleCategoryDetailBean.class);
                     mRcvCategory.refreshComplete();
                     mRcvCategory.loadMoreComplete();
                     // Fewer items than the page size, such as 4 of 10, marks the end of the data.
@@ -188,7 +188,7 @@ public class CatCircleCategoryImageFragment extends BaseFragment {
         map.put("catCircleCategoryId",bean.getId());
         manager.post("https://m.api.catapp.example/v1/catCircle/cat-circle-category/update-read-count", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String msg, String success, String json) {
+            public void onSuccess(int code, String data, String message, String page) {
 
             }
 

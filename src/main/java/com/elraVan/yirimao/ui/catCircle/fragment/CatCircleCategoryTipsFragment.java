@@ -133,7 +133,7 @@ public class CatCircleCategoryTipsFragment extends BaseFragment {
         addparams.put("catCircleCategoryId", catCircleCategoryTipsBean.getId());
         manager.post("https://m.api.petapp.example/v1/catCircle/cat-circle-category/update-read-count", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String msg, String requestId, String result) {
+            public void onSuccess(int code, String data, String message, String page) {
             }
 
             @Override
@@ -157,10 +157,10 @@ public class CatCircleCategoryTipsFragment extends BaseFragment {
         params.put("pageSize", "" + mPageSize);
         manager.post("https://m.api.petapp.example/v1/catCircle/cat-circle-category/list", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String msg, String requestId, String result) {
+            public void onSuccess(int code, String data, String message, String page) {
                 DialogUtil.dismiss(mContext);
                 if (code == 2000) {
-                    List<CatCircleCategoryTipsBean> list = GsonUtil.toList(result, CatCircleCategoryTipsBean.class);
+                    List<CatCircleCategoryTipsBean> list = GsonUtil.toList(page, CatCircleCategoryTipsBean.class);
                     // Page 0 replaces the old contents, and later pages are appended. This means
                     // mPage must be reset before any new query, as refresh and tag clicks do.
                     if (mPage == 0) {
@@ -201,11 +201,11 @@ public class CatCircleCategoryTipsFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         manager.post("https://m.api.petapp.example/v1/catCircle/cat-circle-category/tag-list", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String msg, String requestId, String result) {
+            public void onSuccess(int code, String data, String message, String page) {
                 if (code == 2000) {
                     // Replaces the field, so the tag row shows exactly what the server returned.
                     // On failure or a non-2000 code the tag row keeps its previous data.
-                    list = GsonUtil.toList(result, CatCircleCategoryTagBean.class);
+                    list = GsonUtil.toList(page, CatCircleCategoryTagBean.class);
                     mAdapter.setTagData(list);
                 }
             }

@@ -127,13 +127,13 @@ public class CatCircleViewHolder extends BaseViewHolder<CatCircleBean> {
             long minTime = 60;
             long beforeDayTime = 24L;
             // This is the number of seconds since midnight; at 14:30:00 it is 52200.
-            long minCurHourTime = mHour * 60 * 60 + mMinute * 60L + Calendar.getInstance().get(Calendar.SECOND);
+            long daySec = mHour * 60 * 60 + mMinute * 60L + Calendar.getInstance().get(Calendar.SECOND);
             long minCurSecondTime = finalMinute * 60L;
             if (nowTime - time < minTime) {
                 mTvTime.setText("刚刚");
             } else if (nowTime - time <= minCurSecondTime) {
                 mTvTime.setText((nowTime - time) / 60 + "分钟前");
-            } else if (nowTime - time > minCurSecondTime && nowTime - time < minCurHourTime) {
+            } else if (nowTime - time > minCurSecondTime && nowTime - time < daySec) {
                 long hour = (nowTime - time) / 60 / 60;
                 // An age just over the minutes threshold but under one full hour is rounded up to
                 // "1小时前".
@@ -142,10 +142,10 @@ public class CatCircleViewHolder extends BaseViewHolder<CatCircleBean> {
                 } else {
                     mTvTime.setText(hour + "小时前");
                 }
-            } else if (nowTime - time >= minCurHourTime && nowTime - time < minCurHourTime + beforeDayTime * 60 * 60) {
+            } else if (nowTime - time >= daySec && nowTime - time < daySec + beforeDayTime * 60 * 60) {
                 String date = DateUtil.transferLongToDate("HH:mm", time * 1000);
                 mTvTime.setText("昨天 " + date);
-            } else if (nowTime - time >= minCurHourTime + beforeDayTime * 60 * 60) {
+            } else if (nowTime - time >= daySec + beforeDayTime * 60 * 60) {
                 String date = DateUtil.transferLongToDate("MM-dd", time * 1000);
                 mTvTime.setText(date);
             }
