@@ -109,8 +109,8 @@ public class CatTypeGridListActivity extends BaseActivity {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // view type 2 is a section header spanning the full row
-                if(mAdapter.getViewType(position)== 2){
+                // a section header spans the full row
+                if(mAdapter.getViewType(position)== CatTypeGridListAdapter.TYPE_TITLE){
                     return gridLayoutManager.getSpanCount();
                 }else {
                     // Every non-header cell takes one of the four columns.

@@ -89,10 +89,10 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
     private LinearLayout mLlCategoryVideo;
     private TextView mTvMainTitle;
     /**
-     * down holds the last ACTION_MOVE x. On ACTION_UP it is compared with xDown to tell a sideways
+     * xMove holds the last ACTION_MOVE x. On ACTION_UP it is compared with xDown to tell a sideways
      * swipe from a downward pull.
      */
-    private int down;
+    private int xMove;
     private int yDown;
     private int xDown;
     private int xUp;
@@ -226,16 +226,16 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
                 }
                 mManager.post("https://m.api.catcard.example/v1/activity/activity/info-by-date", new HttpCallback() {
                     @Override
-                    public void onSuccess(int code, String tag, String message, String cmnInfo) {
+                    public void onSuccess(int code, String data, String message, String cmnInfo) {
                         if(code==2000){
-                            if (!TextUtils.isEmpty(tag) && StringUtil.isJson(tag)) {
+                            if (!TextUtils.isEmpty(data) && StringUtil.isJson(data)) {
                                    // The new page offset is the number of days between the picked
-                                   // date and today. isClickCalendar(true) makes parseDataCard
+                                   // date and today. setClickCalendar(true) makes parseDataCard
                                    // take this offset as the one to use.
                                    mPageIndex= DateUtil.daysOfTwo(year + "-" + month + "-" + day,
                                         DateUtil.transferLongToDate("yyyy-MM-dd",System.currentTimeMillis()));
-                                   isClickCalendar(true);
-                                   parseDataCard(tag,false, mPageIndex);
+                                   setClickCalendar(true);
+                                   parseDataCard(data,false, mPageIndex);
                             }else {
                                 ToastOpt.createToast(CardActivity.this, getString(R.string.net_error));
                             }
@@ -254,7 +254,7 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
 
         // A downward pull on the pager opens the calendar. The pull must move less than 40 px
         // sideways and more than 100 px down, so normal horizontal paging does not open it. For
-        // example, xDown=300, down=330 and a pull of 150 px opens it, but down=350 does not.
+        // example, xDown=300, xMove=330 and a pull of 150 px opens it, but xMove=350 does not.
         mVpMain.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
@@ -267,13 +267,13 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
-                        down = (int) event.getX();
+                        xMove = (int) event.getX();
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        LogUtil.logD("down:"+down+"xDown1:"+xDown);
+                        LogUtil.logD("down:"+xMove+"xDown1:"+xDown);
                         // 横向位移不超过40且下拉超过100时展开日历
-                        if(xDown-down>40||xDown-down<-40){
+                        if(xDown-xMove>40||xDown-xMove<-40){
                             canShowCalendar=false;
                         }else {
                             canShowCalendar=true;
@@ -297,7 +297,7 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
                     // A cancelled gesture gets the same threshold checks as ACTION_UP, so a pull
                     // that a child view intercepts can still open the calendar.
                     case MotionEvent.ACTION_CANCEL:{
-                        if(xDown-down>40||xDown-down<-40){
+                        if(xDown-xMove>40||xDown-xMove<-40){
                             canShowCalendar=false;
                         }else {
                             canShowCalendar=true;
@@ -439,14 +439,14 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
                 }
                 mManager.post("https://m.api.catcard.example/v1/activity/activity/newest", new HttpCallback() {
                     @Override
-                    public void onSuccess(int code,String test, String message, String cmnInfo) {
+                    public void onSuccess(int code,String data, String message, String cmnInfo) {
                         if(code==2000){
                             // The pageIndex argument only selects today mode. Parsing uses the
                             // field mPageIndex, which callers set before calling.
                             if (pageIndex == 0) {
-                                parseDataCard(test,true, mPageIndex);
+                                parseDataCard(data,true, mPageIndex);
                             } else {
-                                parseDataCard(test,false, mPageIndex);
+                                parseDataCard(data,false, mPageIndex);
                             }
                             mHandler.sendEmptyMessage(1);
                         }else {
@@ -483,7 +483,7 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
         },500);
     }
 
-    public boolean isClickCalendar(boolean clickCalendar){
+    public boolean setClickCalendar(boolean clickCalendar){
         isClickCalendar = clickCalendar;
         return isClickCalendar;
     }
@@ -492,7 +492,7 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
      * Builds the card list for one day from the JSON reply and rebuilds the adapter, the title and
      * the indicator. A calendar click overrides mPageIndex with the computed day offset.
      */
-    public void parseDataCard(String tag,boolean todayDate, int pageIndex) {
+    public void parseDataCard(String json,boolean todayDate, int pageIndex) {
         if(isClickCalendar){
             mPageIndex = pageIndex;
         }
@@ -501,7 +501,7 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
         // Paging is turned back on before parsing. It stays on even if the JSON parse below fails.
         mVpMain.setNoScroll(false);
         try {
-            JSONObject all = new JSONObject(tag);
+            JSONObject all = new JSONObject(json);
             Gson gson = new Gson();
 
             // All five keys must be present. A missing key throws JSONException, which is shown as
@@ -798,7 +798,7 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
         // fragment's own comment view. Only after that does it go to MainActivity.
         if (mLlCommentBottom.getVisibility() == View.VISIBLE) {
             mLlCommentBottom.setVisibility(View.GONE);
-            getCurrentFragmentShowBottom();
+            showCurrentFragmentBottom();
         } else {
             if (mCalendarViewGroup.getVisibility() == View.VISIBLE) {
                 mCalendarViewGroup.hideCanendar();
@@ -815,13 +815,13 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
      * Returns true when the current fragment consumed back by closing its comment view.
      */
     private boolean onClickBack() {
-        return getCurrentFragmentBackComment();
+        return backCurrentFragmentComment();
     }
 
     public void resetComment(){
         mLlCommentBottom.setVisibility(View.GONE);
         hideKeyboard(mEtInput);
-        getCurrentFragmentShowBottom();
+        showCurrentFragmentBottom();
     }
 
     public void refurbish(){
@@ -832,7 +832,7 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
      * Only the video, thing and gif fragments have a bottom bar to restore. Other pages are
      * ignored.
      */
-    public void getCurrentFragmentShowBottom(){
+    public void showCurrentFragmentBottom(){
         Fragment fragment = mAdapter.getCurrentFragment();
         if(fragment instanceof CardVideoFragment){
             ((CardVideoFragment) fragment).showBottom();
@@ -843,7 +843,7 @@ public class CardActivity extends BaseActivity implements  View.OnClickListener{
         }
     }
 
-    public boolean getCurrentFragmentBackComment() {
+    public boolean backCurrentFragmentComment() {
         Fragment fragment = mAdapter.getCurrentFragment();
         if(fragment instanceof CardGifFragment){
             return ((CardGifFragment) fragment).backComment();

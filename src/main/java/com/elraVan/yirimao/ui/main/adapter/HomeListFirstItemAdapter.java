@@ -151,11 +151,11 @@ public class HomeListFirstItemAdapter extends RecyclerView.Adapter<HomeListFirst
         int widthPixels = wm.getDefaultDisplay().getWidth();
         // Integer division happens first. On a 1080px screen, 1080/128 = 8 and 8*55 = 440, not
         // 464, so the width shrinks in steps of 55px.
-        int screenWidth = widthPixels / 128 * 55;
+        int itemWidth = widthPixels / 128 * 55;
 
         LinearLayout.LayoutParams layoutParams;
         //设置宽高
-        layoutParams = new LinearLayout.LayoutParams(screenWidth, screenWidth / unit2 * unit1);
+        layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth / unit2 * unit1);
 
         //设置Margin
         int density = PixelDensityUtil.PixelDensity(mContext);

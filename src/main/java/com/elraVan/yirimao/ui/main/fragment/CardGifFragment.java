@@ -134,7 +134,7 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
         super.onResume();
 
         initData();
-        setCameraDistance();
+        initSwitchAnimators();
     }
 
 
@@ -155,15 +155,15 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
      * Rebuilt on every onResume because it uses the views found in initView. onClick and
      * backComment start these animators, so they must not run before the first onResume.
      */
-    private void setCameraDistance() {
+    private void initSwitchAnimators() {
         // Flips from the card face to the comment panel: the card fades out over 250 ms, then the
         // end listener shows the comment panel and fades it in.
         mRightOutAnimator = ObjectAnimator.ofFloat(mRlCardContainer, "alpha", 1.0f, 0.0f);
         mRightOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float rotation = (float) animation.getAnimatedValue();
-                if (rotation >= 90f) {
+                float alpha = (float) animation.getAnimatedValue();
+                if (alpha >= 90f) {
                     mRlCardContainer.setVisibility(View.GONE);
                 }
             }
@@ -192,9 +192,9 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
         mLeftOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float rotation = (float) animation.getAnimatedValue();
+                float alpha = (float) animation.getAnimatedValue();
 
-                if (rotation <= -90f) {
+                if (alpha <= -90f) {
                     mRlCardContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -247,9 +247,9 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
 
         manager.post("https://m.api.catcard.example/v1/card/card-comment/selected-list", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String r1, String message, String r2) {
+            public void onSuccess(int code, String data, String message, String page) {
                 if (code == 2000) {
-                    mListSelect = GsonUtil.toList(r1, CommentInfo.class);
+                    mListSelect = GsonUtil.toList(data, CommentInfo.class);
 
                     mAdapter.setmListSelect(mListSelect);
                     mAdapter.notifyDataSetChanged();
@@ -512,7 +512,7 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
                     final boolean wasLiked = bean.isLiked();
                     manager.post("https://m.api.catcard.example/v1/card/card-comment/like", new HttpCallback() {
                         @Override
-                        public void onSuccess(int code, String r1, String message, String r2) {
+                        public void onSuccess(int code, String data, String message, String page) {
                             if (code == 2000) {
                                 if (wasLiked != bean.isLiked()) {
                                     // already applied by an earlier reply
@@ -599,7 +599,7 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
 
                                             manager.post("https://m.api.catcard.example/v1/card/card-comment/delete", new HttpCallback() {
                                                 @Override
-                                                public void onSuccess(int code, String r1, String message, String r2) {
+                                                public void onSuccess(int code, String data, String message, String page) {
                                                     if (code == 2000) {
                                                         ToastOpt.createToast(mContext, "删除成功");
 
@@ -736,11 +736,11 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
 
         manager.post("https://m.api.catcard.example/v1/card/card-comment/create", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String r1, String message, String r2) {
+            public void onSuccess(int code, String data, String message, String page) {
                 mLlCommentBottom.setEnabled(true);
 
                 if (code == 2000) {
-                    CommentInfo commentInfo = GsonUtil.toBean(r1, CommentInfo.class);
+                    CommentInfo commentInfo = GsonUtil.toBean(data, CommentInfo.class);
 
                     // A new comment is added to the adapter only on code 2000, and the total is
                     // incremented to match.
@@ -868,11 +868,10 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
 
         mUser = app.getUser_2();
 
-        // Here "gif" means the card is currently favoured. Only the exact value "false" selects
-        // "add", and every other value selects "delete".
-        boolean gif = true;
+        // Only the exact value "false" selects "add", and every other value selects "delete".
+        boolean isFavored = true;
         if (info.getFavored().equals("false")) {
-            gif = false;
+            isFavored = false;
         }
 
         HashMap<String, String> params = new HashMap<>();
@@ -882,7 +881,7 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
 
         params.put("type", "1");
 
-        if (gif) {
+        if (isFavored) {
             params.put("cmd", "delete");
         } else {
             params.put("cmd", "add");
@@ -892,7 +891,7 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
 
         manager.post("https://m.api.catcard.example/v1/favorite/favorite/save", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String r1, String message, String r2) {
+            public void onSuccess(int code, String data, String message, String page) {
                 if (code == 2000) {
                     // After success the string flag is flipped locally to match the request just
                     // sent.
@@ -962,7 +961,7 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
                         final boolean wasLiked = info.isLiked();
                         manager.post(api, new HttpCallback() {
                             @Override
-                            public void onSuccess(int code, String r1, String message, String r2) {
+                            public void onSuccess(int code, String data, String message, String page) {
                                 if (code == 2000) {
                                     if (wasLiked != info.isLiked()) {
                                         // already applied by an earlier reply
@@ -1098,14 +1097,13 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
 
         manager.post("https://m.api.catcard.example/v1/card/card-comment/list", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String r1, String message, String r2) {
+            public void onSuccess(int code, String data, String message, String pageData) {
                 DialogUtil.dismiss(mContext);
 
                 if (code == 2000) {
-                    List<CommentInfo> list = new ArrayList<>();
-                    list = GsonUtil.toList(r1, CommentInfo.class);
+                    List<CommentInfo> list = GsonUtil.toList(data, CommentInfo.class);
 
-                    PageBean pageBean = GsonUtil.toBean(r2, PageBean.class);
+                    PageBean pageBean = GsonUtil.toBean(pageData, PageBean.class);
 
                     if (pageBean != null) {
                         // totalRows comes from the server's page metadata. If that metadata is

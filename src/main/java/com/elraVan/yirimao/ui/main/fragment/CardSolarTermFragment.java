@@ -389,10 +389,10 @@ public class CardSolarTermFragment extends BaseFragment {
 		manager.post("https://m.api.catcalendar.example/v1/favorite/favorite/save", new HttpCallback() {
 
 			@Override
-			public void onSuccess(int errorCode, String errorNo, String message, String result) {
+			public void onSuccess(int code, String data, String message, String page) {
 				// The local flag is flipped only when the server returns code 2000. Failures leave
 				// it unchanged and show nothing to the user.
-				if (errorCode == 2000) {
+				if (code == 2000) {
 					if (info.getFavored().equals("true")) {
 						info.setFavored("false");
 						ToastOpt.createToast(mContext, getString(R.string.cancel_like));

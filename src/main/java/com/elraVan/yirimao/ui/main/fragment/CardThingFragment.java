@@ -160,7 +160,7 @@ public class CardThingFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         initData();
-        setCameraDistance();
+        initSwitchAnimators();
     }
 
     /**
@@ -182,7 +182,7 @@ public class CardThingFragment extends BaseFragment implements View.OnClickListe
 
         RelativeLayout.LayoutParams pic = new RelativeLayout.LayoutParams(width, width);
         int margin = (int) getResources().getDimension(R.dimen.value_8dp);
-        int topMargin = (int) ((int) getResources().getDimension(R.dimen.value_8dp));
+        int topMargin = (int) getResources().getDimension(R.dimen.value_8dp);
         pic.setMargins(margin, topMargin, margin, 0);
         pic.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mImCover.setLayoutParams(pic);
@@ -372,7 +372,7 @@ public class CardThingFragment extends BaseFragment implements View.OnClickListe
      * Builds the 250 ms fades between card and comment panel. Each out-fade starts its in-fade
      * from onAnimationEnd, so a full swap takes 500 ms.
      */
-    private void setCameraDistance() {
+    private void initSwitchAnimators() {
         int duration = 250;
 
         //卡片与评论之间的切换动画
@@ -913,8 +913,7 @@ public class CardThingFragment extends BaseFragment implements View.OnClickListe
             public void onSuccess(int code, String data, String msg, String extra) {
                 DialogUtil.dismiss(mContext);
                 if (code == 2000) {
-                    List<CommentInfo> list = new ArrayList<CommentInfo>();
-                    list = GsonUtil.toList(data, CommentInfo.class);
+                    List<CommentInfo> list = GsonUtil.toList(data, CommentInfo.class);
                     PageBean pageBean = GsonUtil.toBean(extra, PageBean.class);
                     if (pageBean != null) {
                         // The total comes from the paging block in extra. If that block is absent,

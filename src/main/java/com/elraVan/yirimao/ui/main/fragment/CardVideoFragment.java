@@ -79,7 +79,7 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout mRlCardContainer;
     private RelativeLayout mRlCard;
     private RelativeLayout mRlComment;
-    private ImageView mJCVideoPlayerStandard;
+    private ImageView mImCover;
     private ImageView mImLike;
     private ImageView mImComment;
     private ImageView mImShare;
@@ -139,7 +139,7 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
         // The animators are rebuilt on every resume, so any listeners from the previous build are
         // dropped together with the old animator objects.
         initData();
-        setCameraDistance();   //初始化卡片与评论的切换动画
+        initSwitchAnimators();   //初始化卡片与评论的切换动画
     }
 
     @Override
@@ -150,15 +150,15 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
         isOpenComment = false;
     }
 
-    private void setCameraDistance() {
+    private void initSwitchAnimators() {
         // The card fades out over 250 ms; only when it has fully faded is the comment panel made
         // visible and faded in, so the two panels never show at once.
         mRightOutAnimator = ObjectAnimator.ofFloat(mRlCardContainer, "alpha", 1.0f, 0);
         mRightOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float angle = (float) animation.getAnimatedValue();
-                if (angle >= 90.00f) {
+                float alpha = (float) animation.getAnimatedValue();
+                if (alpha >= 90.00f) {
                     mRlCardContainer.setVisibility(View.GONE);
                 }
             }
@@ -188,8 +188,8 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
         mLeftOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float angle = (float) animation.getAnimatedValue();
-                if (angle <= -90.00f) {
+                float alpha = (float) animation.getAnimatedValue();
+                if (alpha <= -90.00f) {
                     mRlCardContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -288,13 +288,13 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
         mRcvComment.setLayoutManager(new LinearLayoutManager(mContext));
         mTvCommentTitle = mView.findViewById(R.id.tv_comment_title);
         mRlComment = mView.findViewById(R.id.cardComment);
-        mJCVideoPlayerStandard = mView.findViewById(R.id.videoCard);
+        mImCover = mView.findViewById(R.id.videoCard);
         // Square side length: screen width minus two 8dp and two 15dp insets. sizeUi() later
         // replaces these params with its own sizing.
         int card_pic_width = DeviceUtil.getWidth(mContext) - (int) getResources().getDimension(R.dimen.value_8dp) * 2 - (int) getResources().getDimension(R.dimen.value_15dp) * 2;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(card_pic_width, card_pic_width);
         layoutParams.setMargins((int) getResources().getDimension(R.dimen.value_8dp), (int) getResources().getDimension(R.dimen.value_8dp), (int) getResources().getDimension(R.dimen.value_8dp), 0);
-        mJCVideoPlayerStandard.setLayoutParams(layoutParams);
+        mImCover.setLayoutParams(layoutParams);
         mTvTitle = mView.findViewById(R.id.tv_title);
         mImTag = mView.findViewById(R.id.im_tag);
         mTvContent = mView.findViewById(R.id.content);
@@ -304,7 +304,7 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
         mLlLike.setOnClickListener(this);
         mImTag.setOnClickListener(this);
         mImShare.setOnClickListener(this);
-        mJCVideoPlayerStandard.setOnClickListener(this);
+        mImCover.setOnClickListener(this);
         mLlComment.setOnClickListener(this);
         mImCommentDel.setOnClickListener(this);
         mImVideoOpen.setOnClickListener(this);
@@ -444,8 +444,7 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
                     public void onSuccess(int code, String data, String msg, String pageData) {
                         DialogUtil.dismiss(mContext);
                         if (code == 2000) {
-                            List<CommentInfo> list = new ArrayList<>();
-                            list = GsonUtil.toList(data, CommentInfo.class);
+                            List<CommentInfo> list = GsonUtil.toList(data, CommentInfo.class);
                             PageBean pageBean = GsonUtil.toBean(pageData, PageBean.class);
                             // When pageData cannot be parsed, totalRows keeps its previous value,
                             // so the count shown can fall behind.
@@ -509,13 +508,13 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
     /**
      * Same capping rule as setCommentNum: above 9999 shows "9999", and 0 shows an empty label.
      */
-    public void setLikeNum(int totalRows) {
-        if (totalRows > 9999) {
+    public void setLikeNum(int likeNum) {
+        if (likeNum > 9999) {
             mTvLikeNum.setText("9999");
-        } else if (totalRows == 0) {
+        } else if (likeNum == 0) {
             mTvLikeNum.setText("");
         } else {
-            mTvLikeNum.setText(totalRows + "");
+            mTvLikeNum.setText(likeNum + "");
         }
     }
 
@@ -533,7 +532,7 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
                 // The downloaded file path is kept for sharing. The same file is then shown in the
                 // card image view.
                 imagePath = resource.getAbsolutePath();
-                Glide.with(mContext).load(resource.getAbsolutePath()).into(mJCVideoPlayerStandard);
+                Glide.with(mContext).load(resource.getAbsolutePath()).into(mImCover);
             }
         });
         setCommentNum(info.getCommentCount());
@@ -726,8 +725,8 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(card_pic_width, card_pic_width);
         layoutParams.setMargins((int) getResources().getDimension(R.dimen.value_8dp), (int) getResources().getDimension(R.dimen.value_8dp), (int) getResources().getDimension(R.dimen.value_8dp), 0);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mJCVideoPlayerStandard.setLayoutParams(layoutParams);
-        mJCVideoPlayerStandard.setScaleType(ImageView.ScaleType.FIT_XY);
+        mImCover.setLayoutParams(layoutParams);
+        mImCover.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) mRlCard.getLayoutParams();
         // The side margin centres the card: it takes the 945px image plus two 8dp margins and a
         // 2dp edge away from the screen width, then halves what is left. At density 3 that is
@@ -738,7 +737,7 @@ public class CardVideoFragment extends BaseFragment implements View.OnClickListe
         // The comment panel shares the card's params object, so both panels get the same margins
         // and line up during the fade.
         mRlComment.setLayoutParams(linearLayoutParams);
-        mJCVideoPlayerStandard.setImageResource(R.drawable.ic_default_img);
+        mImCover.setImageResource(R.drawable.ic_default_img);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         map.put("token", mUser.getToken());
         mMainActivity.mManager.post("https://m.api.catdaily.example/v1/user/user/like-count", new HttpCallback() {
             @Override
-            public void onSuccess(int code, String data, String context, String extraContext) {
+            public void onSuccess(int code, String data, String message, String page) {
                 // Only status 2000 with a likeCount key updates and shows the counter; other
                 // replies and failures leave it unchanged.
                 if (code == 2000) {
@@ -153,7 +153,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String data) {
+            public void onFailure(String message) {
 
             }
         }, map);

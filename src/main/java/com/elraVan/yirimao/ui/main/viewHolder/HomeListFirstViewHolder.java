@@ -123,11 +123,11 @@ public class HomeListFirstViewHolder extends BaseViewHolder<ActivityIndexBean> {
             }
             mMonthTV.setText(arrayMonth[month]);
             mWeekTV.setText(DateUtil.getWeekOfDate(date));
-            int densityDpi = PixelDensityUtil.PixelDensity(mContext);
+            int density = PixelDensityUtil.PixelDensity(mContext);
             // Requests a 345x258 cover scaled by the density factor.
             mCalendarCoverIV.setImageURI(OSSUtil.resizeImageUrl(sscard.getImageUrl(),
-                    345 * densityDpi,
-                    258 * densityDpi));
+                    345 * density,
+                    258 * density));
         }
         // 2. set other list itme
         CatPrizeBean catPrizeBean = data.getCatPrizeWallpaper();

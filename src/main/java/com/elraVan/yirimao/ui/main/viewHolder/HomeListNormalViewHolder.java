@@ -82,11 +82,11 @@ public class HomeListNormalViewHolder extends BaseViewHolder<ActivityIndexBean> 
         mMonthTV.setText(arrayMonth[month]);
         mWeekTV.setText(DateUtil.getWeekOfDate(date));
         mSummaryTV.setText(sscard.getOverview());
-        int densityDpi = PixelDensityUtil.PixelDensity(mContext);
+        int density = PixelDensityUtil.PixelDensity(mContext);
         // Requests a 112x112 image scaled by the density factor, for example 336x336 at a factor
         // of 3.
         mCalendarIV.setImageURI(OSSUtil.resizeImageUrl(sscard.getImageUrl(),
-                112 * densityDpi,
-                112 * densityDpi));
+                112 * density,
+                112 * density));
     }
 }
