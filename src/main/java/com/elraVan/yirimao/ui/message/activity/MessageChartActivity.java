@@ -506,7 +506,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
                 mId = intent.getStringExtra("id");
             }
             if (intent.hasExtra("comment")) {
-                mCommentInfo = (CommentInfo) intent.getParcelableExtra("comment");
+                mCommentInfo = intent.getParcelableExtra("comment");
             }
 
             if (intent.hasExtra("title")) {
@@ -514,7 +514,7 @@ public class MessageChartActivity extends BaseActivity implements View.OnClickLi
                 mEtInput.setHint("回复" + intent.getStringExtra("title"));
             }
             if (intent.hasExtra("type")) {
-                mType = (int) intent.getIntExtra("type", -1);
+                mType = intent.getIntExtra("type", -1);
             }
             if (intent.hasExtra("commentId")) {
                 mCommentId = intent.getStringExtra("commentId");

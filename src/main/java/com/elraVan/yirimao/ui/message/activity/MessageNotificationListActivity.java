@@ -31,7 +31,7 @@ import java.util.Map;
 public class MessageNotificationListActivity extends BaseActivity {
 
     private int mPageIndex = 0;
-    private XRecyclerView mRcvContribute;
+    private XRecyclerView mRcvNotification;
     private MessageNotificationListAdapter mAdapter;
     private TextView mNoDataTV;
     private Boolean isFirstLoaded;
@@ -73,12 +73,12 @@ public class MessageNotificationListActivity extends BaseActivity {
         setSystemBarColor(R.color.white, false, true);
         setVirtualKeyColor(R.color.white);
         mNoDataTV = findViewById(R.id.no_data_tips);
-        mRcvContribute = findViewById(R.id.rcv_feedback_recycler_view);
-        mRcvContribute.setLayoutManager(new LinearLayoutManager(this));
-        mRcvContribute.setPullRefreshEnabled(true);
-        mRcvContribute.setLoadingMoreEnabled(true);
+        mRcvNotification = findViewById(R.id.rcv_feedback_recycler_view);
+        mRcvNotification.setLayoutManager(new LinearLayoutManager(this));
+        mRcvNotification.setPullRefreshEnabled(true);
+        mRcvNotification.setLoadingMoreEnabled(true);
         mAdapter = new MessageNotificationListAdapter(this);
-        mRcvContribute.setLoadingListener(new XRecyclerView.LoadingListener() {
+        mRcvNotification.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 // Page 0 also tells onSuccess to clear the adapter before appending, so a refresh
@@ -97,7 +97,7 @@ public class MessageNotificationListActivity extends BaseActivity {
 
             }
         });
-        mRcvContribute.setAdapter(mAdapter);
+        mRcvNotification.setAdapter(mAdapter);
 
 
         // item 点击事件
@@ -163,8 +163,8 @@ public class MessageNotificationListActivity extends BaseActivity {
                 DialogUtil.dismiss(MessageNotificationListActivity.this);
                 // Both spinners are stopped whichever gesture started the request, because one
                 // callback serves refresh, load-more and the first load.
-                mRcvContribute.loadMoreComplete();
-                mRcvContribute.refreshComplete();
+                mRcvNotification.loadMoreComplete();
+                mRcvNotification.refreshComplete();
                 isFirstLoaded = true;
                 if (code == 2000) {
                     if (page == 0) {
@@ -177,10 +177,10 @@ public class MessageNotificationListActivity extends BaseActivity {
                     // a later result has items.
                     if (mAdapter.getItemCount() == 0) {
                         mNoDataTV.setVisibility(View.VISIBLE);
-                        mRcvContribute.setVisibility(View.GONE);
+                        mRcvNotification.setVisibility(View.GONE);
                     } else {
                         mNoDataTV.setVisibility(View.GONE);
-                        mRcvContribute.setVisibility(View.VISIBLE);
+                        mRcvNotification.setVisibility(View.VISIBLE);
                     }
                 } else {
                     ToastOpt.createToast(MessageNotificationListActivity.this, message);
@@ -190,8 +190,8 @@ public class MessageNotificationListActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 DialogUtil.dismiss(MessageNotificationListActivity.this);
-                mRcvContribute.loadMoreComplete();
-                mRcvContribute.refreshComplete();
+                mRcvNotification.loadMoreComplete();
+                mRcvNotification.refreshComplete();
                 if (mPageIndex > 0) {
                     mPageIndex--;
                 }

@@ -73,43 +73,43 @@ public class MessageCommentListAdapter extends RecyclerView.Adapter<MessageComme
         // position is captured when the row is bound; if rows are inserted or removed without a
         // rebind, the click listeners report a stale index.
         int position = i;
-        MessageCommentBean catCircleCommentBean = mListData.get(position);
-        if (catCircleCommentBean == null) {
+        MessageCommentBean commentBean = mListData.get(position);
+        if (commentBean == null) {
             return;
         }
         // type is kept in a field but is overwritten on every bind, so it only holds the type of
         // the last bound row.
-        type = catCircleCommentBean.getType();
+        type = commentBean.getType();
 
         // INVISIBLE rather than GONE keeps the dot's space, so the row layout does not shift
         // between read and unread.
-        if (catCircleCommentBean.isUnread()) {
+        if (commentBean.isUnread()) {
             viewHold.mUnreadDot.setVisibility(View.VISIBLE);
         } else {
             viewHold.mUnreadDot.setVisibility(View.INVISIBLE);
         }
 
-        final MessageCommentBean bean = catCircleCommentBean;
+        final MessageCommentBean bean = commentBean;
 
-        UserBean userBean = catCircleCommentBean.getUser();
-        CommentInfo commentInfo = catCircleCommentBean.getParentComment();
+        UserBean userBean = commentBean.getUser();
+        CommentInfo commentInfo = commentBean.getParentComment();
 
         int desity = PixelDensityUtil.PixelDensity(mContext);
         // 头像
         viewHold.mImAvatar.setImageURI(OSSUtil.resizeImageUrl(userBean.getAvatar(), 35 * desity, 35 * desity));
         viewHold.mNicknameTV.setText(userBean.getNickname());
-        viewHold.mReplyTV.setText(catCircleCommentBean.getContent());
-        viewHold.mCreatedAt.setText(DateUtil.normalFormat(catCircleCommentBean.getCreatedAt()));
+        viewHold.mReplyTV.setText(commentBean.getContent());
+        viewHold.mCreatedAt.setText(DateUtil.normalFormat(commentBean.getCreatedAt()));
         // The cover is made visible before the type checks because recycled holders may carry GONE
         // from an earlier row; each branch hides it again as needed.
         viewHold.mPostCoverIV.setVisibility(View.VISIBLE);
 
         // Type 2 with a parent comment shows the replied comment as "nickname:content"; without
         // one it shows the post's cover, category title and summary.
-        if (catCircleCommentBean.getType() == 2) {
-            CatCircleBean catCircleBean = catCircleCommentBean.getCatCircle();
+        if (commentBean.getType() == 2) {
+            CatCircleBean catCircleBean = commentBean.getCatCircle();
             // 当是回复的评论时，显示被回复的评论
-            if (catCircleCommentBean.getParentComment() != null) {
+            if (commentBean.getParentComment() != null) {
                 viewHold.mPostCoverIV.setVisibility(View.GONE);
                 viewHold.mPostTitle.setVisibility(View.GONE);
                 if (commentInfo != null) {
@@ -143,14 +143,14 @@ public class MessageCommentListAdapter extends RecyclerView.Adapter<MessageComme
                 viewHold.mPostSummary.setVisibility(View.VISIBLE);
                 viewHold.mPostTitle.setVisibility(View.VISIBLE);
             }
-        }else if(catCircleCommentBean.getType() == 3){
+        }else if(commentBean.getType() == 3){
             viewHold.mPostCoverIV.setVisibility(View.GONE);
             viewHold.mPostTitle.setVisibility(View.GONE);
             // 当是回复的评论时，显示被回复的评论
             if (commentInfo != null) {
                 viewHold.mPostSummary.setText(commentInfo.getUser().getNickname() + ":" + commentInfo.getContent());
             }
-        }else if(catCircleCommentBean.getType() == 5){
+        }else if(commentBean.getType() == 5){
             viewHold.mPostCoverIV.setVisibility(View.GONE);
             viewHold.mPostTitle.setVisibility(View.GONE);
             // 当是回复的评论时，显示被回复的评论
@@ -158,7 +158,7 @@ public class MessageCommentListAdapter extends RecyclerView.Adapter<MessageComme
                 viewHold.mPostSummary.setText(commentInfo.getUser().getNickname() + ":" + commentInfo.getContent());
             }
 
-        }else if(catCircleCommentBean.getType() == 7){
+        }else if(commentBean.getType() == 7){
             viewHold.mPostCoverIV.setVisibility(View.GONE);
             viewHold.mPostTitle.setVisibility(View.GONE);
             // 当是回复的评论时，显示被回复的评论

@@ -29,10 +29,9 @@ public class MessageReplyCommentAdapter extends EasyRecyclerArrayAdapter{
     public int getViewType(int position) {
         Object o=getItem(position);
         if(o instanceof CatCircleCommentBean){
-            // Returns TYPE_COMMENT; 0 is TYPE_INVALID.
-            return 1;
+            return TYPE_COMMENT;
         }else {
-            return 0;
+            return TYPE_INVALID;
         }
     }
 

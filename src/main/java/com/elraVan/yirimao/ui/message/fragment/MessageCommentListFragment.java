@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MessageCommentListFragment extends BaseFragment {
 
-    private XRecyclerView mRcvCricleParise;
+    private XRecyclerView mRcvComment;
     private MessageCommentListAdapter mAdapter;
     private TextView mNoDataTV;
     /**
@@ -89,7 +89,7 @@ public class MessageCommentListFragment extends BaseFragment {
     private void initView() {
         mCurrentTime = System.currentTimeMillis()/1000;
         mNoDataTV = (TextView) mView.findViewById(R.id.no_data_tips);
-        mRcvCricleParise = (XRecyclerView) mView.findViewById(R.id.rcv_cricle);
+        mRcvComment = (XRecyclerView) mView.findViewById(R.id.rcv_cricle);
         mAdapter = new MessageCommentListAdapter(mContext);
         mAdapter.setOnClick(new DialogOnClickByIndex<MessageCommentBean>() {
             @Override
@@ -139,9 +139,9 @@ public class MessageCommentListFragment extends BaseFragment {
                 startActivityForResult(MessageChartActivity.class, bundle,19);
             }
         });
-        mRcvCricleParise.setLayoutManager(new LinearLayoutManager(mContext));
-        mRcvCricleParise.setAdapter(mAdapter);
-        mRcvCricleParise.setLoadingListener(new XRecyclerView.LoadingListener() {
+        mRcvComment.setLayoutManager(new LinearLayoutManager(mContext));
+        mRcvComment.setAdapter(mAdapter);
+        mRcvComment.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 mPage = 0;
@@ -167,8 +167,8 @@ public class MessageCommentListFragment extends BaseFragment {
         manager.post("https://m.api.sample-host.example/v1/message/message/new-comment-list", new HttpCallback() {
             @Override
             public void onSuccess(int code, String data, String message, String appendix) {
-                mRcvCricleParise.loadMoreComplete();
-                mRcvCricleParise.refreshComplete();
+                mRcvComment.loadMoreComplete();
+                mRcvComment.refreshComplete();
                 // Every code, including error codes, ends the refresh and load-more indicators
                 // before the result is checked.
                 isFirstLoaded = true;
@@ -192,8 +192,8 @@ public class MessageCommentListFragment extends BaseFragment {
                 if (page > 0 && mPage == page) {
                     mPage--;
                 }
-                mRcvCricleParise.loadMoreComplete();
-                mRcvCricleParise.refreshComplete();
+                mRcvComment.loadMoreComplete();
+                mRcvComment.refreshComplete();
                 ToastOpt.createToast(mContext, error_msg);
             }
         }, params);
@@ -209,12 +209,12 @@ public class MessageCommentListFragment extends BaseFragment {
                 if(mPage==0){
                     mNoDataTV.setVisibility(View.VISIBLE);
                     mNoDataTV.setText("还没有收到评论");
-                    mRcvCricleParise.setVisibility(View.GONE);
+                    mRcvComment.setVisibility(View.GONE);
                 }
                 return;
             }
             mNoDataTV.setVisibility(View.GONE);
-            mRcvCricleParise.setVisibility(View.VISIBLE);
+            mRcvComment.setVisibility(View.VISIBLE);
             for (int i = 0; i < mJsonArray.length(); i++) {
                 JSONObject jsonItem = mJsonArray.getJSONObject(i);
                 // Both type and isUnread are required. A missing key throws JSONException and the

@@ -470,7 +470,7 @@ public class FavoriteDetailActivity extends BaseActivity implements View.OnClick
                 DialogUtil.dismiss(FavoriteDetailActivity.this);
                 if (code == 2000) {
                     cardList = GsonUtil.toList(t, CardBean.class);
-                    mPageBean = (PageBean) GsonUtil.toBean(pageBean, PageBean.class);
+                    mPageBean = GsonUtil.toBean(pageBean, PageBean.class);
                     initViewPagerData(cardList, true);
                 }
             }
@@ -503,7 +503,7 @@ public class FavoriteDetailActivity extends BaseActivity implements View.OnClick
                 DialogUtil.dismiss(FavoriteDetailActivity.this);
                 if (code == 2000) {
                     cardList = GsonUtil.toList(t, CardBean.class);
-                    mPageBean = (PageBean) GsonUtil.toBean(pageBean, PageBean.class);
+                    mPageBean = GsonUtil.toBean(pageBean, PageBean.class);
                     initViewPagerData(cardList, false);
                     if (cardList.size() > 0) {
                         mTvBottom.setText((mPage + 1) * mPageSize + "/" + totalRows);

@@ -196,17 +196,17 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     // The path field now points at the rotated copy. Later steps crop and delete
                     // this copy, not the first capture.
                     mUpdateIconCameraPath = Constants.Const_Cache + "/" + System.currentTimeMillis() + ".png";
-                    BufferedOutputStream fis = null;
+                    BufferedOutputStream bos = null;
                     try {
-                        fis = new BufferedOutputStream(new FileOutputStream(mUpdateIconCameraPath));
-                        if (b.compress(Bitmap.CompressFormat.JPEG, 100, fis))
-                            fis.flush();
+                        bos = new BufferedOutputStream(new FileOutputStream(mUpdateIconCameraPath));
+                        if (b.compress(Bitmap.CompressFormat.JPEG, 100, bos))
+                            bos.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (fis != null) {
+                        if (bos != null) {
                             try {
-                                fis.close();
+                                bos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
