@@ -218,9 +218,9 @@ public class ContributeActivity extends BaseActivity implements View.OnClickList
                         // The flag is set before the permission check, so a denied request still
                         // marks the next crop as coming from the camera.
                         isFromCamera = true;
-                        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(ContributeActivity.this,
+                        int cameraPermission = ContextCompat.checkSelfPermission(ContributeActivity.this,
                                 Manifest.permission.CAMERA);
-                        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                             // Request code 32 is answered in onRequestPermissionsResult, which
                             // starts the camera when granted.
                             ActivityCompat.requestPermissions(ContributeActivity.this, new String[]{Manifest.permission.CAMERA},
@@ -285,7 +285,7 @@ public class ContributeActivity extends BaseActivity implements View.OnClickList
                             DialogUtil.showLoadDiadlog(this);
                             mManager.post("https://m.api.maker.example/v1/card/user-submit-card/create", new HttpCallback() {
                                 @Override
-                                public void onSuccess(int status, String message, String msg, String response) {
+                                public void onSuccess(int status, String data, String message, String page) {
 
                                     DialogUtil.dismiss(ContributeActivity.this);
                                     // Only status 2000 counts as accepted; any other status shows
@@ -295,7 +295,7 @@ public class ContributeActivity extends BaseActivity implements View.OnClickList
                                         Toast.makeText(ContributeActivity.this,"已提交申请，请等待",Toast.LENGTH_SHORT).show();
                                         finish();
                                     }else{
-                                        ToastOpt.createToast(ContributeActivity.this, msg);
+                                        ToastOpt.createToast(ContributeActivity.this, message);
                                         mStats.submitUserSubmitCard("猫历卡", false);
                                     }
                                 }
@@ -321,9 +321,8 @@ public class ContributeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored for every request
-        // code.
-        if(resultCode==-1){
+        // Cancelled or failed results are ignored for every request code.
+        if(resultCode==RESULT_OK){
             Uri uri;
             // Request code 2 is the camera result; the photo path was stored when the camera was
             // launched.
@@ -401,7 +400,7 @@ public class ContributeActivity extends BaseActivity implements View.OnClickList
                 // Set before the upload starts so a submit pressed during upload is refused.
                 mImLoading = true;
 
-                if(resultCode==-1){
+                if(resultCode==RESULT_OK){
                     // The cropped file is deleted after a successful upload, and its returned URL
                     // becomes the cover sent on submit.
                     mOSSUtil.uploadImg(app.getOss(), mPath, new OssCallback() {

@@ -105,21 +105,20 @@ public class ContributeDetailActivity extends BaseActivity implements View.OnCli
         mLlContain = (LinearLayout) findViewById(R.id.ll_contain);
         //设置图片
         int height = DeviceUtil.getHeight(ContributeDetailActivity.this) - DeviceUtil.dip2px(ContributeDetailActivity.this, 50);
-        double down;
-        double top;
+        double usableHeight;
         int imageHeight;
         if (Build.MODEL.equals("MIX 2")){
-            top = (height - DeviceUtil.dip2px(ContributeDetailActivity.this, 50));
-            double center = 0.55;
-            imageHeight = (int) (top * center);
+            usableHeight = (height - DeviceUtil.dip2px(ContributeDetailActivity.this, 50));
+            double scale = 0.55;
+            imageHeight = (int) (usableHeight * scale);
         }else if (VariousModels.JianGuoProTwo(Build.MODEL)){
-            top = (height - DeviceUtil.dip2px(ContributeDetailActivity.this, 50));
-            double center = 0.53;
-            imageHeight = (int) (top * center);
+            usableHeight = (height - DeviceUtil.dip2px(ContributeDetailActivity.this, 50));
+            double scale = 0.53;
+            imageHeight = (int) (usableHeight * scale);
         }else {
-            down = (height - DeviceUtil.dip2px(ContributeDetailActivity.this, 50));
-            double center = 0.6;
-            imageHeight = (int) (down * center);
+            usableHeight = (height - DeviceUtil.dip2px(ContributeDetailActivity.this, 50));
+            double scale = 0.6;
+            imageHeight = (int) (usableHeight * scale);
         }
 
         // The cover is kept square; initCrope also crops to a 1:1 ratio, so the image fills this
@@ -135,8 +134,8 @@ public class ContributeDetailActivity extends BaseActivity implements View.OnCli
         // Horizontal margin that centers the container: (screen width - image width - two 8dp side
         // margins - 2dp) / 2. Example: 1080px wide, 1110px image, 24px margins, 6px gives a
         // negative margin, so on narrow screens the container is wider than the screen.
-        double squaredWidth = (DeviceUtil.getWidth(ContributeDetailActivity.this) - imageWidth-(int) getResources().getDimension(R.dimen.value_8dp)*2 - (int) getResources().getDimension(R.dimen.value_2dp))/2;
-        containLl.setMargins((int) squaredWidth, (int) getResources().getDimension(R.dimen.value_10dp), (int) squaredWidth, DeviceUtil.dip2px(ContributeDetailActivity.this, 12));
+        double margin = (DeviceUtil.getWidth(ContributeDetailActivity.this) - imageWidth-(int) getResources().getDimension(R.dimen.value_8dp)*2 - (int) getResources().getDimension(R.dimen.value_2dp))/2;
+        containLl.setMargins((int) margin, (int) getResources().getDimension(R.dimen.value_10dp), (int) margin, DeviceUtil.dip2px(ContributeDetailActivity.this, 12));
         mLlContain.setLayoutParams(containLl);
 
         mImContributionImage.setOnClickListener(this);
@@ -217,13 +216,12 @@ public class ContributeDetailActivity extends BaseActivity implements View.OnCli
             // original file is deleted, so the path now names the rotated copy.
             if (requestCode == 2) {//拍照
                 Uri mImagUri = null;
-                int index = ImageUtil.readPictureDegree(mUpdateIconCameraPath);
-                LogUtil.logD("degree" + index);
-                if (index != 0) {
+                int degree = ImageUtil.readPictureDegree(mUpdateIconCameraPath);
+                LogUtil.logD("degree" + degree);
+                if (degree != 0) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    int width = 2;
-                    options.inSampleSize = width;
-                    Bitmap tempBitmap = ImageUtil.rotaingImageView(index, BitmapFactory.decodeFile(mUpdateIconCameraPath, options));
+                    options.inSampleSize = 2;
+                    Bitmap tempBitmap = ImageUtil.rotaingImageView(degree, BitmapFactory.decodeFile(mUpdateIconCameraPath, options));
                     String str = Constants.Const_Cache + "/" + System.currentTimeMillis() + ".png";
                     try {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(str));

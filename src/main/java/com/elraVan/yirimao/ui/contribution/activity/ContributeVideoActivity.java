@@ -514,7 +514,7 @@ public class ContributeVideoActivity extends BaseActivity implements View.OnClic
                 int degree = ImageUtil.readPictureDegree(mUpdateIconCameraPath);
                 LogUtil.logD("degree" + degree);
 
-                Uri destUri;
+                Uri sourceUri;
                 if (degree != 0) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // inSampleSize 2 halves each side before rotation, e.g. 4000×3000 is decoded
@@ -555,14 +555,14 @@ public class ContributeVideoActivity extends BaseActivity implements View.OnClic
                         mUpdateIconCameraPath = newCameraPath;
                     }
 
-                    destUri = Uri.fromFile(new File(mUpdateIconCameraPath));
+                    sourceUri = Uri.fromFile(new File(mUpdateIconCameraPath));
                     bp_new.recycle();
                 } else {
                     // With no rotation, the cropper reads the original shot directly.
-                    destUri = Uri.fromFile(new File(mUpdateIconCameraPath));
+                    sourceUri = Uri.fromFile(new File(mUpdateIconCameraPath));
                 }
 
-                initCrope(destUri);
+                initCrope(sourceUri);
 
             } else if (requestCode == 3) {
                 // With maxSelectNum 1 the list holds at most one item, and only the first is used.
@@ -661,7 +661,7 @@ public class ContributeVideoActivity extends BaseActivity implements View.OnClic
      * Creates an empty output file in Const_Cache_Dir named by the current milliseconds and starts
      * UCrop with a 1:1 ratio. The result arrives as UCrop.REQUEST_CROP and is read from mPath.
      */
-    private void initCrope(Uri destUri) {
+    private void initCrope(Uri sourceUri) {
         mPath = Constants.Const_Cache_Dir + "/" + System.currentTimeMillis() + ".png";
         File file = new File(mPath);
         if (!file.exists()) {
@@ -673,7 +673,7 @@ public class ContributeVideoActivity extends BaseActivity implements View.OnClic
         }
         mImUri = Uri.fromFile(file);
 
-        UCrop.of(destUri, mImUri)
+        UCrop.of(sourceUri, mImUri)
                 .withAspectRatio(1, 1)
                 .start(this);
     }

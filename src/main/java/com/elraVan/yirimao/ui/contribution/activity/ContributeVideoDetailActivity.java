@@ -122,17 +122,17 @@ public class ContributeVideoDetailActivity extends BaseActivity implements View.
         mLlContain = (LinearLayout) findViewById(R.id.ll_contain);
 
         // The base length comes from the screen height less 50dp. For example, with a 1920px
-        // height and a density of 2, width = 1920 - 100 = 1820.
-        int width = DeviceUtil.getHeight(this) - DeviceUtil.dip2px(this, 50);
+        // height and a density of 2, height = 1920 - 100 = 1820.
+        int height = DeviceUtil.getHeight(this) - DeviceUtil.dip2px(this, 50);
         int imWidth = 0;
         // The scale factor depends on the device model. Continuing the example on another model,
         // imWidth = (1820 - 100) * 0.6 = 1032px.
         if (android.os.Build.MODEL.equals("MIX 2")) {
-            imWidth = (int) ((width - DeviceUtil.dip2px(this, 50)) * 0.55);
+            imWidth = (int) ((height - DeviceUtil.dip2px(this, 50)) * 0.55);
         } else if (VariousModels.JianGuoProTwo((android.os.Build.MODEL))) {
-            imWidth = (int) ((width - DeviceUtil.dip2px(this, 50)) * 0.53);
+            imWidth = (int) ((height - DeviceUtil.dip2px(this, 50)) * 0.53);
         } else {
-            imWidth = (int) ((width - DeviceUtil.dip2px(this, 50)) * 0.6);
+            imWidth = (int) ((height - DeviceUtil.dip2px(this, 50)) * 0.6);
         }
 
         // Width and height are both imWidth, so the cover stays square, with 8dp margins on the

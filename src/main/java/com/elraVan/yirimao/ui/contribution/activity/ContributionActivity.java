@@ -417,7 +417,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
           }
         }
         break;
-      case 69:
+      case UCrop.REQUEST_CROP:
         LogUtil.logD("resultCode" + resultCode);
         if (resultCode == RESULT_OK) {
           if (data != null) {

@@ -175,7 +175,7 @@ public class MyContributeListActivity extends BaseActivity  {
         params.put("pageIndex", mPageIndex + "");
         mManager.post("https://m.api.sample-app.example/v1/contribution/contribution/list", new HttpCallback() {
             @Override
-            public void onSuccess(int status, String msg, String data, String identify) {
+            public void onSuccess(int status, String data, String message, String page) {
                 DialogUtil.dismiss(MyContributeListActivity.this);
                 // Both refresh and load-more states are ended, since either could have started the
                 // request.
@@ -189,8 +189,7 @@ public class MyContributeListActivity extends BaseActivity  {
                             mAdapter.clear();
                         }
                         List<BaseBean> cardBeen = new ArrayList<>();
-                        // The item array is read from msg, not data.
-                        JSONArray array = new JSONArray(msg);
+                        JSONArray array = new JSONArray(data);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object=array.getJSONObject(i);
                             // Type 2 holds a prize contribution under "catPrizeContribution"; type
