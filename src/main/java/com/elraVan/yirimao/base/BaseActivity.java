@@ -238,21 +238,21 @@ public class BaseActivity extends AppCompatActivity {
      *
      * @param colorResId
      * @param isNeedTransparentGuide 是否需要沉浸式
-     * @param fitsSystemWindow       状态栏字体是否为深色
+     * @param darkFont               状态栏字体是否为深色
      */
-    public void setSystemBarColor(int colorResId, boolean isNeedTransparentGuide, boolean fitsSystemWindow) {
+    public void setSystemBarColor(int colorResId, boolean isNeedTransparentGuide, boolean darkFont) {
         if (VariousModels.compareModels(android.os.Build.MODEL)) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.SpecialModelsStatusBar);
             needRelease = false;
         } else if (isNeedTransparentGuide) {
-            mImmersionBar = ImmersionBar.with(this).statusBarDarkFont(fitsSystemWindow);
+            mImmersionBar = ImmersionBar.with(this).statusBarDarkFont(darkFont);
             mImmersionBar.init();
             needRelease = true;
 
         } else {
-            mImmersionBar = ImmersionBar.with(this).statusBarColor(colorResId).statusBarDarkFont(fitsSystemWindow);
+            mImmersionBar = ImmersionBar.with(this).statusBarColor(colorResId).statusBarDarkFont(darkFont);
             mImmersionBar.init();
             needRelease = true;
         }

@@ -53,7 +53,7 @@ public class CustomWebViewActivity extends BaseActivity implements View.OnClickL
     private TextView mTvTitle;
     private ImageView mImBack, mRightImageIV;
     private int randomNum;
-    private String[] arrayMonth = new String[9];
+    private String[] joinUsTitles = new String[9];
     String path;
 
     @Override
@@ -91,7 +91,7 @@ public class CustomWebViewActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         setSystemBarColor(R.color.white, false, true);
         setVirtualKeyColor(R.color.white);
-        arrayMonth = getResources().getStringArray(R.array.join_us_title);
+        joinUsTitles = getResources().getStringArray(R.array.join_us_title);
         mRightImageIV = (ImageView) findViewById(R.id.im_right);
         mRightImageIV.setOnClickListener(this);
         if (mTitle.equals("加入我们")) {
@@ -267,12 +267,12 @@ public class CustomWebViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResourceReady(File resource, Transition<? super File> transition) {
                 path = resource.getAbsolutePath();
-                ShareDialog.getInstance().updateData(arrayMonth[randomNum - 1],
+                ShareDialog.getInstance().updateData(joinUsTitles[randomNum - 1],
                         "一日猫 - 东半球最大的吸猫社区", webUrl, path, 0);
             }
         });
         ShareDialog.getInstance().shareSocialMedia(this, getString(R.string.dialog_share_to), 0);
-        ShareDialog.getInstance().updateData(arrayMonth[randomNum - 1],
+        ShareDialog.getInstance().updateData(joinUsTitles[randomNum - 1],
                 "一日猫 - 东半球最大的吸猫社区", webUrl, path, 0);
         ShareDialog.getInstance().setOnClick(new DialogOnClick<Integer>() {
             @Override
@@ -280,7 +280,7 @@ public class CustomWebViewActivity extends BaseActivity implements View.OnClickL
                 if (obj == 4) {
                     //点击了ShareActivity
                     Bundle bundle = new Bundle();
-                    bundle.putString("title", arrayMonth[randomNum - 1]);
+                    bundle.putString("title", joinUsTitles[randomNum - 1]);
                     bundle.putString("url", webUrl);
                     bundle.putString("path", path);
                     startActivity(ShareActivity.class, bundle);

@@ -48,70 +48,70 @@ public class DialogUtil {
     }
 
     public static void showLoadDiadlog(Context context) {
-        LoaddingDialogFragment saveImageDialogFragment = new LoaddingDialogFragment();
+        LoaddingDialogFragment fragment = new LoaddingDialogFragment();
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(saveImageDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }
 
     public static void showLoadDiadlogVideo(Context context) {
-        LoaddingDialogFragment saveImageDialogFragment = new LoaddingDialogFragment();
-        saveImageDialogFragment.showCompressVideo(true);
-        saveImageDialogFragment.setCancelable(false);
+        LoaddingDialogFragment fragment = new LoaddingDialogFragment();
+        fragment.showCompressVideo(true);
+        fragment.setCancelable(false);
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(saveImageDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }
 
     public static void showUploadFile(Context context, DialogOnClick<String> upload, DialogOnClick<String> camera) {
-        FileUploadDialogFragment saveImageDialogFragment = new FileUploadDialogFragment();
-        saveImageDialogFragment.setOnClick(upload, camera);
+        FileUploadDialogFragment fragment = new FileUploadDialogFragment();
+        fragment.setOnClick(upload, camera);
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(saveImageDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }
 
     public static void showUploadFile(Context context, DialogOnClick<String> upload, DialogOnClick<String> camera, String fileUploadOne, String fileUploadTwo) {
-        FileUploadDialogFragment saveImageDialogFragment = new FileUploadDialogFragment();
+        FileUploadDialogFragment fragment = new FileUploadDialogFragment();
         Bundle bd = new Bundle();
         bd.putString("fileUploadOne", fileUploadOne);
         bd.putString("fileUploadTwo", fileUploadTwo);
-        saveImageDialogFragment.setArguments(bd);
-        saveImageDialogFragment.setOnClick(upload, camera);
+        fragment.setArguments(bd);
+        fragment.setOnClick(upload, camera);
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(saveImageDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }
 
     public static void showUploadFile(Context context, DialogOnClick<String> upload, String fileUploadOne) {
-        FileUploadDialogFragment saveImageDialogFragment = new FileUploadDialogFragment();
+        FileUploadDialogFragment fragment = new FileUploadDialogFragment();
         Bundle bd = new Bundle();
         bd.putString("fileUploadOne", fileUploadOne);
-        saveImageDialogFragment.setArguments(bd);
-        saveImageDialogFragment.setOnClick(upload);
+        fragment.setArguments(bd);
+        fragment.setOnClick(upload);
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(saveImageDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }
 
-    public static void showSaveFile(Context context, DialogOnClick<String> camera) {
+    public static void showSaveFile(Context context, DialogOnClick<String> albumOnClick) {
         SaveImageDialogFragment saveImageDialogFragment = new SaveImageDialogFragment();
-        saveImageDialogFragment.setOnClick(camera);
+        saveImageDialogFragment.setOnClick(albumOnClick);
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -138,17 +138,17 @@ public class DialogUtil {
     }
 
     public static void showUpdateAppDialog(Context context, DialogOnClick onClick, String msg) {
-        UpdateAppDialogFragment tipDialogFragment = new UpdateAppDialogFragment();
+        UpdateAppDialogFragment fragment = new UpdateAppDialogFragment();
         Bundle bd = new Bundle();
         bd.putString("msg", msg);
-        tipDialogFragment.setArguments(bd);
+        fragment.setArguments(bd);
         if (onClick != null) {
-            tipDialogFragment.setOnClick(onClick);
+            fragment.setOnClick(onClick);
         }
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(tipDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }
@@ -176,62 +176,62 @@ public class DialogUtil {
     }
 
     public static void showTimePick(Context context, DialogOnClick<Long> onClick) {
-        TimePickerFragment tipDialogFragment = new TimePickerFragment();
-        tipDialogFragment.setOnClick(onClick);
+        TimePickerFragment fragment = new TimePickerFragment();
+        fragment.setOnClick(onClick);
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(tipDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }
 
     public static void showReport(Context context, DialogOnClick<ReportTypeBean> onClick, List<ReportTypeBean> list) {
-        ShowReportDialogFragment tipDialogFragment = new ShowReportDialogFragment();
+        ShowReportDialogFragment fragment = new ShowReportDialogFragment();
         Bundle bd = new Bundle();
         bd.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) list);
-        tipDialogFragment.setArguments(bd);
-        tipDialogFragment.setOnClick(onClick);
+        fragment.setArguments(bd);
+        fragment.setOnClick(onClick);
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(tipDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }
 
     public static void showDialog(Context context, ArrayList<String> list, DialogOnClick<String> onClick) {
-        DialogFragment tipDialogFragment = new DialogFragment();
+        DialogFragment fragment = new DialogFragment();
         Bundle bd = new Bundle();
         bd.putStringArrayList("list", list);
-        tipDialogFragment.setArguments(bd);
-        tipDialogFragment.setOnClick(onClick);
+        fragment.setArguments(bd);
+        fragment.setOnClick(onClick);
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(tipDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }
 
     public static void showAnswer(Context context, DialogOnClick<Integer> onClick, String id) {
-        ShowAnswerDialogFragment tipDialogFragment = new ShowAnswerDialogFragment();
-        tipDialogFragment.setOnClick(onClick);
-        tipDialogFragment.setId(id);
+        ShowAnswerDialogFragment fragment = new ShowAnswerDialogFragment();
+        fragment.setOnClick(onClick);
+        fragment.setId(id);
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(tipDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }
 
     public static void showCalendar(Context context, DialogOnClick<Integer> onClick) {
-        ShowCalendarDialog tipDialogFragment = new ShowCalendarDialog();
+        ShowCalendarDialog fragment = new ShowCalendarDialog();
         if (context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(tipDialogFragment, TAG);
+            ft.add(fragment, TAG);
             ft.commitAllowingStateLoss();
         }
     }

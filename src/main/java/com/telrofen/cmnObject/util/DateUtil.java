@@ -176,9 +176,9 @@ public class DateUtil {
 
             // Only year and month are compared; the result is absolute, so order does not matter.
             // 2014-07 and 2015-01 give 6.
-            int begin = calendarBegin.get(Calendar.MONTH) - calendarEnd.get(Calendar.MONTH);
-            int end = (calendarBegin.get(Calendar.YEAR) - calendarEnd.get(Calendar.YEAR)) * 12;
-            return Math.abs(end + begin);
+            int monthDiff = calendarBegin.get(Calendar.MONTH) - calendarEnd.get(Calendar.MONTH);
+            int yearDiffInMonths = (calendarBegin.get(Calendar.YEAR) - calendarEnd.get(Calendar.YEAR)) * 12;
+            return Math.abs(yearDiffInMonths + monthDiff);
         } catch (Exception e) {
             e.printStackTrace();
         }

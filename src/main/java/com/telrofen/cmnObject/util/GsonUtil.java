@@ -25,8 +25,8 @@ public class GsonUtil {
         try {
             // A JSON object or malformed text throws, leaving the list empty rather than failing.
             JsonArray elements = new JsonParser().parse(jsonArray).getAsJsonArray();
-            for (JsonElement count : elements) {
-                T t = gson.fromJson(count, clazz);
+            for (JsonElement element : elements) {
+                T t = gson.fromJson(element, clazz);
                 list.add(t);
             }
         } catch (Exception e) {

@@ -54,8 +54,8 @@ public class SaveImageDialogFragment extends android.app.DialogFragment implemen
     /**
      * 点选
      */
-    public void setOnClick(DialogOnClick<String> CarmerOnClick) {
-        this.mAlbumOnClick = CarmerOnClick;
+    public void setOnClick(DialogOnClick<String> albumOnClick) {
+        this.mAlbumOnClick = albumOnClick;
     }
 
     @Override

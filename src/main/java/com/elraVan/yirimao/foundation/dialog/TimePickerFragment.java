@@ -36,8 +36,8 @@ public class TimePickerFragment extends android.app.DialogFragment implements
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // DatePicker months are zero-based, so one is added; e.g. year 2020, month 0, day 5 gives
         // "2020-1-5".
-        String format = year + "-" + (month + 1) + "-" + dayOfMonth;
-        Date date = DateUtil.parseStringToDate(format, "yyyy-MM-dd");
+        String dateText = year + "-" + (month + 1) + "-" + dayOfMonth;
+        Date date = DateUtil.parseStringToDate(dateText, "yyyy-MM-dd");
         if(onClick != null){
             // The parsed date is midnight of that day in the pattern's time zone, divided by 1000
             // to give seconds.

@@ -28,7 +28,7 @@ public class TipDialogFragment extends android.app.DialogFragment implements Vie
         // Arguments are read unchecked, so the fragment must be created with an arguments bundle;
         // without "msg" the title stays null.
         if (bundle.containsKey("msg")) {
-            mMsg = (String) bundle.getString("msg");
+            mMsg = bundle.getString("msg");
         }
 
     }

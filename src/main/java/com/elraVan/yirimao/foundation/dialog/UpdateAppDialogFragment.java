@@ -27,7 +27,7 @@ public class UpdateAppDialogFragment extends android.app.DialogFragment implemen
         Bundle bundle = getArguments();
         // Arguments are required; a bundle without "msg" leaves the title null.
         if (bundle.containsKey("msg")) {
-            mMsg = (String) bundle.getString("msg");
+            mMsg = bundle.getString("msg");
         }
 
     }

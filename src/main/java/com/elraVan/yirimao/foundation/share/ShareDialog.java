@@ -94,14 +94,14 @@ public class ShareDialog
     }
 
     /**
-     * The last argument sets imageOrUrl (0 url, 1 image) and not the dialog's own type.
+     * The last argument sets imageOrUrl (0 url, 1 image).
      */
-    public void updateData (String mTitle,String mContent,String mContentUrl,String mImagePath,int type){
+    public void updateData (String mTitle,String mContent,String mContentUrl,String mImagePath,int imageOrUrl){
         this.mTitle = mTitle;
         this.mContent = mContent;
         this.mContentUrl = mContentUrl;
         this.mImagePath = mImagePath;
-        this.imageOrUrl = type;
+        this.imageOrUrl = imageOrUrl;
     }
 
     private void showDialog()
@@ -327,7 +327,7 @@ public class ShareDialog
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Full display width combined with bottom gravity makes the sheet span the bottom of the
         // screen. The attributes are set after show() so the window already exists.
-        lp.width = (int) (display.getWidth());
+        lp.width = display.getWidth();
         lp.gravity = Gravity.BOTTOM;
         mDialog.getWindow().setAttributes(lp);
     }

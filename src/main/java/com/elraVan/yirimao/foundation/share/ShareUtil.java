@@ -557,9 +557,9 @@ public class ShareUtil {
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
+                public void onComplete(Object response) {
                     try {
-                        String info = arg0.toString();
+                        String info = response.toString();
                         JSONObject jsonObject = new JSONObject(info);
                         String nickname = jsonObject.getString("nickname");
                         String avatar = jsonObject.getString("figureurl_qq_2");

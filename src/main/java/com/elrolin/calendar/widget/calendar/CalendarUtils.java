@@ -53,10 +53,10 @@ public class CalendarUtils {
     private static void initAllHolidays(Context context) {
         try (InputStream is = context.getAssets().open("holiday.json")) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            int length;
+            int b;
             // Copies the asset one byte at a time until read returns -1 at end of stream.
-            while ((length = is.read()) != -1) {
-                baos.write(length);
+            while ((b = is.read()) != -1) {
+                baos.write(b);
             }
             // The TypeToken keeps the generic Map<String, int[]> type through erasure so Gson
             // knows what to build; on an IOException the map stays unset and getHolidays falls

@@ -408,10 +408,10 @@ public class CalendarViewGroup extends RelativeLayout implements View.OnClickLis
     }
 
     private void hideYearView() {
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mLlCalendar, "translationY", 0, -DeviceUtil.getHeight(mContext));
-        alphaAnimator.setDuration(animTime);
-        alphaAnimator.start();
-        alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(mLlCalendar, "translationY", 0, -DeviceUtil.getHeight(mContext));
+        translationAnimator.setDuration(animTime);
+        translationAnimator.start();
+        translationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();

@@ -96,14 +96,14 @@ public class MonthItemView extends LinearLayout {
          * 获取当前日期
          */
         calendarUtils =CalendarUtils.getInstance(mContext);
-        // The "today" used for highlighting comes from CalendarUtils, not the system clock.
+        // The selected date used for highlighting comes from CalendarUtils, not the system clock.
         // parseStringToDate returns null if that string does not match the pattern.
         Date date = parseStringToDate(calendarUtils.getStr(),"yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        final int todayYear = calendar.get(Calendar.YEAR);
-        final int todayMonth = calendar.get(Calendar.MONTH);
-        final int todayDate = calendar.get(Calendar.DATE);
+        final int selectYear = calendar.get(Calendar.YEAR);
+        final int selectMonth = calendar.get(Calendar.MONTH);
+        final int selectDay = calendar.get(Calendar.DATE);
         // The font is loaded once per view and shared by every cell.
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/font111.ttf");//自定义数字字体
         // Each cell is one seventh of this width.
@@ -142,7 +142,7 @@ public class MonthItemView extends LinearLayout {
                     view.setBackgroundColor(mContext.getResources().getColor(R.color.color_white));
                 }
                 else {
-                   if ((k+2-this.index == todayDate) && (year == todayYear) && (month == todayMonth)){
+                   if ((k+2-this.index == selectDay) && (year == selectYear) && (month == selectMonth)){
                        ll_item.setBackgroundResource(R.drawable.ic_calendar_select);
                        tv.setTextColor(getResources().getColor(R.color.color_white));
                    }else {

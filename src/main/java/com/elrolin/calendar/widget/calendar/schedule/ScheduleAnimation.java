@@ -12,8 +12,8 @@ public class ScheduleAnimation extends Animation {
 
     private float mDistanceY;
 
-    public ScheduleAnimation(ScheduleLayout mContext, ScheduleState state, float distanceY) {
-        this.mScheduleLayout = mContext;
+    public ScheduleAnimation(ScheduleLayout scheduleLayout, ScheduleState state, float distanceY) {
+        this.mScheduleLayout = scheduleLayout;
         this.mState = state;
         this.mDistanceY = distanceY;
         // The animation runs for 200 ms and slows down toward the end.

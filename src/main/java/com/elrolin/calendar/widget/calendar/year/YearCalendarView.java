@@ -25,7 +25,7 @@ public class YearCalendarView extends ViewPager implements OnMonthClickListener 
 
     private OnCalendarMonthClickListener mOnCalendarMonthClickListener;
 
-    private int xDown;
+    private int yDown;
 
 
 
@@ -55,9 +55,9 @@ public class YearCalendarView extends ViewPager implements OnMonthClickListener 
 
         @Override
         public void onPageSelected(int position) {
-            if (onMonthClick!=null){
+            if (mOnYearSelect!=null){
                 // Forwards the raw page position, not a year.
-                onMonthClick.onYearSelect(position);
+                mOnYearSelect.onYearSelect(position);
             }
         }
 
@@ -90,7 +90,7 @@ public class YearCalendarView extends ViewPager implements OnMonthClickListener 
     private int year;
     private int mMonthCount;
     private int height;
-    private OnYearSelect onMonthClick;
+    private OnYearSelect mOnYearSelect;
 
     public void setHeight(int height) {
         this.height = height;
@@ -143,8 +143,8 @@ public class YearCalendarView extends ViewPager implements OnMonthClickListener 
 
     }
 
-    public void setOnYearSelect(OnYearSelect onMonthClick) {
-        this.onMonthClick = onMonthClick;
+    public void setOnYearSelect(OnYearSelect onYearSelect) {
+        this.mOnYearSelect = onYearSelect;
 
     }
 
@@ -153,8 +153,7 @@ public class YearCalendarView extends ViewPager implements OnMonthClickListener 
         int action = ev.getAction();
         switch (action){
             case MotionEvent.ACTION_DOWN:
-                // Stores the y coordinate despite the field's name.
-                xDown = (int) ev.getY();
+                yDown = (int) ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 int yUp = (int) ev.getY();
