@@ -158,6 +158,16 @@ public class StubServer {
         }
     }
 
+    /** Publishes a new day now, made like the newest one but with no cards yet (as the editors would). */
+    public void addDay() {
+        synchronized (store) {
+            JsonObject day = Store.newestFirst(new java.util.ArrayList<>(store.all("activities")), "releasedAt").get(0).deepCopy();
+            day.remove("id");
+            day.addProperty("releasedAt", Store.now());
+            store.insert("activities", day);
+        }
+    }
+
     /** Publishes a calendar card (category 1, type 1) on the newest day, as the editors would; returns its id. */
     public long addCalendarCard(String title) {
         synchronized (store) {

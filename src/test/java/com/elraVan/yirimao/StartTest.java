@@ -56,6 +56,15 @@ public class StartTest extends AppTest {
         assertTrue(host.texts(), host.texts().contains("登录"));
     }
 
+    @Test
+    public void aDayPublishedWithoutCardsYetStillListsTheDaysBeforeIt() {
+        server.addDay();
+        welcomed();
+        host.launch(3000);
+        assertEquals(MainActivity.class, host.current().getClass());
+        assertTrue(host.texts(), host.texts().contains("tv_summary_cat_calendar"));
+    }
+
     /** The ad the server gives is stored already and was last shown over a minute ago. */
     private void adShownBefore() throws Exception {
         welcomed();

@@ -79,8 +79,7 @@ public class HomeListFirstViewHolder extends BaseViewHolder<ActivityIndexBean> {
         mRecyclerViewRV.setLayoutManager(mLayoutManager);
         mRecyclerViewRV.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        // This assumes the activity and its cards list are non-null and that the list has at least
-        // one element, because element 0 is read below.
+        // This assumes the activity and its cards list are non-null. A day may have no cards yet.
         List<CardBean> mCardsList = data.getActivity().getCards();
 
         // Maps the server category ids 1 to 4 onto display types; any other id leaves the card's
@@ -105,7 +104,7 @@ public class HomeListFirstViewHolder extends BaseViewHolder<ActivityIndexBean> {
         }
         // The date header is filled only when the first card is a calendar card; otherwise it
         // keeps whatever was shown before.
-        if (mCardsList.get(0).getCardCategoryId() == 1) {
+        if (!mCardsList.isEmpty() && mCardsList.get(0).getCardCategoryId() == 1) {
             CardBean sscard = mCardsList.get(0);
             // The solar term date is in seconds, so it is multiplied by 1000 to get milliseconds.
             Date date = new Date(sscard.getSolarTermDate() * 1000L);
