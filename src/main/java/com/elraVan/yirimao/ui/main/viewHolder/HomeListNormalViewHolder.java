@@ -61,9 +61,11 @@ public class HomeListNormalViewHolder extends BaseViewHolder<ActivityIndexBean> 
         mDayTV.setTypeface(mTypeface);
         mMonthTV.setTypeface(mTypeface);
         mWeekTV.setTypeface(mTypeface);
-        // This assumes the activity has at least one card and uses the first one for every field
-        // shown.
+        // The first card gives every field shown, so a day without cards shows nothing new.
         List<CardBean> mCardsList = data.getActivity().getCards();
+        if (mCardsList.isEmpty()) {
+            return;
+        }
         CardBean sscard = mCardsList.get(0);
         // The date is stored in seconds, so it is converted to milliseconds for Date.
         Date date = new Date(sscard.getSolarTermDate() * 1000L);
