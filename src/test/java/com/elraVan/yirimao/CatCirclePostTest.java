@@ -405,16 +405,28 @@ public class CatCirclePostTest extends AppTest {
         assertEquals(CatCircleDetailActivity.class, host.current().getClass());
     }
 
-    @Test
-    public void galleryThatMayShareOffersTheShareSheet() {
+    /** The gallery opened by another screen on one picture of the server's media. */
+    private void openGallery(String name, boolean canShow) {
         welcomed();
         host.launch(3000);
         Intent intent = new Intent(app, PhotoGalleryActivity.class);
         ArrayList<String> list = new ArrayList<>();
-        list.add(server.baseUrl() + "/media/award.png");
+        list.add(server.baseUrl() + "/media/" + name);
         intent.putStringArrayListExtra("list", list);
-        intent.putExtra("canShow", true);
+        intent.putExtra("canShow", canShow);
         host.start(intent);
+    }
+
+    @Test
+    public void gallerySaveOfAPictureThatIsGoneSaysSo() {
+        openGallery("gone.png", false);
+        host.tap("im_image_save");
+        assertEquals("保存失败", host.toast());
+    }
+
+    @Test
+    public void galleryThatMayShareOffersTheShareSheet() {
+        openGallery("award.png", true);
         host.tap("iv_show_image");
         assertTrue(host.texts(), host.texts().contains("分享到"));
     }

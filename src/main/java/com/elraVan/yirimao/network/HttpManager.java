@@ -248,10 +248,23 @@ public class HttpManager {
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.failure();
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    // An error answer (e.g. 404 for an image that is gone) is a failure, not the
+                    // file.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onFailure(call, new IOException(response.message()));
+                        return;
+                    }
                     InputStream in = response.body().byteStream();
                     FileOutputStream outputStream = null;
                     try {
@@ -283,6 +296,12 @@ public class HttpManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         file.delete();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.failure();
+                            }
+                        });
                     } finally {
                         if (outputStream != null) {
                             outputStream.close();

@@ -15,4 +15,9 @@ public interface IDownLoad {
      * 下载完成
      */
     void finish();
+
+    /**
+     * 下载失败
+     */
+    void failure();
 }

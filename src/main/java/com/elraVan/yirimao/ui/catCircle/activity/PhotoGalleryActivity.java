@@ -332,7 +332,7 @@ public class PhotoGalleryActivity extends BaseActivity {
      * 保存图片到本地
      */
     private void downLoad(String url) {
-        // Dismissed only in the download's finish callback.
+        // Dismissed when the download finishes or fails.
         DialogUtil.showLoadDiadlog(mContext);
 
         // Uses the camera folder when it exists, otherwise the app cache directory; the name is
@@ -374,6 +374,12 @@ public class PhotoGalleryActivity extends BaseActivity {
                 // file.
                 Uri data = Uri.fromFile(new File(savePath));
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
+            }
+
+            @Override
+            public void failure() {
+                ToastOpt.createToast(mContext, "保存失败");
+                DialogUtil.dismiss(mContext);
             }
         });
 
@@ -498,7 +504,10 @@ public class PhotoGalleryActivity extends BaseActivity {
                 shareImage();
             }
 
-
+            @Override
+            public void failure() {
+                ToastOpt.createToast(mContext, "分享失败");
+            }
         });
     }
 

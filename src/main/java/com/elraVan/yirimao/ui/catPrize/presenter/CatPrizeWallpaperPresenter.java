@@ -772,6 +772,12 @@ public class CatPrizeWallpaperPresenter {
                 // 通知多媒体数据库扫描文件
                 mView.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imgPath))));
             }
+
+            @Override
+            public void failure() {
+                ToastOpt.createToast(mView, "保存失败");
+                DialogUtil.dismiss(mView);
+            }
         });
     }
 

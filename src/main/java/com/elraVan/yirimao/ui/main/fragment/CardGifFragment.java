@@ -860,6 +860,11 @@ public class CardGifFragment extends BaseFragment implements View.OnClickListene
                 mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri
                         .fromFile(new File(imgPath))));
             }
+
+            @Override
+            public void failure() {
+                ToastOpt.createToast(mContext, "保存失败");
+            }
         });
     }
 
