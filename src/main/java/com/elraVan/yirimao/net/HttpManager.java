@@ -183,15 +183,25 @@ public class HttpManager {
             OkHttpClient client = new OkHttpClient();
             try {
                 Request request = new Request.Builder().url(url).build();
-                // Failures are ignored, so the caller gets no callback when the request fails.
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                downLoad.failure();
+                            }
+                        });
                     }
 
                     @Override
                     public void onResponse(Response response){
+                        // An error answer (e.g. 404 for an image that is gone) is a failure, not the
+                        // file.
+                        if (!response.isSuccessful()) {
+                            onFailure(response.request(), new IOException(response.message()));
+                            return;
+                        }
                         int len;
                         int total = 0;
                         InputStream is = response.body().byteStream();  //获取下载输入流
@@ -222,6 +232,12 @@ public class HttpManager {
                             closeQuietly(fileOutputStream);
                             closeQuietly(is);
                             file.delete();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    downLoad.failure();
+                                }
+                            });
                         }
                     }
                 });

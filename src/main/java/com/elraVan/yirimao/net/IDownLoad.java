@@ -7,4 +7,5 @@ public interface IDownLoad {
      */
     void progress(int pro,int max);
     void finish();
+    void failure();
 }

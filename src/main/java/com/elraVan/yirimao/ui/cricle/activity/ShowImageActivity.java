@@ -228,6 +228,11 @@ public class ShowImageActivity extends FragmentActivity {
                                 public void progress(int progress, int total) {
 
                                 }
+
+                                @Override
+                                public void failure() {
+                                    ToastOpt.createToast(mContext, "保存失败");
+                                }
                             });
                         }
                     });
