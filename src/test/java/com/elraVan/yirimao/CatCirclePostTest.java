@@ -20,10 +20,12 @@ import com.elraVan.water.videoPlayer.VideoPlayerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -186,7 +188,8 @@ public class CatCirclePostTest extends AppTest {
 
     @Test
     public void theMenuFavouritesReportsEditsAndDeletesAnAnswerAndItsListRefreshes() throws Exception {
-        int id = new JSONObject(call("v1/catCircle/cat-circle/create", "token=seed-token-user-2&catCircleCategoryId=3&content=%3Cp%3E%E6%8D%A2%E7%B2%AE%E8%A6%81%E6%85%A2%3C%2Fp%3E"))
+        String answer = "<p>Mimi's 换粮要慢</p>";
+        int id = new JSONObject(call("v1/catCircle/cat-circle/create", "token=seed-token-user-2&catCircleCategoryId=3&content=" + URLEncoder.encode(answer, "UTF-8")))
                 .getJSONObject("data").getInt("id");
         // a liked comment: featured and among all comments
         int comment = new JSONObject(call("v1/catCircle/cat-circle-comment/create", "token=seed-token-user-3&catCircleId=" + id + "&content=%E6%9C%89%E9%81%93%E7%90%86"))
@@ -215,6 +218,9 @@ public class CatCirclePostTest extends AppTest {
         host.tap("编辑");
         assertEquals(CatCircleEditActivity.class, host.current().getClass());
         assertEquals(id + "", host.current().getIntent().getStringExtra("id"));
+        // the page gets the answer whole, its quote included
+        String script = lastScript();
+        assertEquals(answer, new JSONTokener(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))).nextValue());
         host.js("native.onTextChange", "<p>换粮要慢慢来</p>");
         host.tap("tv_right");
         assertEquals(1, count("catCircles", p -> p.getInt("id") == id && p.getString("content").equals("<p>换粮要慢慢来</p>")));

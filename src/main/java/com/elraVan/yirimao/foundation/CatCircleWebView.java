@@ -15,6 +15,8 @@ import android.webkit.WebViewClient;
 import com.just.library.AgentWebView;
 import com.telrofen.cmnObject.util.LogUtil;
 
+import org.json.JSONObject;
+
 /**
  * <p>
  * Description: 富管理编辑器
@@ -36,9 +38,9 @@ public class CatCircleWebView extends AgentWebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setLoadsImagesAutomatically(true);
         getSettings().setAllowFileAccess(true);
-        getSettings().setAllowFileAccessFromFileURLs(true);
+        getSettings().setAllowFileAccessFromFileURLs(false);
         getSettings().setAllowContentAccess(true);
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
         getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         setWebChromeClient(new WebChromeClient());
         setWebViewClient(new WebViewClient() {
@@ -66,7 +68,7 @@ public class CatCircleWebView extends AgentWebView {
         mContent = content;
         LogUtil.logI(getUrl());
         try {
-            load("javascript:setValue('" + content + "');");
+            load("javascript:setValue(" + JSONObject.quote(content) + ");");
         } catch (Exception e) {
             e.printStackTrace();
         }
