@@ -37,6 +37,7 @@ public class CatPrizeCommentPresenter {
 
     private int mPageIndex = 0;
     private int pageSize = 10;
+    private int catPrizeId;
 
     private NetworkAPI mNetworkApi;
 
@@ -49,6 +50,8 @@ public class CatPrizeCommentPresenter {
                            EasyRecyclerView easyRecyclerView) {
         mView = catPrizeCommentActivity;
         mEasyRecyclerView = easyRecyclerView;
+        // The opened prize, from the same extra the screen reads.
+        catPrizeId = mView.getIntent().getBundleExtra("bundle").getInt("catPrizeId");
 
         // The adapter must exist before the first responses arrive, because both callbacks write
         // into mAdapter.
@@ -105,8 +108,7 @@ public class CatPrizeCommentPresenter {
 
     //返回所有评论
     private void getAllCommentList(int pageIndex) {
-        // The catPrizeId is fixed at 1 here.
-        mNetworkApi.getCatPrizeComment(1, pageIndex, pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
+        mNetworkApi.getCatPrizeComment(catPrizeId, pageIndex, pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
             @Override
             public void onResponse(Call<ResponseListBean<CatPrizeCommentBean>> call, Response<ResponseListBean<CatPrizeCommentBean>> response) {
                 // The check reads the page this request asked for, so a page change made while
@@ -134,8 +136,7 @@ public class CatPrizeCommentPresenter {
 
     //精彩评论
     private void getAmazingCommentList(int pageIndex) {
-        // The catPrizeId is fixed at 2 for selected comments, unlike the all-comments call.
-        mNetworkApi.getAmazingComment(2, pageIndex, pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
+        mNetworkApi.getAmazingComment(catPrizeId, pageIndex, pageSize).enqueue(new Callback<ResponseListBean<CatPrizeCommentBean>>() {
             @Override
             public void onResponse(Call<ResponseListBean<CatPrizeCommentBean>> call, Response<ResponseListBean<CatPrizeCommentBean>> response) {
                 // Either response can clear the adapter on page 0, so a late reply can wipe the
