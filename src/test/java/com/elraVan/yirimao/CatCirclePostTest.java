@@ -316,6 +316,8 @@ public class CatCirclePostTest extends AppTest {
         // the buttons come back a second after an upload ends
         host.waitMs(1000);
         host.tap("im_camera");
+        // turned while the choice shows, the screen offers it again
+        host.recreate();
         host.tap("拍照");
         host.pick(media("cat-2.png"));
         waitFor(() -> lastScript().startsWith("javascript:uploadSuccess(") && !urls(lastScript()).equals(albumUrl), "the camera photo uploaded");

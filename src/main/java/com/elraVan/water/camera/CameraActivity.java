@@ -46,8 +46,12 @@ public class CameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Back from the camera after this screen was recreated: only the paths are needed.
+            // Without them no camera was started yet, so the choice shows again.
             mPhotoPath = savedInstanceState.getString("photoPath");
             mVideoPath = savedInstanceState.getString("videoPath");
+            if (mPhotoPath == null && mVideoPath == null) {
+                showChoice();
+            }
             return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
