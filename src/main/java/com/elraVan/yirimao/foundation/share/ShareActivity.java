@@ -160,15 +160,14 @@ public class ShareActivity extends FragmentActivity implements WbShareCallback {
                 try {
                     if (!TextUtils.isEmpty(imagepath)) {
                         // decodeFile returns null for an unreadable file, and the
-                        // NullPointerException on the next call is caught below, so no share
-                        // starts.
+                        // NullPointerException on the next call is caught below, where the screen
+                        // closes as a failed share does.
                         Bitmap b = BitmapFactory.decodeFile(imagepath);
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         b.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         int options = 100;
                         // Quality drops 10 at a time from 100 until the JPEG is under 22768 bytes.
-                        // At quality 0 the loop stops even if it is still larger. Only the size of
-                        // out is checked, and the bitmap b is what is passed on.
+                        // At quality 0 the loop stops even if it is still larger.
                         while (out.toByteArray().length >= 22768 && options > 0) {
                             /** 恢复清空ByteArrayOutputStream */
                             out.reset();
@@ -178,9 +177,8 @@ public class ShareActivity extends FragmentActivity implements WbShareCallback {
                             // 压缩比例
                             b.compress(Bitmap.CompressFormat.JPEG, options, out);
                         }
-                        // The bitmap is handed over first and recycled afterwards, so
-                        // setImageObject has to copy what it needs before recycle.
-                        imageObject.setImageObject(b);
+                        // The compressed JPEG in out is what is shared.
+                        imageObject.imageData = out.toByteArray();
                         weiboMsg.imageObject = imageObject;
                         /**释放内存*/
                         b.recycle();
@@ -188,6 +186,12 @@ public class ShareActivity extends FragmentActivity implements WbShareCallback {
                     mWbShareHandler.shareMessage(weiboMsg, true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onWbShareFail();
+                        }
+                    });
                 }
 
             }
