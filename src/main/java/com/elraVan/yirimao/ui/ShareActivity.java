@@ -166,8 +166,8 @@ public class ShareActivity extends FragmentActivity implements IWeiboHandler.Res
 
                     ImageObject imageObject = new ImageObject();
                     if (!TextUtils.isEmpty(imagepath)) {
-                        // If the file cannot be decoded, bitmap is null and the exception ends the
-                        // thread, leaving the dialog showing.
+                        // If the file cannot be decoded, bitmap is null and the exception is caught
+                        // below, where the screen closes as a cancelled share does.
                         Bitmap bitmap = BitmapFactory.decodeFile(imagepath);
                         ByteArrayOutputStream output = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
@@ -181,12 +181,9 @@ public class ShareActivity extends FragmentActivity implements IWeiboHandler.Res
                             bitmap.compress(Bitmap.CompressFormat.JPEG, options, output);//这里压缩options%，把压缩后的数据存放到baos中
                             options = options - 10;
                         }
-                        // The original bitmap is attached, not the compressed bytes, so the loop
-                        // does not change what is sent.
-                        imageObject.setImageObject(bitmap);
+                        // The compressed bytes are what is sent.
+                        imageObject.imageData = output.toByteArray();
                         weiboMessage.imageObject = imageObject;
-                        // Recycled right after attaching; the SDK must already have copied the
-                        // pixels.
                         bitmap.recycle();
                     }
 
@@ -228,6 +225,14 @@ public class ShareActivity extends FragmentActivity implements IWeiboHandler.Res
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogUtil.dismiss(mContext);
+                            deleteFile();
+                            finish();
+                        }
+                    });
                 }
             }
         }).start();
