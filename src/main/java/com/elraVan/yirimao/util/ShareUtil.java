@@ -356,7 +356,7 @@ public class ShareUtil {
 							i -= 10;
 						}
 
-						imageObject.setImageObject(myBitmap);
+						imageObject.imageData = output.toByteArray();
 						message.imageObject = imageObject;
 						myBitmap.recycle();
 					}
