@@ -116,10 +116,15 @@ public class AddCricleActivity extends BaseActivity {
                                     if (mListData.size() > 0) {
                                         for (int i = 0; i < mListData.size(); i++) {
                                             // Every URL is followed by a comma, including the
-                                            // last. For example, two URLs give "u1,u2,".
-                                            strImgUrls = strImgUrls + mListData.get(i) + ",";
+                                            // last. For example, two URLs give "u1,u2,". The
+                                            // empty slot of an image not uploaded is left out.
+                                            if (!TextUtils.isEmpty(mListData.get(i))) {
+                                                strImgUrls = strImgUrls + mListData.get(i) + ",";
+                                            }
                                         }
-                                        params.put("imageUrls", strImgUrls);
+                                        if (!TextUtils.isEmpty(strImgUrls)) {
+                                            params.put("imageUrls", strImgUrls);
+                                        }
                                     }
 
                                     if (!TextUtils.isEmpty(strContent)) {
@@ -219,6 +224,8 @@ public class AddCricleActivity extends BaseActivity {
             if (requestCode == 2) {
                 //先存储当前地址，
                 mListPath.add(mPath);
+                // An empty slot for its URL keeps mListData at the same index.
+                mListData.add("");
                 mAdapter.setData(mPath);
                 mAdapter.notifyDataSetChanged();
                 new Thread(new Runnable() {
@@ -238,6 +245,7 @@ public class AddCricleActivity extends BaseActivity {
 
                 }
                 mListPath.add(mPathAlbum);
+                mListData.add("");
                 mAdapter.setData(mPathAlbum);
                 mAdapter.notifyDataSetChanged();
                 new Thread(new Runnable() {
@@ -267,8 +275,8 @@ public class AddCricleActivity extends BaseActivity {
                 // The viewer returns the index to delete. -1 means nothing was removed.
                 int index = data.getIntExtra("index", -1);
                 if (index >= 0) {
-                    // The path list, the uploaded URL list and the adapter are assumed to share
-                    // the same order and length.
+                    // The path list, the URL slots and the adapter share the same order and
+                    // length.
                     mListPath.remove(index);
                     mListData.remove(index);
                     mAdapter.removeIndex(index);
@@ -279,15 +287,18 @@ public class AddCricleActivity extends BaseActivity {
 
     /**
      * Decodes at half width and height, writes JPEG at quality 50 to filePathDes, then uploads
-     * that file. This runs on a worker thread, and mListData is filled later, out of order with
-     * mListPath if uploads overlap.
+     * that file. This runs on a worker thread; the URL goes into the source image's slot in
+     * mListData.
      */
     public void convertToJpg(String filePathSrc, String filePathDes) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
-        // decodeFile returns null for an unreadable source. compress is then called on null and
-        // throws NullPointerException, which is not an IOException.
+        // decodeFile returns null for an unreadable source, which is then not uploaded.
         Bitmap bitmap = BitmapFactory.decodeFile(filePathSrc, options);
+        if (bitmap == null) {
+            uploadFailed();
+            return;
+        }
         BufferedOutputStream bos;
         try {
             // The stream is never closed. Only flush pushes buffered bytes to the file before the
@@ -301,10 +312,20 @@ public class AddCricleActivity extends BaseActivity {
             e.printStackTrace();
         }
         OSS oss = app.getOss();
-        updateOss(oss, filePathDes);
+        updateOss(oss, filePathSrc, filePathDes);
     }
 
-    private void updateOss(OSS oss, String pathPng) {
+    /** Tells the user on the main thread that an image was not uploaded; the post goes without it. */
+    private void uploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastOpt.createToast(mContext, "图片上传失败");
+            }
+        });
+    }
+
+    private void updateOss(OSS oss, final String pathSrc, String pathPng) {
         mUser = app.getUser_2();
         ObjectMetadata meta = new ObjectMetadata();
         meta.setContentType("image/jpeg");
@@ -326,17 +347,28 @@ public class AddCricleActivity extends BaseActivity {
             // start their own Thread for that.
             oss.putObject(put);
             LogUtil.logD("http://file.catcircle.example/" + Stringres);
-            // The URL is appended only after putObject succeeds, so a failed upload leaves
-            // mListData shorter than mListPath. Index-based removal then pairs the wrong entries.
-            mListData.add("http://file.catcircle.example/"+Stringres);
+            final String url = "http://file.catcircle.example/" + Stringres;
+            // The URL fills its image's slot on the main thread, where images are also deleted
+            // and the post is sent. An image deleted meanwhile has no slot left.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int index = mListPath.indexOf(pathSrc);
+                    if (index >= 0) {
+                        mListData.set(index, url);
+                    }
+                }
+            });
             // The compressed copy is deleted only on success. On failure it stays in the cache dir
             // until onDestroy removes the "png" files.
             FileUtil.deleteFile(new File(pathPng));
 
         } catch (ClientException e) {
             e.printStackTrace();
+            uploadFailed();
         } catch (ServiceException e) {
             e.printStackTrace();
+            uploadFailed();
         }
 
     }
