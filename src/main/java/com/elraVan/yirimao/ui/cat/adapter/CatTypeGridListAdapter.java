@@ -37,8 +37,7 @@ public class CatTypeGridListAdapter extends RecyclerArrayAdapter {
 
     @Override
     public int getViewType(int position) {
-        // Remembers the last position asked about; the holder created next is handed this value,
-        // which may not match the row it later binds.
+        // Remembers the last position asked about; the holder created next is handed this value.
         this.index = position;
         Object object = getItem(position);
         // CatBreedBean maps to a grid cell, String to a title, anything else to TYPE_INVALID.
@@ -57,8 +56,8 @@ public class CatTypeGridListAdapter extends RecyclerArrayAdapter {
             case TYPE_VARIETIES:
                 CatTypeGridViewHolder catTypeGridViewHolder = new CatTypeGridViewHolder(parent);
                 catTypeGridViewHolder.setmContext(mContext);
-                // Position and list size are fixed at creation, so a recycled holder keeps the
-                // values from when it was made.
+                // List size is fixed at creation. The holder checks the row it is bound to, so a
+                // recycled one still finds the last cell.
                 catTypeGridViewHolder.setPosition(index);
                 catTypeGridViewHolder.setListSize(listSize);
                 return catTypeGridViewHolder;

@@ -48,7 +48,7 @@ public class CatTypeGridViewHolder extends BaseViewHolder<CatBreedBean> {
     @Override
     public void setData(CatBreedBean item) {
 //        更多猫的品种的最后一个
-        if (position == listSize - 1) {
+        if (getDataPosition() == listSize - 1) {
             mCatTypeIV.setImageResource(R.drawable.ic_more_breed_cat);
             // The name is hidden only here and shown again in the else branch, so a reused holder
             // never keeps a stale state.
