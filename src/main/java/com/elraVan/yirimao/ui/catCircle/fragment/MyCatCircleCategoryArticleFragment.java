@@ -118,11 +118,14 @@ public class MyCatCircleCategoryArticleFragment extends BaseFragment {
                 if (code == 2000) {
                     List<CatCircleBean> lists = GsonUtil.toList(data, CatCircleBean.class);
                     // Page 0 replaces the rows. An empty first page hides the list and shows the
-                    // no-data view, and nothing shown here makes the list visible again.
+                    // no-data view, and a first page with rows shows the list again.
                     if (mPage == 0) {
                         if (lists.size() == 0) {
                             mLlNoData.setVisibility(View.VISIBLE);
                             mRcvCategory.setVisibility(View.GONE);
+                        } else {
+                            mLlNoData.setVisibility(View.GONE);
+                            mRcvCategory.setVisibility(View.VISIBLE);
                         }
                         mAdapter.clear();
                     } else {
