@@ -136,12 +136,15 @@ public class MyCatCircleCategoryImageFragment extends BaseFragment {
                 mRcvCategory.loadMoreComplete();
                 if (errCode == 2000) {
                     List<CatCircleCategoryDetailBean> list = GsonUtil.toList(data, CatCircleCategoryDetailBean.class);
-                    // On page 0 an empty result shows the no-data view, but a later non-empty
-                    // first page does not make the list visible again.
+                    // On page 0 an empty result shows the no-data view, and a non-empty one shows
+                    // the list again.
                     if (mPage == 0) {
                         if (list.size() == 0) {
                             mLlNoData.setVisibility(View.VISIBLE);
                             mRcvCategory.setVisibility(View.GONE);
+                        } else {
+                            mLlNoData.setVisibility(View.GONE);
+                            mRcvCategory.setVisibility(View.VISIBLE);
                         }
                         mAdapter.clear();
                     } else {
