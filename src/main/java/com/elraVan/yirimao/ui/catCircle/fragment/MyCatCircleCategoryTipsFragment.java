@@ -122,12 +122,15 @@ public class MyCatCircleCategoryTipsFragment extends BaseFragment {
                 mRcvCategory.loadMoreComplete();
                 if (errCode == 2000) {
                     List<CatCircleBean> list = GsonUtil.toList(data, CatCircleBean.class);
-                    // An empty first page switches to the no-data view; nothing switches the list
-                    // back to visible afterwards.
+                    // An empty first page switches to the no-data view, and a first page with rows
+                    // switches back to the list.
                     if (mPage == 0) {
                         if (list.size() == 0) {
                             mLlNoData.setVisibility(View.VISIBLE);
                             mRcvCategory.setVisibility(View.GONE);
+                        } else {
+                            mLlNoData.setVisibility(View.GONE);
+                            mRcvCategory.setVisibility(View.VISIBLE);
                         }
                         mAdapter.clear();
                     } else {
