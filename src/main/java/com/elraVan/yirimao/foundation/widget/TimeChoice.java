@@ -27,8 +27,9 @@ public class TimeChoice extends DatePickerDialog {
         super(context, themeResId, listener, year, monthOfYear, dayOfMonth);
     }
 
+    /** A month without a day starts on its first day. */
     public TimeChoice(@NonNull Context context, int themeResId, @Nullable OnDateSetListener listener, int year, int monthOfYear) {
-        super(context);
+        super(context, themeResId, listener, year, monthOfYear, 1);
     }
 
 
