@@ -203,11 +203,14 @@ public class DateUtil {
         // 将要对比的字符串转换成date
         d_begin = parseStringToDate(begins, "yyyy");
         d_end = parseStringToDate(ends, "yyyy");
+        // 0 is returned on a parse failure, as sumMonth does.
+        if (d_begin == null || d_end == null) {
+            return 0;
+        }
         // 给cal设置要对比的时间
         cal_begin.setTime(d_begin);
         cal_end.setTime(d_end);
-        // Counts years inclusively: 2009 to 2011 gives 3. A parse failure returns a null date,
-        // which setTime cannot accept.
+        // Counts years inclusively: 2009 to 2011 gives 3.
         int time = cal_end.get(Calendar.YEAR) - cal_begin.get(Calendar.YEAR);
         time++;
         return time;
