@@ -232,12 +232,7 @@ public class HttpManager {
                             closeQuietly(fileOutputStream);
                             closeQuietly(is);
                             file.delete();
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    downLoad.failure();
-                                }
-                            });
+                            onFailure(response.request(), new IOException(e));
                         }
                     }
                 });

@@ -296,12 +296,7 @@ public class HttpManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         file.delete();
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.failure();
-                            }
-                        });
+                        onFailure(call, new IOException(e));
                     } finally {
                         if (outputStream != null) {
                             outputStream.close();

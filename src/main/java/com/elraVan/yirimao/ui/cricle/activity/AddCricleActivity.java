@@ -346,8 +346,8 @@ public class AddCricleActivity extends BaseActivity {
             // This is a blocking upload and must run off the main thread. The convertToJpg callers
             // start their own Thread for that.
             oss.putObject(put);
-            LogUtil.logD("http://file.catcircle.example/" + Stringres);
             final String url = "http://file.catcircle.example/" + Stringres;
+            LogUtil.logD(url);
             // The URL fills its image's slot on the main thread, where images are also deleted
             // and the post is sent. An image deleted meanwhile has no slot left.
             runOnUiThread(new Runnable() {
